@@ -1,0 +1,460 @@
+package app.groups
+
+import android.util.Log
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.ImageView
+import androidx.appcompat.widget.AppCompatImageView
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.recyclerview.widget.RecyclerView
+import com.bumptech.glide.Glide
+import com.google.android.material.textview.MaterialTextView
+import com.teltalia.dwidio.model.Channel
+import com.teltalia.dwidio.model.GroupItem
+import com.teltalia.dwidio.model.LiveEvent
+import com.teltalia.dwidio.model.Publisher
+import com.teltalia.dwidio.model.Show
+import com.teltalia.dwidio.shared.util.isOnline
+import com.teltalia.dwidio.ui.activity.MainActivity
+import com.teltalia.vuit.R
+import app.livetv.LiveChannelPlaybackViewModel
+import app.main.MainViewModel
+import app.publisher.PublisherViewModel
+import app.ui.MyPreferenceManager
+import java.text.DateFormat
+import java.text.SimpleDateFormat
+import java.util.Locale
+
+/**
+ * RecyclerView adapter for one group's items; the inflated layout is picked by GroupItem.type, and
+ * for types 1, 4 and 8 also by mainViewModel.currentChannel. bindViewModels must run before the
+ * first onCreateViewHolder or bind, because those read lateinit fields.
+ */
+class NestedGroupAdapter(
+    private val onItemClick: (GroupItem<*>) -> Unit,
+    private val overlayEnabled: Boolean = false
+) :
+    RecyclerView.Adapter<NestedGroupAdapter.GroupViewHolder>() {
+    inner class GroupViewHolder(val view: View) :
+        RecyclerView.ViewHolder(view) {
+
+        /**
+         * The overlay is optional in the layouts, so a missing view is skipped; its visibility is
+         * fixed once per holder when the holder is created, not on each bind.
+         */
+        init {
+            val overlay = view.findViewById<AppCompatImageView>(R.id.card_view_channel_overlay)
+            overlay?.visibility =
+                if (overlayEnabled) View.VISIBLE else View.GONE
+        }
+
+    }
+
+    private lateinit var mainViewModel: MainViewModel
+    private lateinit var publisherViewModel: PublisherViewModel
+    private lateinit var liveChannelPlaybackViewModel: LiveChannelPlaybackViewModel
+    private lateinit var myPreferenceManager: MyPreferenceManager
+    private lateinit var view: View
+
+    private var items: List<GroupItem<*>> = emptyList()
+    private var displayName: String = ""
+    /**
+     * Built once with the default locale at construction, so a later locale change is not
+     * reflected until the adapter is recreated.
+     */
+    private var timeFormat: DateFormat = SimpleDateFormat("h:mm a", Locale.getDefault())
+
+    override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupViewHolder {
+        Log.e(TAG, "onCreateViewHolder: viewType:$viewType")
+        val itemView = when (viewType) {
+            1 -> {
+                // Both branches inflate the same layout, so currentChannel has no effect on type 1
+                // here.
+                if (mainViewModel.currentChannel != 8){
+                    LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_channel_trading_layout, parent, false)
+                    } else {
+                    LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_channel_trading_layout, parent, false)
+                    }
+            }
+            4 ->{
+                if (mainViewModel.currentChannel != 5){
+
+                    LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_nested_group_default, parent, false)
+                }else{
+                    LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_nested_group_default_new, parent, false)
+                }
+            }
+            7 -> {
+                LayoutInflater.from(parent.context)
+                    .inflate(R.layout.item_nested_group_live_event, parent, false)
+            }
+            0 -> {
+                LayoutInflater.from(parent.context)
+                    .inflate(R.layout.item_nested_group_marquee, parent, false)
+
+            }
+            // Channels 5 and 8 get the "_new" publisher layout; every other channel gets the older
+            // one.
+            8 -> {
+                if (mainViewModel.currentChannel != 5
+                    && mainViewModel.currentChannel != 8){
+                    LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_nested_publisher, parent, false)
+                }else{
+                    LayoutInflater.from(parent.context)
+                        .inflate(R.layout.item_nested_publisher_new, parent, false)
+                }
+            }
+            else -> {
+                LayoutInflater.from(parent.context)
+                    .inflate(R.layout.item_nested_group_default, parent, false)
+            }
+        }
+        return GroupViewHolder(itemView)
+    }
+
+
+
+    override fun getItemCount(): Int = items.size
+    /**
+     * Reads the item at bind-time position, so a stale position after setItems can point at a
+     * different item or go out of range.
+     */
+    private fun onItemClicked(adapter: NestedGroupAdapter, position: Int, it: View) {
+        adapter.onItemClick(adapter.items[position])
+    }
+
+    override fun getItemViewType(position: Int): Int = items[position].type
+    /**
+     * Views are recycled, so any view hidden with GONE here stays hidden when the holder is
+     * reused, unless the bind path for that item sets it VISIBLE again.
+     */
+    override fun onBindViewHolder(holder: GroupViewHolder, position: Int) {
+        val type = getItemViewType(position)
+        Log.e(TAG, "onCreateViewHolder: viewType: " + " in bindViewHolder=" + type)
+        when (type) {
+            0 -> {
+                // The marquee image view may be absent, for example when the holder came from the
+                // default layout for an unknown type, so the image load is skipped instead of
+                // failing.
+                if (holder.itemView.findViewById<ImageView>(R.id.marquee)!=null){
+                Glide.with(holder.view)
+                    .load(items[position].getItemImageUrl())
+                    .error(R.drawable.fallback_vuit_image)
+                    .into(holder.itemView.findViewById(R.id.marquee))
+                }
+
+            }
+            1 -> {
+                    val item: GroupItem<*> = items[position]
+                    Log.e(TAG, "onBindViewHolder: $item")
+                    Log.e(TAG, "onBindViewHolder: getItem:" + item.item)
+                    val itemImage = holder.itemView.findViewById<ImageView>(R.id.card_view_channel_logo)
+                    // The channel card loads the fallback URL rather than getItemImageUrl(); on a
+                    // null or failed load the placeholder is shown.
+                    val imageFallBackUrl = item.getItemImageFallBackUrl()
+                    Log.e(TAG, "image loading with : $imageFallBackUrl")
+                    Glide.with(holder.view)
+                        .load(imageFallBackUrl)
+                        .placeholder(R.drawable.channel_logo_placeholder)
+                        .error(R.drawable.channel_logo_placeholder)
+                        .into(itemImage)
+                    // Type 1 requires the item payload to be a Channel; any other payload throws
+                    // ClassCastException.
+                    val channel = item.item as Channel
+                    if (channel.name.isNotEmpty()) {
+                        holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_channel_name).text =
+                            channel.name
+                    } else {
+                        holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_channel_name).visibility =
+                            View.GONE
+                    }
+
+                    if (channel.displayLocation.isNotEmpty()) {
+                        holder.itemView.findViewById<AppCompatTextView>(R.id.locationItem).visibility =
+                            View.VISIBLE
+                        holder.itemView.findViewById<AppCompatTextView>(R.id.locationItem).text =
+                            channel.displayLocation
+                    } else {
+                        holder.itemView.findViewById<AppCompatTextView>(R.id.locationItem).visibility =
+                            View.GONE
+                    }
+                    // The schedule rows are never reset to GONE here, so a recycled card can keep
+                    // the rows and texts of the channel it showed before.
+                    if (channel.schedule.isNotEmpty()) {
+                        val nextSchedule = channel.nextLiveScheduleItem
+                        if (nextSchedule != null) {
+                            holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_schedule_des1).visibility =
+                                View.VISIBLE
+                            holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_schedule_time1).visibility =
+                                View.VISIBLE
+                            holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_schedule_des1).text =
+                                nextSchedule.name
+                        }
+
+                        val currentSchedule = channel.currentScheduleItem
+                        if (currentSchedule != null) {
+                            holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_schedule_des2).visibility =
+                                View.VISIBLE
+                            holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_schedule_time2).visibility =
+                                View.VISIBLE
+                            holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_schedule_des2).text =
+                                currentSchedule.name
+
+                            // startTime is taken as epoch seconds and scaled to milliseconds;
+                            // 1700000000 becomes 1700000000000 ms, formatted like "3:05 PM".
+                            holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_schedule_time2).text =
+                                timeFormat.format(currentSchedule.startTime * 1000)
+
+                        }
+                    }
+                }
+
+            7 -> {
+                if (holder.itemView.findViewById<ImageView>(R.id.ivEvent)!=null){
+                    Glide.with(holder.view)
+                    .load(items[position].getItemImageUrl())
+                    .placeholder(R.drawable.fallback_vuit_image)
+                    .error(R.drawable.fallback_vuit_image)
+                    .into(holder.itemView.findViewById<ImageView>(R.id.ivEvent))
+
+                    if (items[position].getItemLabel().isNotEmpty()) {
+                        holder.itemView.findViewById<MaterialTextView>(R.id.tvTitle).text =
+                            items[position].getItemLabel()
+                    } else {
+                        holder.itemView.findViewById<MaterialTextView>(R.id.tvTitle).visibility =
+                            View.GONE
+                    }
+
+                    // Type 7 requires a LiveEvent payload; the status label shows only while
+                    // isOnline() holds.
+                    val event: LiveEvent = items[position].item as LiveEvent
+                    if (event.isOnline()) {
+                        holder.view.findViewById<MaterialTextView>(R.id.tvStatus).visibility =
+                            View.VISIBLE
+                    } else {
+                        holder.view.findViewById<MaterialTextView>(R.id.tvStatus).visibility = View.GONE
+                    }
+                }
+            }
+            8 -> {
+
+                Glide.with(holder.view)
+                    .load(items[position].getItemImageUrl())
+                    .placeholder(R.drawable.fallback_vuit_image)
+                    .error(R.drawable.fallback_vuit_image)
+                    .into(holder.itemView.findViewById<ImageView>(R.id.ivPublisherImage))
+                when {
+                    items[position].getItemLabel().length > 0 -> {
+                        holder.itemView.findViewById<MaterialTextView>(R.id.tvDisplayName).text =
+                            items[position].getItemLabel()
+                    }else ->
+                    {
+                     holder.itemView.findViewById<MaterialTextView>(R.id.tvDisplayName).visibility =
+                            View.GONE
+                    }
+                }
+                // Location is shown only when currentChannel is 1; on other channels the location
+                // view keeps whatever state it last had.
+                when(val anant = items[position].item){
+                    is Publisher ->{
+                        when{
+                            mainViewModel.currentChannel == 1 -> {
+                                when {
+                                    anant.displayLocation.isNullOrEmpty() -> {
+                                        holder.itemView.findViewById<AppCompatTextView>(R.id.tvDisplayLocation).visibility =
+                                                View.GONE
+                                    }
+                                    else ->{
+                                        holder.itemView.findViewById<AppCompatTextView>(R.id.tvDisplayLocation).visibility =
+                                                View.VISIBLE
+                                        holder.itemView.findViewById<AppCompatTextView>(R.id.tvDisplayLocation).text =
+                                                anant.displayLocation.toString()
+                                    }
+                                }
+                            }
+                        }
+                        // The favourite icon is hidden, yet a click listener is still attached, so
+                        // a click on the hidden view does nothing.
+                        if (myPreferenceManager.getPreference()!=null) {
+                        holder.itemView.findViewById<ImageView>(R.id.imgFavourite)
+                            ?.visibility = View.GONE
+                        holder.itemView.findViewById<ImageView>(R.id.imgFavourite)
+                            .setOnClickListener {
+                                onPublisherFavoriteClick(holder, position, adapter = this@NestedGroupAdapter, anant, it)
+                            }
+                       }
+                        }
+                }
+            }
+            else -> {
+                if (holder.itemView.findViewById<ImageView>(R.id.itemImage)!=null){
+                    Glide.with(holder.view)
+                    .load(items[position].getItemImageUrl())
+                    .placeholder(R.drawable.fallback_vuit_image)
+                    .error(R.drawable.fallback_vuit_image)
+                    .into(holder.itemView.findViewById<ImageView>(R.id.itemImage))
+                }
+                Log.e(TAG, "onBindViewHolder: items[position]-->"+items[position].toString())
+                when {
+                    items[position].getItemLabel().length > 0 -> {
+                        holder.itemView.findViewById<MaterialTextView>(R.id.itemLabel).text =
+                            items[position].getItemLabel()
+                    }else ->{
+                        holder.itemView.findViewById<MaterialTextView>(R.id.itemLabel).visibility =
+                            View.GONE
+                    }
+                }
+                when {
+                    items[position].getSecondaryItemLabel().length > 0 -> {
+                        holder.itemView.findViewById<MaterialTextView>(R.id.secondaryItemLabel).text =
+                            items[position].getSecondaryItemLabel()
+                    }else ->{
+                        holder.itemView.findViewById<MaterialTextView>(R.id.secondaryItemLabel).visibility =
+                                View.GONE
+                        }
+                    }
+               // Only Show payloads get favourite handling; other payloads in the default branch
+               // bind only the image and labels.
+               when(val ant = items[position].item){
+                   is Show ->{
+                       Log.e(TAG, "onBindViewHolder: anyOf is Show", )
+                       if (myPreferenceManager.getPreference()!=null) {
+                           if (mainViewModel.currentChannel != 1) {
+                               val imageView =
+                                   holder.itemView.findViewById<ImageView>(R.id.imgFavorite)
+                               imageView?.visibility = View.GONE
+                               // The star icon reflects ant.isFavorite at bind time; the icon view
+                               // itself is set GONE just above.
+                               Glide.with(holder.view)
+                                   .load(if (ant.isFavorite) R.drawable.icon_fav_active else R.drawable.ic_round_star_border_24)
+                                   .into(holder.itemView.findViewById<ImageView>(R.id.imgFavorite))
+                           }else{
+                               val imageView =
+                                   holder.itemView.findViewById<ImageView>(R.id.imgFavorite)
+                               imageView?.visibility = View.GONE
+                           }
+                       holder.itemView.findViewById<ImageView>(R.id.imgFavorite)
+                           .setOnClickListener {
+                               onShowFavoriteClick(holder, position, adapter = this@NestedGroupAdapter, ant, it)
+                           }
+                   }}
+               }
+            }
+        }
+
+        // Set on every bind so the click uses the current position; onItemClicked reads items at
+        // that position.
+        holder.view.setOnClickListener {
+            onItemClicked(adapter = this, position, it)
+        }
+    }
+
+    /**
+     * Flips the publisher's favourite locally right after asking the view model to toggle it, so
+     * the star changes before any result comes back. The first argument, 1013, is passed through
+     * unchanged.
+     */
+    private fun onPublisherFavoriteClick(holder: GroupViewHolder, position: Int, adapter: NestedGroupAdapter, anant: Publisher, it: View) {
+        if (holder.view.context is MainActivity) {
+            (holder.view.context as MainActivity).setNavigationInProgress(false)
+            (holder.view.context as MainActivity).setSelectedMenuId(position)
+            (holder.view.context as MainActivity).setSelectedNavLabel(
+                adapter.displayName
+            )
+        }
+        adapter.liveChannelPlaybackViewModel.toggleFavorite(1013, anant.id, anant.isFavorite)
+        // Both branches do the same thing with the flag inverted: update the item, request a
+        // rebind, and load the matching star directly into the current holder.
+        when (anant.isFavorite) {
+            true -> {
+                anant.isFavorite = false
+                notifyItemChanged(position)
+                (adapter.items[position].item as Publisher).isFavorite = anant.isFavorite
+                Glide.with(holder.view)
+                    .load(
+                        when (anant.isFavorite) {
+                            false -> {
+                                R.drawable.ic_round_star_border_24
+                            }
+                            else -> {
+                                R.drawable.icon_fav_active
+                            }
+                        }
+                    )
+                    .into(holder.itemView.findViewById(R.id.imgFavourite))
+            }
+            false -> {
+                anant.isFavorite = true
+                notifyItemChanged(position)
+                (adapter.items[position].item as Publisher).isFavorite = anant.isFavorite
+                Glide.with(holder.view)
+                    .load(
+                        when (anant.isFavorite) {
+                            false -> {
+                                R.drawable.ic_round_star_border_24
+                            }
+                            else -> {
+                                R.drawable.icon_fav_active
+                            }
+                        }
+                    )
+                    .into(holder.itemView.findViewById(R.id.imgFavourite))
+            }
+        }
+    }
+
+    private fun onShowFavoriteClick(holder: GroupViewHolder, position: Int, adapter: NestedGroupAdapter, anant: Show, it: View) {
+        if (holder.view.context is MainActivity) {
+            (holder.view.context as MainActivity).setNavigationInProgress(false)
+            (holder.view.context as MainActivity).setSelectedMenuId(position)
+            (holder.view.context as MainActivity).setSelectedNavLabel(
+                adapter.displayName
+            )
+        }
+        // Unlike the publisher path, the Show flag is not flipped here; the new state comes from
+        // the channel reset and publisher refresh that follow.
+        adapter.liveChannelPlaybackViewModel.toggleFavorite(1, anant.id,anant.isFavorite)
+        adapter.mainViewModel.resetChannel()
+        adapter.publisherViewModel.refresh()
+    }
+
+    fun setDisplayName(displayName: String) {
+        this.displayName = displayName
+    }
+
+    /**
+     * Replaces the whole list and reports it as a full removal followed by a full insertion, so
+     * every holder is rebound; nothing is diffed. An empty list in either direction sends a
+     * zero-count notification.
+     */
+    fun setItems(items: List<GroupItem<*>>) {
+        Log.e(TAG, "setItems: oldItemsSize=" + this.items.size + "    newItemsSize=" + items.size)
+        val oldSize = this.items.size
+        this.items = items
+        notifyItemRangeRemoved(0, oldSize)
+        notifyItemRangeInserted(0, items.size)
+    }
+
+    /**
+     * Must be called before the adapter is attached; the later calls read these fields, and a
+     * lateinit field that is still unset throws.
+     */
+    fun bindViewModels(mainViewModels: MainViewModel, liveChannelPlaybackViewModels: LiveChannelPlaybackViewModel, publisherViewModels: PublisherViewModel, myPreferenceManagers: MyPreferenceManager, view: View) {
+        this.mainViewModel=mainViewModels
+        this.liveChannelPlaybackViewModel=liveChannelPlaybackViewModels
+        this.publisherViewModel=publisherViewModels
+        this.myPreferenceManager=myPreferenceManagers
+        this.view=view
+    }
+
+    companion object {
+        private const val TAG = "NestedGroupAdapter"
+    }
+
+}

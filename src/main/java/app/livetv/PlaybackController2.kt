@@ -1,0 +1,47 @@
+package app.livetv
+
+import com.teltalia.dwidio.model.DwidioMediaSource
+import com.teltalia.dwidio.model.VuitPlaybackSession
+
+/**
+ * Public interface for playback operations.
+ */
+interface PlaybackController2 {
+
+    /**
+     * Callbacks from the controller to its host about play state, session, loading, captions,
+     * errors and completion.
+     */
+    interface PlaybackListener {
+        fun onPlayingStateChanged(isPlaying: Boolean)
+        fun onSessionChanged(session: VuitPlaybackSession)
+        fun onLoadingStateChanged(isLoading: Boolean)
+        fun onCaptionsStateChanged(active: Boolean)
+        fun onError(message: String)
+        fun onContentComplete()
+        fun onIsLoadingChanged(isLoading: Boolean)
+        fun onIsPlayingChanged(isPlaying: Boolean)
+    }
+    /**
+     * Loads the source for playback from the given URL; start, pause and resume act on what was
+     * loaded.
+     */
+    fun load(source: DwidioMediaSource, url:String)
+
+    fun start()
+
+    fun stop()
+
+    fun pause()
+
+    fun resume()
+
+    fun destroy()
+
+    fun getSession(): VuitPlaybackSession?
+
+    fun releasePlayer()
+
+    fun isPlaying(): Boolean
+
+}

@@ -1,0 +1,40 @@
+package app.ui
+
+import android.app.Dialog
+import android.content.Context
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import com.teltalia.vuit.R
+
+fun showFavoriteDialog(mContext: Context, onFavoriteClickListener: LoginPromptListener) {
+    val dialog = Dialog(mContext, R.style.ThemeDialog)
+    // The content must be set before the buttons can be found; findViewById returns null until it
+    // is.
+    dialog.setContentView(R.layout.dialog_popup)
+    val btnYes = dialog.findViewById<View>(R.id.btn_yes) as TextView
+    val btnNo = dialog.findViewById<View>(R.id.btn_no) as TextView
+    btnNo.setOnClickListener {
+        onNoClicked(onFavoriteClickListener, dialog, it)
+    }
+    btnYes.setOnClickListener {
+        onYesClicked(onFavoriteClickListener, dialog, it)
+    }
+    // The window is sized after the content is set, so the dialog fills the screen.
+    dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)
+    // With cancel off, back and outside taps do nothing; the user must choose yes or no.
+    dialog.setCancelable(false)
+    dialog.show()
+}
+
+private fun onNoClicked(listener: LoginPromptListener, dialog: Dialog, view: View) {
+    // The listener runs before the dialog closes; cancel also fires any cancel listener, which
+    // dismiss below does not.
+    listener.onNegativeClick()
+    dialog.cancel()
+}
+
+private fun onYesClicked(listener: LoginPromptListener, dialog: Dialog, view: View) {
+    listener.onPositiveClick()
+    dialog.dismiss()
+}

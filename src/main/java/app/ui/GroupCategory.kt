@@ -1,0 +1,7 @@
+package app.ui
+
+enum class GroupCategory {
+    Stations,
+
+    Shows
+}

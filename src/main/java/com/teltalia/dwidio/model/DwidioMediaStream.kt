@@ -1,0 +1,9 @@
+package com.teltalia.dwidio.model
+
+/**
+ * Gives a stream URL plus the ads that play with it.
+ */
+interface DwidioMediaStream {
+    fun getUrl(): String
+    val ads: List<Ad>
+}

@@ -1,0 +1,9 @@
+package com.teltalia.dwidio.model
+
+/**
+ * Holds the same id and name fields as Markets.
+ */
+data class MarketX (
+    val id: Int,
+    val name: String
+)

@@ -1,0 +1,6 @@
+package com.teltalia.dwidio.model
+
+/**
+ * Marks something as [Paused], i.e. not currently playing.
+ */
+interface Paused

@@ -1,0 +1,6 @@
+package com.teltalia.dwidio.model
+
+/**
+ * Marker type: adds no members beyond DwidioMediaSource.Media.
+ */
+interface TempVodMedia : DwidioMediaSource.Media

@@ -1,0 +1,5 @@
+package com.teltalia.dwidio.shared.domain
+
+data class LoadGroupsUseCaseParams(
+    val pageId : Int,
+    val isDeviceTablet : Boolean)

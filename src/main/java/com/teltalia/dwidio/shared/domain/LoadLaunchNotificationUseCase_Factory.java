@@ -1,0 +1,45 @@
+package com.teltalia.dwidio.shared.domain;
+
+import com.teltalia.dwidio.shared.preferences.PreferenceStorage;
+import com.teltalia.dwidio.shared.repository.MarqueeRepository;
+
+import provider.FactoryProvider;
+
+import factory.Factory;
+
+/**
+ * Supplies LoadLaunchNotificationUseCase, combining marquee data with preference storage.
+ */
+public final class LoadLaunchNotificationUseCase_Factory implements Factory<LoadLaunchNotificationUseCase> {
+  private final FactoryProvider<MarqueeRepository> repoProvider;
+
+  private final FactoryProvider<PreferenceStorage> preferenceStorageProvider;
+
+  public LoadLaunchNotificationUseCase_Factory(
+      FactoryProvider<MarqueeRepository> repoProvider,
+      FactoryProvider<PreferenceStorage> preferenceStorageProvider) {
+    this.repoProvider = repoProvider;
+    this.preferenceStorageProvider = preferenceStorageProvider;
+  }
+
+  @Override
+  public LoadLaunchNotificationUseCase get() {
+    // Each call builds a new use case; the repository and storage are fetched fresh from their
+    // providers, in this order.
+    return new LoadLaunchNotificationUseCase(repoProvider.get(), preferenceStorageProvider.get());
+  }
+
+  public static LoadLaunchNotificationUseCase_Factory create(
+      FactoryProvider<MarqueeRepository> repoProvider,
+      FactoryProvider<PreferenceStorage> preferenceStorageProvider) {
+    return new LoadLaunchNotificationUseCase_Factory(repoProvider, preferenceStorageProvider);
+  }
+
+  /**
+   * Builds the use case directly from instances, skipping the providers.
+   */
+  public static LoadLaunchNotificationUseCase newInstance(MarqueeRepository repo,
+      PreferenceStorage storage) {
+    return new LoadLaunchNotificationUseCase(repo, storage);
+  }
+}

@@ -1,0 +1,238 @@
+package com.teltalia.dwidio.shared.domain
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MutableLiveData
+import com.teltalia.dwidio.model.Group
+import com.teltalia.dwidio.model.GroupItem
+import com.teltalia.dwidio.model.InfoCardItem
+import com.teltalia.dwidio.model.Publisher
+import com.teltalia.dwidio.shared.repository.GroupRepository
+import com.teltalia.dwidio.shared.result.Loading
+import com.teltalia.dwidio.shared.result.Result
+import com.teltalia.dwidio.shared.util.ImageType
+import com.teltalia.dwidio.shared.util.logD
+import com.teltalia.dwidio.shared.util.source
+
+class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPublisherGroupsUseCaseParams, List<LoadGroupsUseCaseResult>>() {
+    private val repo = repo
+    private var src: LiveData<Result<List<Group>>> = MutableLiveData()
+
+    /**
+     * Each group becomes at most one result. A publisher group gives a single card, a show with
+     * seasons and episodes gives a season wrapper, and any other group gives a mixed item list
+     * that is dropped when empty.
+     */
+    private fun toResultList(list: List<Group>, isTablet: Boolean): List<LoadGroupsUseCaseResult> {
+        return object : ArrayList<LoadGroupsUseCaseResult>() {
+            init {
+                for (g in list) {
+                    // A non-null publisher takes precedence over every other field of the group.
+                    if (g.publisher != null) {
+                        logD(this@LoadPublisherGroupsUseCase, "stationCallSign: ${g.publisher!!.stationCallSign}")
+
+                        val cardItem = object : InfoCardItem<Publisher> {
+                            override fun getCallSign() = g.publisher!!.stationCallSign ?: ""
+                            override fun getStationLogoUrl() = g.publisher!!.images.firstOrNull {
+                                (it.typeId == ImageType.TELTALIA_MEDIA.typeId || it.typeId == ImageType.STATION_LOGO.typeId)
+                                        && it.size == "256"
+                            }?.run { "https://$url" }
+                                ?: g.publisher!!.images.firstOrNull {
+                                    (it.typeId == ImageType.TELTALIA_MEDIA.typeId || it.typeId == ImageType.STATION_LOGO.typeId)
+                                            && it.size == "128"
+                                }?.run { "https://$url" } ?: ""
+
+                            override fun getItemImageUrl() =
+                                g.publisher!!.images.firstOrNull { it.typeId == ImageType.CONTENT_PUBLISHER_MOBILE.typeId }
+                                    ?.run { "https://$url" } ?: ""
+
+                            override fun getTitleImageUrl() =
+                                g.publisher!!.images.firstOrNull { it.typeId == ImageType.SBTV_SHOW_TITLE.typeId }
+                                    ?.run { "https://$url" } ?: ""
+
+                            override fun getPosterImageUrl() =
+                                g.publisher!!.images.firstOrNull { it.typeId == ImageType.SBTV_POSTER.typeId }
+                                    ?.run { "https://$url" } ?: ""
+
+                            override fun getMobileTitleImageUrl() = getItemImageUrl()
+
+                            override fun getNewPosterImageUrl() =
+                                g.publisher!!.images.firstOrNull { it.typeId == ImageType.SBTV_NEWPOSTER.typeId }
+                                    ?.run { "https://$url" } ?: ""
+
+                            override fun getDescription() = g.publisher!!.description
+
+                            override fun getDisplayLocation() = g.publisher!!.displayLocation ?: ""
+
+                            override fun getItem() = g.publisher!!
+
+                            override fun getName() = g.publisher!!.name
+
+                            // 12 when the publisher has a call sign, 11 otherwise. This is the
+                            // same rule as getType of the wrapping result.
+                            override fun getType() =
+                                if (g.publisher!!.stationCallSign != null) 12 else 11
+
+                            override fun getIsFavorite() = g.publisher!!.isFavorite
+
+                            override fun getPageId() = -1
+
+                            override fun getPublisherIdForChannel() = g.publisher!!.id
+
+                            override fun getItemId() = g.publisher!!.id
+                        }
+
+                        add(object : LoadGroupsUseCaseResult {
+                            override fun getDisplayName() = g.publisher!!.name
+
+                            override fun getItems(): List<GroupItem<out Any>> {
+                                return listOf(cardItem)
+                            }
+
+                            override fun getType() =
+                                if (g.publisher!!.stationCallSign != null) 12 else 11
+
+                            override fun getAutoScroll() = false
+
+                            override fun getIsFavorite() = g.publisher!!.isFavorite
+                        })
+                    } else if (g.show != null && g.show!!.seasons != null && g.show!!.seasons!!.isNotEmpty() &&
+                            g.show!!.episodeCount!! > 0) {
+                        add(SeasonGroupWrapper(g.show!!))
+                    } else {
+                        val i = ArrayList<GroupItem<*>>()
+                        // Stays 9 unless replaced below by 8 or by highestType.
+                        var finalType = 9
+                        // 10 until the first kind of item has been seen.
+                        var highestType = 10
+
+                        var isFav = false
+                        var favId = -1
+
+                        g.displayName
+
+                        // Show marquee item only if device type matches.
+                        if (g.marquees != null) {
+                            val displayType = if (!isTablet) {
+                                ImageType.MARQUEE_PHONE_NEW
+                            } else {
+                                ImageType.MARQUEE_TABLET_NEW
+                            }
+
+                            for (m in g.marquees!!) {
+                                // Per marquee, 10 becomes 9, and any later step becomes 0. One
+                                // marquee alone leaves 9, two or more leave 0, and an empty list
+                                // leaves 10.
+                                highestType = if (highestType == 10) 9 else 0
+
+                                // Marquees of the other device type still change highestType but
+                                // add no item.
+                                if (m.imageTypeId == displayType.typeId) {
+                                    i.add(LoadGroupsUseCase.MarqueeItemWrapper(m, isTablet))
+                                }
+                            }
+                        }
+
+                        if (g.channels != null) {
+                            for (c in g.channels!!) {
+                                // Same stepping as marquees: a lone channel gives 9, and a second
+                                // channel or a channel after a marquee gives 1.
+                                highestType = if (highestType == 10) 9 else 1
+                                i.add(LoadGroupsUseCase.ChannelItemWrapper(c))
+                            }
+                        }
+
+                        if (g.vods != null) {
+                            // Set once, whatever the list size: 2 if nothing came before, else 9.
+                            // This holds even for an empty list.
+                            highestType = if (highestType == 10) 2 else 9
+                            for (vod in g.vods!!) {
+                                i.add(LoadGroupsUseCase.VodItemWrapper(vod))
+                            }
+                        }
+
+                        if (g.clips != null) {
+                            // Like vods: 3 when clips are the first kind seen, else 9.
+                            highestType = if (highestType == 10) 3 else 9
+                            for (clip in g.clips!!) {
+                                i.add(LoadGroupsUseCase.ClipItemWrapper(clip))
+                            }
+                        }
+
+                        if (g.shows != null) {
+                            for (show in g.shows!!) {
+                                highestType = if (highestType == 10) 9 else 4
+                                // Only the last show's favourite flag and id survive into the
+                                // result.
+                                isFav = show.isFavorite
+                                favId = show.id
+                                i.add(LoadGroupsUseCase.ShowItemWrapper(show))
+                            }
+                        }
+
+                        if (g.liveEvents != null) {
+                            for (le in g.liveEvents!!) {
+                                highestType = if (highestType == 10) 9 else 7
+                                i.add(LoadGroupsUseCase.LiveEventItemWrapper(le))
+                            }
+                        }
+
+                        if (g.content != null) {
+                            // 6 when content is the first kind seen, else 9.
+                            highestType = if (highestType == 10) 6 else 9
+                            g.content!!.forEach {
+                                i.add(LoadGroupsUseCase.EpisodeItemWrapper(it))
+                            }
+                        }
+
+                        // Publishers give 8 only when no other kind was seen; otherwise finalType
+                        // keeps 9. Without publishers it copies highestType, which is 10 when the
+                        // group carried none of these lists.
+                        if (g.publishers != null) {
+                            if (highestType == 10)
+                                finalType = 8
+                            g.publishers!!.forEach {
+                                i.add(LoadGroupsUseCase.PublisherItemWrapper(it))
+                            }
+                        } else {
+                            finalType = highestType
+                        }
+
+                        // Groups without items are skipped, for example one whose marquees all
+                        // target the other device type.
+                        if (i.isNotEmpty()) {
+                            add(SingleGroupUseCaseResults(i, g.displayName, false, finalType, isFav, favId))
+                        }
+                    }
+                }
+            }
+        }
+    }
+
+    override fun execute(params: LoadPublisherGroupsUseCaseParams) {
+        // Drop the old source first so results for a previous publisherId cannot arrive after the
+        // switch.
+        result.removeSource(src)
+
+        result.value = Loading
+
+        val mediatorLiveData = repo.getPublisherGroups(params.publisherId)
+        src = mediatorLiveData
+
+        // Error and Loading pass through unchanged; only Success data is converted per device
+        // type.
+        result.source(mediatorLiveData) { r ->
+            if (r is com.teltalia.dwidio.shared.result.Error) {
+                result.value = r
+            } else if (r is Loading) {
+                result.value = r
+            } else if (r is com.teltalia.dwidio.shared.result.Success<*>) {
+                // Unchecked cast: the repository data is taken to be a List<Group>.
+                val rr = r as com.teltalia.dwidio.shared.result.Success<List<Group>>
+
+                val list = toResultList(rr.data, params.isDeviceTablet)
+
+                result.value = com.teltalia.dwidio.shared.result.Success(list)
+            }
+        }
+    }
+}

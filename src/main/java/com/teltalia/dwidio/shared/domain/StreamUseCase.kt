@@ -1,0 +1,20 @@
+package com.teltalia.dwidio.shared.domain
+
+import androidx.lifecycle.LiveData
+import androidx.lifecycle.MediatorLiveData
+import com.teltalia.dwidio.shared.result.Result
+
+/**
+ * Subclasses push results into the shared MediatorLiveData; observers all see the same instance.
+ */
+abstract class StreamUseCase<in P, R> {
+    protected open val result = MediatorLiveData<Result<R>>()
+
+    /**
+     * force has the same type as params.
+     */
+    abstract fun executeStream(params: P, force: P)
+
+    open fun observe() : LiveData<Result<R>> = result
+
+}

@@ -1,0 +1,15 @@
+package com.teltalia.dwidio.shared.domain.playback
+
+import android.os.Build
+
+import com.teltalia.dwidio.model.DwidioMediaSource
+
+/**
+ * Unlike DefaultEventPayload, this carries no userId or localized flag, only debug and device
+ * model.
+ */
+open class DefaultLiveTVEventPayload(
+    val debug: Boolean = BuildConfig.BUILD_TYPE == "demo" || BuildConfig.BUILD_TYPE == "debug",
+    val deviceModel: String = Build.MODEL,
+)
+    : DwidioMediaSource.EventPayload

@@ -1,0 +1,45 @@
+package com.teltalia.dwidio.shared.domain.playback;
+
+import com.teltalia.dwidio.shared.repository.SessionRepository;
+import com.teltalia.dwidio.shared.repository.StreamRepository;
+
+import m2.a_2;
+
+import x1.d_2;
+
+/**
+ * Builds a LoadLiveEventMediaSourceUseCase. The field is named repositoryProvider but holds the
+ * StreamRepository handle.
+ */
+public final class LoadLiveEventMediaSourceUseCase_Factory implements d_2<LoadLiveEventMediaSourceUseCase> {
+  private final a_2<StreamRepository> repositoryProvider;
+
+  private final a_2<SessionRepository> sessionRepositoryProvider;
+
+  public LoadLiveEventMediaSourceUseCase_Factory(a_2<StreamRepository> repositoryProvider,
+      a_2<SessionRepository> sessionRepositoryProvider) {
+    this.repositoryProvider = repositoryProvider;
+    this.sessionRepositoryProvider = sessionRepositoryProvider;
+  }
+
+  @Override
+  public LoadLiveEventMediaSourceUseCase get() {
+    // The stream handle goes first and the session handle second, as the constructor expects. A
+    // new instance comes back every call.
+    return newInstance(repositoryProvider.get(), sessionRepositoryProvider.get());
+  }
+
+  public static LoadLiveEventMediaSourceUseCase_Factory create(
+      a_2<StreamRepository> repositoryProvider,
+      a_2<SessionRepository> sessionRepositoryProvider) {
+    return new LoadLiveEventMediaSourceUseCase_Factory(repositoryProvider, sessionRepositoryProvider);
+  }
+
+  /**
+   * Used by get() and usable on its own when the repositories are already in hand.
+   */
+  public static LoadLiveEventMediaSourceUseCase newInstance(StreamRepository streamRepository,
+      SessionRepository sessionRepository) {
+    return new LoadLiveEventMediaSourceUseCase(streamRepository, sessionRepository);
+  }
+}

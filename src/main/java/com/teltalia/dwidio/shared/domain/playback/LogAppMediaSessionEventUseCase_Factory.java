@@ -1,0 +1,46 @@
+package com.teltalia.dwidio.shared.domain.playback;
+
+import com.teltalia.dwidio.shared.AppExecutors;
+import com.teltalia.dwidio.shared.repository.SessionRepository;
+
+import m2.a_2;
+
+import x1.d_2;
+
+/**
+ * Builds a LogAppMediaSessionEventUseCase from a session repository handle and an executors
+ * handle.
+ */
+public final class LogAppMediaSessionEventUseCase_Factory implements d_2<LogAppMediaSessionEventUseCase> {
+  private final a_2<SessionRepository> sessionRepositoryProvider;
+
+  private final a_2<AppExecutors> appExecutorsProvider;
+
+  public LogAppMediaSessionEventUseCase_Factory(
+      a_2<SessionRepository> sessionRepositoryProvider,
+      a_2<AppExecutors> appExecutorsProvider) {
+    this.sessionRepositoryProvider = sessionRepositoryProvider;
+    this.appExecutorsProvider = appExecutorsProvider;
+  }
+
+  @Override
+  public LogAppMediaSessionEventUseCase get() {
+    // Both handles are read on each call, so nothing is shared between returned use cases unless
+    // the handles themselves return shared objects.
+    return newInstance(sessionRepositoryProvider.get(), appExecutorsProvider.get());
+  }
+
+  public static LogAppMediaSessionEventUseCase_Factory create(
+      a_2<SessionRepository> sessionRepositoryProvider,
+      a_2<AppExecutors> appExecutorsProvider) {
+    return new LogAppMediaSessionEventUseCase_Factory(sessionRepositoryProvider, appExecutorsProvider);
+  }
+
+  /**
+   * Argument order is session, then executors, matching the use case constructor.
+   */
+  public static LogAppMediaSessionEventUseCase newInstance(SessionRepository sessionRepository,
+      AppExecutors appExecutors) {
+    return new LogAppMediaSessionEventUseCase(sessionRepository, appExecutors);
+  }
+}

@@ -1,0 +1,23 @@
+package com.teltalia.dwidio.shared.preferences
+
+import android.content.SharedPreferences
+
+import com.teltalia.dwidio.shared.util.PreferenceLiveData
+
+/**
+ * Closed caption toggle stored under KEY; off until true is written.
+ */
+class ClosedCaptionPreference(private val preferences: SharedPreferences) : PreferenceLiveData<Boolean>(
+    KEY,
+    preferences
+) {
+    override fun getPreference(preferences: SharedPreferences): Boolean = preferences.getBoolean(key, false)
+
+    override fun setPreference(value: Boolean, preferences: SharedPreferences) {
+        preferences.edit().putBoolean(key, value).apply()
+    }
+
+    companion object {
+        private const val KEY = "com.teltalia.dwidio.shared.preferences.closed_captions"
+    }
+}

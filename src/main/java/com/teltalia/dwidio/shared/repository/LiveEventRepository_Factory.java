@@ -1,0 +1,43 @@
+package com.teltalia.dwidio.shared.repository;
+
+import com.teltalia.dwidio.shared.api.DwidioApi;
+import com.teltalia.dwidio.shared.util.NetworkManager;
+
+import dagger.Factory;
+
+import inject.Provider;
+
+/**
+ * Builds a new LiveEventRepository on every get(); nothing here caches, so any sharing is decided
+ * by the component that holds this factory.
+ */
+public final class LiveEventRepository_Factory implements Factory<LiveEventRepository> {
+  private final Provider<DwidioApi> dwidioApiProvider;
+
+  private final Provider<NetworkManager> networkManagerProvider;
+
+  public LiveEventRepository_Factory(Provider<DwidioApi> dwidioApiProvider,
+      Provider<NetworkManager> networkManagerProvider) {
+    this.dwidioApiProvider = dwidioApiProvider;
+    this.networkManagerProvider = networkManagerProvider;
+  }
+
+  @Override
+  public LiveEventRepository get() {
+    // Providers are asked lazily, one get() each per call, so each LiveEventRepository receives
+    // whatever instances they hand out at that moment.
+    return newInstance(dwidioApiProvider.get(), networkManagerProvider.get());
+  }
+
+  public static LiveEventRepository_Factory create(Provider<DwidioApi> dwidioApiProvider,
+      Provider<NetworkManager> networkManagerProvider) {
+    return new LiveEventRepository_Factory(dwidioApiProvider, networkManagerProvider);
+  }
+
+  /**
+   * Lets callers construct with explicit arguments, bypassing the providers.
+   */
+  public static LiveEventRepository newInstance(DwidioApi dwidioApi, NetworkManager networkManager) {
+    return new LiveEventRepository(dwidioApi, networkManager);
+  }
+}

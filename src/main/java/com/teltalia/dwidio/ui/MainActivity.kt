@@ -1,0 +1,708 @@
+package com.teltalia.dwidio.ui
+
+import android.content.DialogInterface
+import android.content.Intent
+import android.graphics.Bitmap
+import android.graphics.drawable.BitmapDrawable
+import android.graphics.drawable.Drawable
+import android.os.Bundle
+import android.os.Handler
+import android.view.MenuItem
+import android.view.View
+import android.widget.AutoCompleteTextView
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.TextView
+
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+
+import com.bumptech.glide.Glide
+import com.bumptech.glide.request.target.SimpleTarget
+import com.bumptech.glide.request.transition.Transition
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.google.android.material.dialog.MaterialAlertDialogBuilder
+import com.google.android.material.textfield.TextInputLayout
+import com.teltalia.dwidio.model.Channel
+import com.teltalia.dwidio.model.GroupItem
+import com.teltalia.dwidio.model.GroupWrapper
+import com.teltalia.dwidio.model.Marquee
+import com.teltalia.dwidio.model.MarqueeContentData
+import com.teltalia.dwidio.model.Notification
+import com.teltalia.dwidio.model.Page
+import com.teltalia.dwidio.model.PublisherWrapper
+import com.teltalia.dwidio.shared.domain.ObserveUserEnvironmentUseCaseResults
+import com.teltalia.dwidio.shared.domain.SeasonGroupWrapper
+import com.teltalia.dwidio.shared.result.Error
+import com.teltalia.dwidio.shared.result.SingleUseEvent
+import com.teltalia.dwidio.shared.util.AppLog
+import com.teltalia.dwidio.shared.util.logD
+import com.teltalia.dwidio.ui.groups.GroupsLayoutManager
+import com.teltalia.dwidio.ui.publisher.PublisherActivity
+import com.teltalia.vuit.R
+
+import ids.ViewIds
+import viewmodel.MainViewModel
+import adapters.GroupAdapter
+import adapters.GroupItemDecoration
+import adapters.NestedGroupAdapter
+import navigation.Navigation
+import injection.AppInjector
+
+import javax.inject.Inject
+
+class MainActivity : BaseActivity() {
+    private val viewModel: MainViewModel by lazy {
+        ViewModelProvider(this, viewModelFactory).get(MainViewModel::class.java)
+    }
+
+    private val handler = Handler()
+
+    private val menuGroupId = View.generateViewId()
+    private val homeItemId = View.generateViewId()
+    private val liveTvItemId = View.generateViewId()
+    private val showsItemId = View.generateViewId()
+    private val eventsItemId = View.generateViewId()
+    private val pageItemId = View.generateViewId()
+
+    // Item to reveal once the groups of the target page are shown; Int.MAX_VALUE means none
+    private var pendingSeasonId = Int.MAX_VALUE
+    private var pendingShowId = Int.MAX_VALUE
+    private var pendingContentId = Int.MAX_VALUE
+    private var pendingEventId = Int.MAX_VALUE
+    private var pendingChannelId = Int.MAX_VALUE
+
+    private fun clearPendingSelections() {
+        pendingShowId = Int.MAX_VALUE
+        pendingSeasonId = Int.MAX_VALUE
+        pendingContentId = Int.MAX_VALUE
+        pendingEventId = Int.MAX_VALUE
+        pendingChannelId = Int.MAX_VALUE
+    }
+
+    /**
+     * Returns {group, season, episode} indices for an episode id, looking only inside season
+     * groups; each season item must wrap a GroupWrapper, or the cast fails. Returns all -1 when
+     * not found.
+     */
+    private fun findContentPosition(id: Int, page: List<GroupWrapper>): IntArray {
+        var i = 0
+        for (group in page) {
+            if (group is SeasonGroupWrapper) {
+                var j = 0
+                group.items.forEach {
+                    var k = 0
+                    (it.item as GroupWrapper).items.forEach {
+                        if (it.itemId == id) {
+                            return intArrayOf(i, j, k)
+                        }
+                        k++
+                    }
+                    j++
+                }
+            }
+            i++
+        }
+        return intArrayOf(-1, -1, -1)
+    }
+
+    /**
+     * Returns {group, item} for the first item matching both type and id, or {-1, -1} when none
+     * matches.
+     */
+    private fun findEventPosition(
+        id: Int,
+        type: Int,
+        page: List<GroupWrapper>
+    ): IntArray {
+        var i = 0
+        page.forEach {
+            var j = 0
+            it.items.forEach {
+                if (it.type == type && it.itemId == id) {
+                    return intArrayOf(i, j)
+                }
+                j++
+            }
+            i++
+        }
+        return intArrayOf(-1, -1)
+    }
+
+    /**
+     * Returns the index of the first season group with this show id, or -1.
+     */
+    private fun findShowGroupIndex(id: Int, page: List<GroupWrapper>): Int {
+        var i = 0
+        page.forEach {
+            if (it is SeasonGroupWrapper && it.showId == id) {
+                return i
+            }
+            i++
+        }
+        return -1
+    }
+
+    /**
+     * Returns {group, item} for the first Channel whose stationId equals id, or {-1, -1}.
+     */
+    private fun findChannelPosition(id: Int, page: List<GroupWrapper>): IntArray {
+        var i = 0
+        page.forEach {
+            var j = 0
+            it.items.forEach {
+                val item = it.item
+                if (item is Channel && item.stationId == id) {
+                    return intArrayOf(i, j)
+                }
+                j++
+            }
+            i++
+        }
+        return intArrayOf(-1, -1)
+    }
+
+    // Page ids: 1 home, 5 shows, 8 live TV, 9 events; any other page uses the extra tab
+    private fun tabIdForPage(pageId: Int): Int {
+        return when (pageId) {
+            1 -> homeItemId
+            5 -> showsItemId
+            8 -> liveTvItemId
+            9 -> eventsItemId
+            else -> pageItemId
+        }
+    }
+
+    private fun scrollToPendingSelection(page: List<GroupWrapper>) {
+
+        // Only one pending target is acted on per call, in this order of priority: channel, then
+        // event, then episode, then show with season; the others are dropped by the clear at the
+        // end.
+        if (pendingChannelId != Int.MAX_VALUE) {
+            val position = findChannelPosition(pendingChannelId, page)
+            if (position[0] >= 0 && position[1] >= 0) {
+                var vh: RecyclerView? = null
+                // Second stage: once the inner row has laid out after scrolling, click the target
+                // card after a 1000 ms delay, then detach so it fires once.
+                val liveTypeLayoutChange = object : View.OnLayoutChangeListener {
+                    override fun onLayoutChange(
+                        v: View?,
+                        left: Int,
+                        top: Int,
+                        right: Int,
+                        bottom: Int,
+                        oldLeft: Int,
+                        oldTop: Int,
+                        oldRight: Int,
+                        oldBottom: Int
+                    ) {
+                        val holder = vh?.findViewHolderForAdapterPosition(position[1])
+                        logD(this, "live event vh $holder")
+                        handler.postDelayed({
+                            holder?.itemView?.callOnClick()
+                        }, 1000)
+                        vh?.removeOnLayoutChangeListener(this)
+                    }
+                }
+                // First stage: after the outer list settles on the group, find that group's
+                // horizontal row, chain the second listener onto it and scroll the row to the
+                // item.
+                val layoutChangeListener = object : View.OnLayoutChangeListener {
+                    override fun onLayoutChange(
+                        v: View?,
+                        left: Int,
+                        top: Int,
+                        right: Int,
+                        bottom: Int,
+                        oldLeft: Int,
+                        oldTop: Int,
+                        oldRight: Int,
+                        oldBottom: Int
+                    ) {
+                        // Holds null when the group's view holder is not bound yet; every later
+                        // step is null-safe, so the selection is then silently skipped.
+                        vh = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(position[0])?.itemView?.findViewById(ViewIds.itemRecycler)
+                        vh?.addOnLayoutChangeListener(liveTypeLayoutChange)
+                        vh?.smoothScrollToPosition(position[1])
+                        // Removed after the first layout pass, so one selection can never trigger
+                        // again on later layouts of the list.
+                        findViewById<RecyclerView>(ViewIds.groupList).removeOnLayoutChangeListener(this)
+                    }
+                }
+
+                // Listener goes on before the scroll starts, so the layout change the scroll
+                // causes is the one that is caught.
+                findViewById<RecyclerView>(ViewIds.groupList).addOnLayoutChangeListener(layoutChangeListener)
+                findViewById<RecyclerView>(ViewIds.groupList).smoothScrollToPosition(position[0])
+            }
+        } else {
+            if (pendingEventId != Int.MAX_VALUE) {
+                // Type 7 is the same value that onGroupItemClick routes to Navigation.openEvent,
+                // so only items of that type can match an event id.
+                val position = findEventPosition(pendingEventId, 7, page)
+                if (position[0] >= 0 && position[1] >= 0) {
+                    var vh: RecyclerView? = null
+                    val liveTypeLayoutChange = object : View.OnLayoutChangeListener {
+                        override fun onLayoutChange(
+                            v: View?,
+                            left: Int,
+                            top: Int,
+                            right: Int,
+                            bottom: Int,
+                            oldLeft: Int,
+                            oldTop: Int,
+                            oldRight: Int,
+                            oldBottom: Int
+                        ) {
+                            val holder = vh?.findViewHolderForAdapterPosition(position[1])
+                            logD(this, "live event vh $holder")
+                            handler.postDelayed({
+                                holder?.itemView?.callOnClick()
+                            }, 1000)
+                            vh?.removeOnLayoutChangeListener(this)
+                        }
+                    }
+                    val layoutChangeListener = object : View.OnLayoutChangeListener {
+                        override fun onLayoutChange(
+                            v: View?,
+                            left: Int,
+                            top: Int,
+                            right: Int,
+                            bottom: Int,
+                            oldLeft: Int,
+                            oldTop: Int,
+                            oldRight: Int,
+                            oldBottom: Int
+                        ) {
+                            vh = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(position[0])?.itemView?.findViewById(ViewIds.itemRecycler)
+                            vh?.addOnLayoutChangeListener(liveTypeLayoutChange)
+                            vh?.smoothScrollToPosition(position[1])
+                            findViewById<RecyclerView>(ViewIds.groupList).removeOnLayoutChangeListener(this)
+                        }
+                    }
+
+                    findViewById<RecyclerView>(ViewIds.groupList).addOnLayoutChangeListener(layoutChangeListener)
+                    findViewById<RecyclerView>(ViewIds.groupList).smoothScrollToPosition(position[0])
+                }
+            } else {
+                if (pendingContentId != Int.MAX_VALUE) {
+                    val position = findContentPosition(pendingContentId, page)
+                    // All three indices must be found: group, season within the group, and episode
+                    // within that season.
+                    if (position[0] >= 0 && position[1] >= 0 && position[2] >= 0) {
+                        var nestedList: RecyclerView? = null
+                        val contentTypeLayoutChange = object : View.OnLayoutChangeListener {
+                            override fun onLayoutChange(
+                                v: View?, left: Int, top: Int, right: Int, bottom: Int,
+                                oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                            ) {
+                                val holder = nestedList?.findViewHolderForAdapterPosition(position[2])
+                                handler.postDelayed({
+                                    holder?.itemView?.callOnClick()
+                                }, 1000)
+                                nestedList?.removeOnLayoutChangeListener(this)
+                            }
+                        }
+                        val layoutChangeListener = object : View.OnLayoutChangeListener {
+                            override fun onLayoutChange(
+                                v: View?, left: Int, top: Int, right: Int, bottom: Int,
+                                oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                            ) {
+                                val vh = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(position[0])
+                                val input = vh?.itemView?.findViewById<TextInputLayout>(ViewIds.seasonInput)?.editText
+                                val show = input as? AutoCompleteTextView
+                                // The season picker is reset only when it shows a different label,
+                                // so re-selecting the current season does not reload the episode
+                                // list.
+                                if (show?.text.toString() != page[position[0]].items[position[1]].itemLabel) {
+                                    // The text is set with filtering off (false), so the dropdown
+                                    // does not open and narrow its list while the season is
+                                    // chosen.
+                                    show?.setText(show.adapter.getItem(position[1]).toString(), false)
+                                    show?.setListSelection(position[1])
+                                    show?.performCompletion()
+                                }
+                                nestedList = vh?.itemView?.findViewById(ViewIds.episodeRecycler)
+                                (nestedList?.adapter as NestedGroupAdapter?)?.setItems((page[position[0]].items[position[1]].item as GroupWrapper).items)
+                                nestedList?.addOnLayoutChangeListener(
+                                    contentTypeLayoutChange
+                                )
+                                nestedList?.smoothScrollToPosition(position[2])
+
+                                findViewById<RecyclerView>(ViewIds.groupList).removeOnLayoutChangeListener(this)
+                            }
+                        }
+
+                        findViewById<RecyclerView>(ViewIds.groupList).addOnLayoutChangeListener(layoutChangeListener)
+                        findViewById<RecyclerView>(ViewIds.groupList).smoothScrollToPosition(position[0])
+                    }
+                } else {
+                    if (pendingShowId != Int.MAX_VALUE) {
+                        val pos = findShowGroupIndex(pendingShowId, page)
+                        if (pos >= 0) {
+                            // Read now: the pending ids are cleared before the listener runs
+                            val seasonId = pendingSeasonId
+                            val layoutChangeListener = object : View.OnLayoutChangeListener {
+                                override fun onLayoutChange(
+                                    v: View?, left: Int, top: Int, right: Int, bottom: Int,
+                                    oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
+                                ) {
+                                    val vh = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(pos)
+                                    val input = vh?.itemView?.findViewById<TextInputLayout>(ViewIds.seasonInput)?.editText
+                                    val show = input as? AutoCompleteTextView
+                                    // Counts the items before the first one whose id matches; with
+                                    // no match the count equals the list size, and the check below
+                                    // skips the update.
+                                    val index = page[pos].items.takeWhile { (it.itemId != seasonId) }.count()
+
+                                    if (index < page[pos].items.size) {
+                                        if (show?.text.toString() != page[pos].items[index].itemLabel) {
+                                            show?.setText(show.adapter.getItem(index).toString(), false)
+                                            show?.setListSelection(index)
+                                            show?.setSelection(index)
+                                            show?.performCompletion()
+                                            (vh?.itemView?.findViewById<RecyclerView>(ViewIds.episodeRecycler)?.adapter as NestedGroupAdapter?)?.setItems((page[pos].items[index].item as GroupWrapper).items)
+
+                                        }
+                                    }
+                                    findViewById<RecyclerView>(ViewIds.groupList).removeOnLayoutChangeListener(this)
+                                }
+                            }
+                            findViewById<RecyclerView>(ViewIds.groupList).addOnLayoutChangeListener(layoutChangeListener)
+                            findViewById<RecyclerView>(ViewIds.groupList).smoothScrollToPosition(pos)
+                        }
+                    }
+                }
+            }
+        }
+        // Runs after whichever branch was taken, and also when no target was found, so a stale id
+        // never carries over to a later page load.
+        clearPendingSelections()
+    }
+
+    private fun refreshPages() {
+        findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)?.let {
+            it.isRefreshing = true
+            viewModel.loadGroups()
+        }
+    }
+
+    private fun onSessionChanged(result: ObserveUserEnvironmentUseCaseResults) {
+        viewModel.resetSession()
+        viewModel.loadPages()
+        AppLog.DEBUG("Session changed... loading page groups", "LocationLog")
+    }
+
+    private fun onContentVisibilityChanged(contentExists: Boolean) {
+        if (!contentExists) {
+            findViewById<ConstraintLayout>(ViewIds.contentLayout)?.visibility = View.INVISIBLE
+        } else {
+            // Shown only after 300 ms, while hiding happens at once.
+            handler.postDelayed({ showContentLayout() }, 300)
+        }
+    }
+
+    private fun showContentLayout() {
+        findViewById<ConstraintLayout>(ViewIds.contentLayout)?.visibility = View.VISIBLE
+    }
+
+    private fun onPagesLoaded(adapter: GroupAdapter, pages: List<GroupWrapper>) {
+        adapter.setItems(pages)
+        // The 500 ms delay gives the adapter time to bind the new groups before any view holder is
+        // looked up by position.
+        handler.postDelayed({ scrollToPendingSelection(pages) }, 500)
+    }
+
+    private fun onErrorMessageChanged(errorMessage: String) {
+        if (errorMessage.isNotBlank()) {
+            findViewById<ConstraintLayout>(ViewIds.contentLayout)?.visibility = View.GONE
+            findViewById<TextView>(ViewIds.errorText)?.text = errorMessage
+            findViewById<TextView>(ViewIds.errorText)?.visibility = View.VISIBLE
+        } else {
+            findViewById<ConstraintLayout>(ViewIds.contentLayout)?.visibility = View.VISIBLE
+            findViewById<TextView>(ViewIds.errorText)?.visibility = View.GONE
+            findViewById<TextView>(ViewIds.errorText)?.text = ""
+        }
+    }
+
+    private fun onErrorEvent(error: Error) {
+        Navigation.relaunch(this@MainActivity)
+        finish()
+    }
+
+    private fun onPagesLoadedTab(list: List<Page>) {
+        if (list.isNotEmpty()) {
+            // The extra tab is added only after its icon loads at 100x100; groups load from the
+            // callback, so if the image never arrives, neither does the first group load.
+            Glide.with(this)
+                .asBitmap()
+                .load(list[0].tabImageUrl)
+                .into(object : SimpleTarget<Bitmap>(100, 100) {
+                    override fun onResourceReady(
+                        resource: Bitmap,
+                        transition: Transition<in Bitmap>?
+                    ) {
+                        populateNavigation(list[0].tabTitle, BitmapDrawable(resources, resource), list[0].pageId)
+                        viewModel.loadGroups()
+                    }
+                })
+        } else {
+            // With no extra page, only the four fixed tabs are built.
+            populateNavigation()
+            viewModel.loadGroups()
+        }
+    }
+
+    private fun onNotificationEvent(event: SingleUseEvent<*>) {
+        // The event is consumed here, so a configuration change that re-delivers it does not show
+        // the dialog again.
+        event.contentIfNotHandled?.let {
+            it as Notification
+            val median = layoutInflater.inflate(R.layout.item_launch_notification, null)
+            Glide.with(median).load(it.imageUrl).into(median.findViewById<ImageView>(ViewIds.notificationImage))
+            median.findViewById<TextView>(ViewIds.actionLine).text = it.actionLine
+            MaterialAlertDialogBuilder(
+                this,
+                R.style.AppTheme_LaunchNotification
+            )
+                .setTitle(it.actionTitle)
+                .setView(median)
+                .setNegativeButton("Dismiss", ::dismissDialog)
+                .setOnDismissListener { di -> onNotificationDismissed(it, di) }
+                .create()
+                .show()
+        }
+    }
+
+    private fun dismissDialog(di: DialogInterface, which: Int) {
+        di.dismiss()
+    }
+
+    private fun onNotificationDismissed(it: Notification, di: DialogInterface?) {
+        // Runs on every kind of dismissal, button or outside tap, so the notification is marked
+        // dismissed either way.
+        viewModel.dismissNotification(it.id)
+    }
+
+    private fun onLoadingChanged(event: Boolean) {
+        if (event) {
+            // During a pull-to-refresh the swipe spinner already shows progress, so the centre bar
+            // is not shown as well.
+            if (!findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)!!.isRefreshing) {
+                Unit.let {
+                    findViewById<ContentLoadingProgressBar>(ViewIds.loadingProgress)?.bringToFront()
+                    findViewById<ContentLoadingProgressBar>(ViewIds.loadingProgress)?.show()
+                }
+            }
+        } else {
+            findViewById<ContentLoadingProgressBar>(ViewIds.loadingProgress)?.hide()
+            // Clears both indicators, whichever one was started.
+            findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)?.let { it.isRefreshing = false }
+        }
+    }
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+
+    private fun populateNavigation(
+        pageTitle: String? = null,
+        pageTabDrawable: Drawable? = null,
+        pageId: Int? = null
+    ) {
+        findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.also {
+            // The menu is rebuilt from scratch each time, so repeated page loads never duplicate
+            // tabs.
+            it.menu.clear()
+            it.menu.add(menuGroupId, homeItemId, 0, "Home")
+                .setIcon(R.drawable.ic_nav_home)
+            it.menu.add(menuGroupId, liveTvItemId, 0, "Live TV")
+                .setIcon(R.drawable.ic_nav_live)
+            it.menu.add(menuGroupId, showsItemId, 0, "Shows")
+                .setIcon(R.drawable.ic_nav_shows)
+            it.menu.add(menuGroupId, eventsItemId, 0, "Events")
+                .setIcon(R.drawable.ic_nav_events)
+            pageTitle?.let { title ->
+                it.menu.add(menuGroupId, pageItemId, 0, title)
+                    .apply { pageTabDrawable?.run { setIcon(this) } }
+            }
+
+            // Assumes a current page exists; null here throws.
+            it.menu.findItem(tabIdForPage(viewModel.currentPageId()!!)).isChecked = true
+            it.setOnNavigationItemReselectedListener(::onNavigationItemReselected)
+            it.setOnNavigationItemSelectedListener {
+                if (it.itemId == homeItemId) {
+                    viewModel.selectPage(1)
+                } else if (it.itemId == liveTvItemId) {
+                    viewModel.selectPage(8)
+                } else if (it.itemId == showsItemId) {
+                    viewModel.selectPage(5)
+                } else if (it.itemId == eventsItemId) {
+                    viewModel.selectPage(9)
+                } else if (it.itemId == pageItemId && pageId != null) {
+                    viewModel.selectPage(pageId)
+                }
+                // Groups reload on every tab choice, including the extra tab when pageId is null
+                // and no page change happened.
+                viewModel.loadGroups()
+                true
+            }
+        }
+        handler.postDelayed({ showBottomNavigation() }, 300)
+    }
+
+    private fun showBottomNavigation() {
+        findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.visibility = View.VISIBLE
+    }
+
+    /**
+     * Walks back through the page stack and syncs the selected tab; the activity only closes once
+     * the stack is empty.
+     */
+    override fun onBackPressed() {
+        viewModel.popPage()
+        if (viewModel.currentPageId() != null) {
+            findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.run {
+                menu.findItem(tabIdForPage(viewModel.currentPageId()!!)).isChecked = true
+            }
+            viewModel.loadGroups()
+        }else
+            super.onBackPressed()
+    }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Injection must come before super.onCreate so viewModelFactory is set before anything can
+        // read the lazy viewModel.
+        AppInjector.inject(this)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_main)
+
+        findViewById<FrameLayout>(ViewIds.appbar)?.also {
+            showBackButton(it, false)
+        }
+        findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)?.run {
+            setColorSchemeResources(R.color.accent_primary)
+            setProgressBackgroundColorSchemeResource(R.color.grey_3)
+            setOnRefreshListener(::refreshPages)
+        }
+        findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.run {
+            visibility = View.GONE
+        }
+
+        // The guard keeps a retained view model from being reset to page 1 on recreation.
+        if (!viewModel.isInitialized())
+            viewModel.initialize(1, resources.getBoolean(R.bool.isTablet))
+
+        findViewById<RecyclerView>(ViewIds.groupList)?.run {
+            layoutManager = GroupsLayoutManager(this@MainActivity, 1)
+            val adapter = GroupAdapter(::onGroupItemClick)
+            this.adapter = adapter
+            addItemDecoration(GroupItemDecoration())
+
+            // Observers are registered after the adapter exists, since the groups observer
+            // captures it.
+            viewModel.userEnvironment().observe(this@MainActivity) { onSessionChanged(it) }
+            viewModel.errors().observe(this@MainActivity) { onErrorEvent(it) }
+            viewModel.pages().observe(this@MainActivity) { onPagesLoadedTab(list = it) }
+            viewModel.notificationEvent().observe(this@MainActivity) { onNotificationEvent(it) }
+            viewModel.loading().observe(this@MainActivity) { onLoadingChanged(it) }
+            viewModel.contentVisible().observe(this@MainActivity) { onContentVisibilityChanged(it) }
+            viewModel.groups().observe(this@MainActivity) { onPagesLoaded(adapter, it) }
+            viewModel.errorMessage().observe(this@MainActivity) { onErrorMessageChanged(it) }
+        }
+    }
+
+    private fun onGroupItemClick(groupItem: GroupItem<*>) {
+        when (groupItem.type) {
+            0 -> (groupItem.item as Marquee).also {
+                // Marquees pointing at a main tab page lose their page id and open their content instead
+                val marquee = if (it.data.pageId == 1 || it.data.pageId == 8
+                    || it.data.pageId == 5 || it.data.pageId == 9
+                ) Marquee(
+                    it.id,
+                    it.imageTypeId,
+                    it.imageGuid,
+                    it.marqueeTargetId,
+                    MarqueeContentData(
+                        null,
+                        it.data.eventId,
+                        it.data.channelId,
+                        it.data.showId,
+                        it.data.contentId,
+                        it.data.publisherId
+                    ),
+                    it.actionTitle,
+                    it.actionLine,
+                    it.attributes
+                ) else it
+
+                // Page id 58 and a null page id fall through to the publisher, channel or event
+                // routes below.
+                if (marquee.data.pageId != null && marquee.data.pageId != 58) {
+                    marquee.data.channelId?.apply { pendingChannelId = toInt() }
+                    marquee.data.showId?.apply { pendingShowId = toInt() }
+                    marquee.data.seasonId?.apply { pendingSeasonId = toInt() }
+                    marquee.data.contentId?.apply { pendingContentId = toInt() }
+                    marquee.data.eventId?.apply { pendingEventId = toInt() }
+
+                    // For another page the pending ids are applied once its groups arrive through
+                    // onPagesLoaded; for the current page they are applied at once to the groups
+                    // already loaded.
+                    if (marquee.data.pageId!! != viewModel.currentPageId()) {
+                        viewModel.selectPage(marquee.data.pageId!!)
+                        findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.run {
+                            menu.findItem(tabIdForPage(viewModel.currentPageId()!!)).isChecked = true
+                        }
+                        viewModel.loadGroups()
+                    } else
+                        scrollToPendingSelection(viewModel.groups().value!!)
+                } else if (marquee.data.publisherId != null)
+                    startActivity(
+                        Intent(this, PublisherActivity::class.java)
+                            .putExtra(PublisherActivity.EXTRA_PUBLISHER_ID, marquee.data.publisherId!!.toInt())
+                            .apply {
+                                marquee.data.channelId?.run {
+                                    putExtra("com.teltalia.dwidio.ui.publisher:selectedStationId", toInt())
+                                }
+                                marquee.data.showId?.run {
+                                    putExtra("com.teltalia.dwidio.ui.publisher:selectedShowId", toInt())
+                                }
+                                marquee.data.seasonId?.run {
+                                    putExtra("com.teltalia.dwidio.ui.publisher:selectedSeasonId", toInt())
+                                }
+                                marquee.data.contentId?.run {
+                                    putExtra("com.teltalia.dwidio.ui.publisher:selectedEpisodeId", toInt())
+                                }
+                                marquee.data.eventId?.run {
+                                    putExtra("com.teltalia.dwidio.ui.publisher:selectedLiveEventId", toInt())
+                                }
+                            }
+                    )
+                else if (marquee.data.channelId != null)
+                    Navigation.openChannel(this, marquee.data.channelId!!)
+                else if (marquee.data.eventId != null)
+                    Navigation.openEvent(this, marquee.data.eventId!!)
+            }
+            1, 2, 3, 6 -> {
+                Navigation.openGroupItem(this, groupItem, viewModel.currentPageId())
+            }
+            4 -> Navigation.openPublisher(
+                this,
+                (groupItem as PublisherWrapper).publisherId
+            )
+            7 -> Navigation.openEvent(this, groupItem.itemId, pageId = viewModel.currentPageId())
+            8 -> {
+                Navigation.openPublisher(
+                    this,
+                    (groupItem as PublisherWrapper).publisherId
+                )
+            }
+        }
+    }
+
+    private fun onNavigationItemReselected(item: MenuItem) {
+    }
+
+}

@@ -1,0 +1,383 @@
+package com.teltalia.dwidio.ui.settings
+
+import android.content.Intent
+import android.os.Bundle
+import android.os.Handler
+import android.view.LayoutInflater
+import android.view.View
+import android.view.ViewGroup
+import android.widget.CheckBox
+import android.widget.FrameLayout
+import android.widget.ImageView
+import android.widget.LinearLayout
+import android.widget.ScrollView
+import android.widget.TextView
+
+import androidx.appcompat.widget.AppCompatTextView
+import androidx.constraintlayout.widget.ConstraintLayout
+import androidx.core.widget.ContentLoadingProgressBar
+import androidx.lifecycle.Observer
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+
+import app.groups.GridSpacingDecoration
+import groups.NestedGroupAdapter
+
+import app.localconnect.LocalConnectSurveyViewModel
+import localconnect.SurveyItemViewHolder
+
+import app.livetv.LiveChannelPlaybackViewModel
+
+import app.main.MainViewModel
+
+import app.styleables.ResourceIds.btnSubmit
+import app.styleables.ResourceIds.id_appbar
+import app.styleables.ResourceIds.id_appbar_image
+import app.styleables.ResourceIds.id_channel_section
+import app.styleables.ResourceIds.id_channel_section_heading
+import app.styleables.ResourceIds.id_channel_section_heading_message
+import app.styleables.ResourceIds.id_channelsRecycler
+import app.styleables.ResourceIds.id_check_box
+import app.styleables.ResourceIds.id_headerTV
+import app.styleables.ResourceIds.id_local_connect_scroll_view
+import app.styleables.ResourceIds.id_spinner
+import app.styleables.ResourceIds.id_surveyRecyclerView
+import app.styleables.ResourceIds.id_survey_content
+import app.styleables.ResourceIds.id_titleTV
+import app.styleables.ResourceIds.id_txt_main_list_item_title
+
+import app.ui.MyPreferenceManager
+
+import com.google.android.material.button.MaterialButton
+import com.google.android.material.snackbar.Snackbar
+import com.teltalia.dwidio.model.LocalConnectSurveyQuestion
+import com.teltalia.dwidio.model.LocalConnectSurveySection
+import com.teltalia.dwidio.shared.util.logD
+import com.teltalia.dwidio.ui.activity.BaseActivity
+import com.teltalia.dwidio.ui.player.LiveChannelPlaybackActivity
+import com.teltalia.vuit.R
+
+import publisher.PublisherViewModel
+
+import injection.ActivityInjector
+
+import javax.inject.Inject
+
+class LocalConnectActivity : BaseActivity() {
+
+    @Inject
+    lateinit var viewModelFactory: ViewModelProvider.Factory
+    /**
+     * All four view models come from the same injected factory and are scoped to this activity, so
+     * each is created on first access and kept for the activity's lifetime.
+     */
+    private val localConnectViewModel by lazy {
+        ViewModelProvider(this, viewModelFactory).get(LocalConnectSurveyViewModel::class.java)
+    }
+    private val channelViewModel by lazy {
+        ViewModelProvider(this, viewModelFactory).get(PublisherViewModel::class.java)
+    }
+    private val preferenceViewModel by lazy {
+        ViewModelProvider(this, viewModelFactory).get(LiveChannelPlaybackViewModel::class.java)
+    }
+    private val environmentViewModel by lazy {
+        ViewModelProvider(this, viewModelFactory).get(MainViewModel::class.java)
+    }
+    private var surveySection: LocalConnectSurveySection? = null
+    /**
+     * Delayed view changes are posted here; nothing removes pending callbacks, so they can still
+     * run after the activity is finished.
+     */
+    private val handler = Handler()
+    private val viewCache: MutableMap<Int, View> = mutableMapOf()
+    /**
+     * Each id is looked up once and then served from the map; a null lookup is not cached, so a
+     * missing view is searched again on every call.
+     */
+    private fun findCachedView(id: Int): View? =
+            viewCache[id] ?: findViewById<View?>(id)?.also { viewCache[id] = it }
+
+    override fun onCreate(savedInstanceState: Bundle?) {
+        // Injection must come before super.onCreate so viewModelFactory is set before any lazy
+        // view model is first read.
+        ActivityInjector.inject(this)
+        super.onCreate(savedInstanceState)
+        setContentView(R.layout.activity_local_connect)
+
+        setupAppBar(
+                findCachedView(id_appbar).run { this as FrameLayout },
+                false,
+                this,
+                findCachedView(id_appbar_image) as ImageView?
+        )
+
+        val channelsAdapter =
+                NestedGroupAdapter({
+                                       // Tapping a channel opens playback with the item's id as
+                                       // the media id and a fixed group id of 45.
+                                       startActivity(Intent(
+                                               this,
+                                               LiveChannelPlaybackActivity::class.java
+                                       )
+                                               .putExtra(
+                                                       "com.teltalia.dwidio.ui.player.channelMediaId",
+                                                       it.itemId
+                                               )
+                                               .putExtra(
+                                                       "com.teltalia.dwidio.ui.player.groupId",
+                                                       45
+                                               )
+                                       )
+                                   })
+
+
+        findCachedView(id_channelsRecycler)
+                .run { this as RecyclerView }
+                .apply {
+                    // Item spacing uses the values 8 and 16 as passed to GridSpacingDecoration.
+                    addItemDecoration(GridSpacingDecoration(8, 16))
+                    adapter = channelsAdapter
+                }
+
+        val surveyAdapter =
+                object : RecyclerView.Adapter<SurveyItemViewHolder>() {
+                    override fun onBindViewHolder(holder: SurveyItemViewHolder, position: Int) {
+                        // The bind calls assume surveySection is set; getItemCount returns 0 while
+                        // it is null, so no row is bound before a section arrives.
+                        logD(" ${surveySection?.questions!![position].answer ?: false} ")
+                        holder.view.findViewById<TextView>(id_txt_main_list_item_title).text =
+                                surveySection?.questions!![position].questionName
+                        holder.view.findViewById<CheckBox>(id_check_box).isChecked =
+                                surveySection?.questions!![position].answer == true
+                    }
+
+                    override fun onCreateViewHolder(
+                            parent: ViewGroup,
+                            viewType: Int
+                    ): SurveyItemViewHolder = SurveyItemViewHolder(
+                            LayoutInflater.from(parent.context)
+                                    .inflate(
+                                            R.layout.item_lc_preference_list,
+                                            parent,
+                                            false
+                                    )
+                    )
+
+                    // Zero rows while no section is loaded, or when the section has no question
+                    // list.
+                    override fun getItemCount(): Int = surveySection?.questions?.size ?: 0
+
+                }
+
+        findCachedView(id_surveyRecyclerView)
+                .run { this as RecyclerView }
+                .adapter = surveyAdapter
+
+        // Only rows whose view holder is currently attached are read, so questions scrolled off
+        // screen are left out of the submitted section; the checkbox state is taken from the
+        // views, not from the model.
+        findCachedView(btnSubmit)
+                .run { this as MaterialButton }
+                .setOnClickListener {
+                    val questions = mutableListOf<LocalConnectSurveyQuestion>()
+                    (0 until surveyAdapter.itemCount).forEach {
+                        val holder = findCachedView(id_surveyRecyclerView)
+                                .run { this as RecyclerView }
+                                .findViewHolderForAdapterPosition(it) as SurveyItemViewHolder?
+                        if (holder != null) {
+                            surveySection?.questions?.get(it)?.let { question ->
+                                questions += LocalConnectSurveyQuestion(
+                                        question.questionId,
+                                        question.questionName,
+                                        holder.view.findViewById<CheckBox>(id_check_box).isChecked
+                                )
+                            }
+                        }
+                    }
+                    // Nothing is sent when no section has been loaded, and the button then stays
+                    // enabled.
+                    surveySection?.let { section ->
+                        localConnectViewModel.submitSurvey(
+                                LocalConnectSurveySection(
+                                        section.sectionName,
+                                        questions
+                                )
+                        )
+                        // The button stays disabled after a submit; it is enabled again only when
+                        // the failure Snackbar is dismissed, so a successful submit leaves it off
+                        // for good.
+                        findCachedView(btnSubmit).run { this as MaterialButton }.isEnabled = false
+                    }
+                }
+
+        // make sure we have the environment
+        localConnectViewModel.userEnvironment.observe(
+                this,
+                Observer {
+                    // Groups and questions load only once the user environment has been emitted,
+                    // and again on every later emission.
+                    localConnectViewModel.loadGroups(resources.getBoolean(R.bool.isTablet))
+                    localConnectViewModel.loadQuestions()
+                }
+        )
+
+        localConnectViewModel.loading.observe(
+                this,
+                Observer { busy ->
+                    if (busy) {
+                        // bringToFront keeps the spinner above the survey and channel views that
+                        // share its parent.
+                        findCachedView(id_spinner)
+                                .run { this as ContentLoadingProgressBar }
+                                .apply {
+                                    bringToFront()
+                                    show()
+                                }
+                    } else {
+                        findCachedView(id_spinner)
+                                .run { this as ContentLoadingProgressBar }
+                                .hide()
+                    }
+                }
+        )
+
+        localConnectViewModel.surveyLoaded.observe(
+                this,
+                Observer { surveyLoaded ->
+                    if (surveyLoaded.not()) {
+                        // INVISIBLE rather than GONE keeps the survey area's space in the layout
+                        // while it loads.
+                        findCachedView(id_survey_content)
+                                .run { this as ConstraintLayout }
+                                .visibility = View.INVISIBLE
+                    } else {
+                        // Showing the survey is deferred by 300 ms; hiding it on a false value is
+                        // immediate, but a show already posted still runs afterwards.
+                        handler.postDelayed(
+                                {
+                                    findCachedView(id_survey_content)
+                                            .run { this as ConstraintLayout }
+                                            .visibility = View.VISIBLE
+                                },
+                                300L
+                        )
+                    }
+                }
+        )
+
+        localConnectViewModel.selectedSection.observe(
+                this,
+                Observer {
+                    // The whole list is rebound because a new section can differ in both size and
+                    // content.
+                    surveySection = it
+                    surveyAdapter.notifyDataSetChanged()
+                }
+        )
+
+        localConnectViewModel.submitResult.observe(
+                this,
+                Observer {
+                    // contentIfNotHandled yields the result once, so a re-delivered value after a
+                    // configuration change does not replay the success animation or the error
+                    // Snackbar.
+                    val result = it.contentIfNotHandled
+                    if (result != null) {
+                        if (result) {
+                            // The success transition runs in two steps 300 ms apart: the survey
+                            // views hide first, and 300 ms later the scroll view returns to the
+                            // top and the channel section appears, about 600 ms after the result.
+                            handler.postDelayed(
+                                    {
+                                        findCachedView(id_titleTV)
+                                                .run { this as AppCompatTextView }
+                                                .visibility = View.INVISIBLE
+                                        findCachedView(id_channelsRecycler)
+                                                .run { this as RecyclerView }
+                                                .visibility = View.INVISIBLE
+                                        findCachedView(id_headerTV)
+                                                .run { this as AppCompatTextView }
+                                                .visibility = View.INVISIBLE
+                                        findCachedView(id_surveyRecyclerView)
+                                                .run { this as RecyclerView }
+                                                .visibility = View.INVISIBLE
+                                        findCachedView(btnSubmit)
+                                                .run { this as MaterialButton }
+                                                .visibility = View.INVISIBLE
+                                        handler.postDelayed(
+                                                {
+                                                    // The scroll reset comes before the channel section
+                                                    // is shown, so the section appears at the top of the
+                                                    // screen.
+                                                    findCachedView(id_local_connect_scroll_view)
+                                                            .run { this as ScrollView }
+                                                            .scrollTo(0, 0)
+                                                    findCachedView(id_channel_section)
+                                                            .run { this as LinearLayout }
+                                                            .visibility = View.VISIBLE
+                                                    findCachedView(id_channel_section_heading_message)
+                                                            .run { this as AppCompatTextView }
+                                                            .visibility = View.VISIBLE
+                                                    findCachedView(id_channel_section_heading)
+                                                            .run { this as AppCompatTextView }
+                                                            .visibility = View.VISIBLE
+                                                },
+                                                300L
+                                        )
+                                    },
+                                    300L
+                            )
+                        } else {
+                            // On failure the message is anchored to the survey content view, and
+                            // the Snackbar stays up for LENGTH_LONG before the button can be used
+                            // again.
+                            Snackbar.make(
+                                    findCachedView(id_survey_content)
+                                            .run { this as ConstraintLayout },
+                                    "Something went wrong. Please try again later.",
+                                    Snackbar.LENGTH_LONG
+                            ).apply {
+                                // The callback fires on any dismissal, whether by timeout, swipe
+                                // or replacement, so the button always comes back once the
+                                // Snackbar is gone.
+                                addCallback(
+                                        object : Snackbar.Callback() {
+                                            override fun onDismissed(
+                                                    transientBar: Snackbar?,
+                                                    event: Int
+                                            ) {
+                                                findCachedView(btnSubmit)
+                                                        .run { this as MaterialButton }
+                                                        .isEnabled = true
+                                            }
+                                        }
+                                )
+                                show()
+                            }
+                        }
+                    }
+                }
+        )
+
+        localConnectViewModel.groups.observe(
+                this,
+                Observer { groups ->
+                    val channels = groups.firstOrNull()?.items ?: emptyList()
+                    val s = findCachedView(id_channelsRecycler)
+                            .run { this as RecyclerView }
+                    channelsAdapter.apply {
+                        // The view models, preferences and recycler are bound again on each
+                        // emission, before the items are set.
+                        bindViewModels(
+                                environmentViewModel,
+                                preferenceViewModel,
+                                channelViewModel,
+                                MyPreferenceManager(this@LocalConnectActivity),
+                                s
+                        )
+                        setItems(channels)
+                    }
+                }
+        )
+    }
+}
