@@ -6,7 +6,7 @@ S=""; P=""
 mkdir -p target/classes target/generated-sources/r
 for f in target/aar/*.aar; do
   d=${f%.aar}; rm -rf $d; mkdir -p $d; unzip -q -o $f -d $d
-  unzip -qq -o $d/classes.jar -x 'META-INF/MANIFEST.MF' -d target/classes
+  unzip -qq -o $d/classes.jar -d target/classes; rm -f target/classes/META-INF/MANIFEST.MF
   if [ -d $d/res ] && [ -n "$(ls $d/res)" ]; then
     find $d/res -path '*values*' -name '*.xml' -exec sed -i -E 's#<id name="([^"]*)"\s*/>#<item type="id" name="\1"/>#g' {} +
     S="$S -S $d/res"; P="$P:$(sed -n 's/.*package="\([^"]*\)".*/\1/p' $d/AndroidManifest.xml | head -1)"
