@@ -6,7 +6,7 @@ package com.teltalia.dwidio.model
 data class LiveTvDetails(
     val channels: List<Channels>,
     val isAuthenticated: Boolean,
-    val markets: List<MarketX>,
+    val markets: List<Market>,
     val serverTime: Int,
     var mediaId: Int,
     var stationId: Int

@@ -1,7 +1,7 @@
 package com.teltalia.dwidio.model
 
 /**
- * Holds the same id and name fields as MarketX.
+ * Holds the same id and name fields as Market.
  */
 data class Markets(
     val id: Int,

@@ -40,5 +40,5 @@ private fun toDoublyLinkedList(list: List<Program>, index: Int): Program? {
 }
 
 /** Returns how many milliseconds remain until this program ends. */
-fun Program.getMillisRemaining(): Long =
-        (startTime + duration) * DateUtils.SECOND_IN_MILLIS - System.currentTimeMillis()
+val Program.millisRemaining: Long
+    get() = (startTime + duration) * DateUtils.SECOND_IN_MILLIS - System.currentTimeMillis()

@@ -41,9 +41,8 @@ abstract class PreferenceLiveData<T>(
         }
     }
 
-    fun getPreference(): T {
-        return getPreference(sharedPreferences)
-    }
+    val preference: T
+        get() = getPreference(sharedPreferences)
 
     abstract fun getPreference(sharedPreferences: SharedPreferences): T
 

@@ -3,7 +3,7 @@ package com.teltalia.dwidio.model
 /**
  * Holds the same id and name fields as Markets.
  */
-data class MarketX (
+data class Market (
     val id: Int,
     val name: String
 )

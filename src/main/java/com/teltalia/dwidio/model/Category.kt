@@ -1,0 +1,3 @@
+package com.teltalia.dwidio.model
+
+open class Category(val id: Int, val name: String)

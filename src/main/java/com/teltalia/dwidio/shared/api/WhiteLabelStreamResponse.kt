@@ -1,0 +1,3 @@
+package com.teltalia.dwidio.shared.api
+
+data class WhiteLabelStreamResponse(val streams: List<ChannelStreamResponse>)

@@ -1,0 +1,5 @@
+package com.teltalia.dwidio.shared.util
+
+import java.io.IOException
+
+class NetworkConnectionUnavailableException : IOException("Network Unavailable")
