@@ -24,8 +24,6 @@ open class Clip(@SerializedName("videoClipId") @PrimaryKey val id: Int,
            val previewImageUrl: String = ""): DwidioMediaSource.Media
 {
     // The Room primary key doubles as the media source id.
-    override fun getMediaSourceId(): Int
-    {
-        return id
-    }
+    override val mediaSourceId: Int
+        get() = id
 }

@@ -4,6 +4,6 @@ package com.teltalia.dwidio.model
  * Gives a stream URL plus the ads that play with it.
  */
 interface DwidioMediaStream {
-    fun getUrl(): String
+    val url: String
     val ads: List<Ad>
 }

@@ -1,8 +1,8 @@
 package com.teltalia.dwidio.model
 
 /**
- * Passes null as the third base argument; it also counts as Paused.
+ * It also counts as Paused.
  */
 class EndEvent : LoggedPlaybackEvent, Paused {
-    constructor(id: Int, payload: DwidioMediaSource.EventPayload) : super(id, payload, null)
+    constructor(id: Int, payload: DwidioMediaSource.EventPayload) : super(id, payload)
 }

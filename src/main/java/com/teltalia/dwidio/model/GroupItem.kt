@@ -8,12 +8,12 @@ interface GroupItem<out T> {
     val type: Int
     val itemId: Int
     val pageId: Int
-    val itemLabel: String
+    val itemLabel: String?
         get() = ""
-    val itemImageUrl: String
-    val itemImageFallBackUrl: String
+    val itemImageUrl: String?
+    val itemImageFallBackUrl: String?
         get() = ""
-    val secondaryItemLabel: String
+    val secondaryItemLabel: String?
         get() = ""
     val item: T
     fun getIsFavorite(): Boolean = false

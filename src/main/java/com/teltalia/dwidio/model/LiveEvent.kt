@@ -27,7 +27,7 @@ data class LiveEvent(
     /**
      * The media source id is the event id, so two events with the same eventId share one id.
      */
-    override fun getMediaSourceId() = eventId
+    override val mediaSourceId get() = eventId
 
     /**
      * Overrides the data class default to quote the string fields.

@@ -5,7 +5,7 @@ package com.teltalia.dwidio.model
  */
 interface PublisherWrapper {
     val publisherId: Int
-    val description: String
-    val name: String
-    val heroImageUrl: String
+    val description: String?
+    val name: String?
+    val heroImageUrl: String?
 }

@@ -1,6 +1,6 @@
 package com.teltalia.dwidio.shared;
 
-import internal.Factory;
+import dagger.internal.Factory;
 
 /**
  * A stateless factory, so a single shared instance is enough.

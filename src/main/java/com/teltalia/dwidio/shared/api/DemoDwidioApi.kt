@@ -9,9 +9,9 @@ import com.teltalia.dwidio.model.Marquee
 import com.teltalia.dwidio.model.Show
 import com.teltalia.dwidio.shared.preferences.DemoApiEnvironmentPreference
 import com.teltalia.dwidio.shared.util.Env
-import com.teltalia.dwidio.shared.util.getWhiteLabelEndpoint
-import l3.c0_2
-import l3.e0_2
+import com.teltalia.dwidio.shared.util.whiteLabelEndpoint
+import okhttp3.RequestBody
+import okhttp3.ResponseBody
 import retrofit2.Call
 
 /**
@@ -24,7 +24,7 @@ class DemoDwidioApi(
     val apiEnvironmentPreference: DemoApiEnvironmentPreference
 ) : DwidioApi {
 
-    override fun addFavoriteItem(favoriteData: JsonObject?): LiveData<ApiResponse<Any>> {
+    override fun addFavoriteItem(favoriteData: JsonObject): LiveData<ApiResponse<Any>> {
         // getValue throws NoSuchElementException if the map has no entry for the selected Env, so
         // every Env value the preference can hold needs an endpoint here.
         return endpoints.getValue(apiEnvironmentPreference.preference)
@@ -44,7 +44,7 @@ class DemoDwidioApi(
         // station id of "42" give "<base>channels?stationId=42". The base must therefore end with
         // a separator for the path to join correctly.
         val staticUrl =
-            getWhiteLabelEndpoint(apiEnvironmentPreference.preference) + "channels?stationId=$string"
+            apiEnvironmentPreference.preference.whiteLabelEndpoint + "channels?stationId=$string"
         // The preference is read again here rather than reused from the URL step. If it changes in
         // between, the URL and the delegate can belong to different environments.
         return endpoints.getValue(apiEnvironmentPreference.preference)
@@ -55,7 +55,7 @@ class DemoDwidioApi(
         return endpoints.getValue(apiEnvironmentPreference.preference).getUserDetails()
     }
 
-    override fun removeFavoriteItem(favoriteData: JsonObject?): LiveData<ApiResponse<Any>> {
+    override fun removeFavoriteItem(favoriteData: JsonObject): LiveData<ApiResponse<Any>> {
         return endpoints.getValue(apiEnvironmentPreference.preference)
             .removeFavoriteItem(favoriteData)
     }
@@ -64,16 +64,16 @@ class DemoDwidioApi(
         return endpoints.getValue(apiEnvironmentPreference.preference).resendEmailVerification()
     }
 
-    override fun saveProfileImage(profileImage: c0_2?): LiveData<ApiResponse<Any>> {
+    override fun saveProfileImage(profileImage: RequestBody): LiveData<ApiResponse<Any>> {
         return endpoints.getValue(apiEnvironmentPreference.preference)
             .saveProfileImage(profileImage)
     }
 
-    override fun updateEmail(jsonObject: JsonObject?): LiveData<ApiResponse<Any>> {
+    override fun updateEmail(jsonObject: JsonObject): LiveData<ApiResponse<Any>> {
         return endpoints.getValue(apiEnvironmentPreference.preference).updateEmail(jsonObject)
     }
 
-    override fun updateUserName(jsonObject: JsonObject?): LiveData<ApiResponse<Any>> {
+    override fun updateUserName(jsonObject: JsonObject): LiveData<ApiResponse<Any>> {
         return endpoints.getValue(apiEnvironmentPreference.preference).updateUserName(jsonObject)
     }
 
@@ -194,7 +194,7 @@ class DemoDwidioApi(
     /**
      * The response type is passed through as-is from the delegate.
      */
-    override fun sendLocalConnectSurvey(survey: LocalConnectSurveyWrapper): Call<e0_2> {
+    override fun sendLocalConnectSurvey(survey: LocalConnectSurveyWrapper): Call<ResponseBody> {
         return endpoints.getValue(apiEnvironmentPreference.preference)
             .sendLocalConnectSurvey(survey)
     }

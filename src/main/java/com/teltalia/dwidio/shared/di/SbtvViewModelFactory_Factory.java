@@ -4,9 +4,9 @@ import androidx.lifecycle.ViewModel;
 
 import java.util.Map;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import internal.Factory;
+import dagger.internal.Factory;
 
 /**
  * Builds SbtvViewModelFactory from a map of ViewModel classes to their providers.

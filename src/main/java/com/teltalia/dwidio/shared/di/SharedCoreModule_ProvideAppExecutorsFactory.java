@@ -2,8 +2,8 @@ package com.teltalia.dwidio.shared.di;
 
 import com.teltalia.dwidio.shared.AppExecutors;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Calls the module's AppExecutors provider method and rejects a null result.

@@ -4,10 +4,10 @@ import com.teltalia.dwidio.shared.api.DwidioApi;
 import com.teltalia.dwidio.shared.repository.GroupRepository;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds the GroupRepository from the module, the DwidioApi and the NetworkManager.

@@ -2,8 +2,8 @@ package com.teltalia.dwidio.shared.di;
 
 import com.google.gson.Gson;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the module's Gson and rejects null.

@@ -5,17 +5,17 @@ import android.content.Context;
 import com.teltalia.dwidio.shared.location.LocationProvider;
 import com.teltalia.dwidio.shared.preferences.UsPrivacyOptOutPreference;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
- * Builds the HttpClient from a context, a location source and the privacy opt-out preference.
+ * Builds the OkHttpClient from a context, a location source and the privacy opt-out preference.
  */
-public final class SharedCoreModule_ProvideHttpClientFactory implements Factory<HttpClient> {
+public final class SharedCoreModule_ProvideHttpClientFactory implements Factory<OkHttpClient> {
   private final SharedCoreModule module;
 
   private final Provider<Context> contextProvider;
@@ -38,7 +38,7 @@ public final class SharedCoreModule_ProvideHttpClientFactory implements Factory<
    * This order matches the module signature.
    */
   @Override
-  public HttpClient get() {
+  public OkHttpClient get() {
     return provideHttpClient(module, contextProvider.get(), locationProvider.get(), usPrivacyOptOutPreferenceProvider.get());
   }
 
@@ -52,7 +52,7 @@ public final class SharedCoreModule_ProvideHttpClientFactory implements Factory<
    * Arguments are passed to the module in the order given. Swapping them would only compile where
    * the types line up. A null return throws.
    */
-  public static HttpClient provideHttpClient(SharedCoreModule instance, Context context,
+  public static OkHttpClient provideHttpClient(SharedCoreModule instance, Context context,
       LocationProvider locationProvider,
       UsPrivacyOptOutPreference usPrivacyOptOutPreference) {
     return Preconditions.checkNotNull(instance.provideHttpClient(context, locationProvider, usPrivacyOptOutPreference), "Cannot return null from a non-@Nullable @Provides method");

@@ -8,10 +8,10 @@ import com.teltalia.dwidio.shared.preferences.UsPrivacyOptOutPreference;
 import com.teltalia.dwidio.shared.repository.LiveSessionRepository;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Builds a LiveSessionRepository through the module's provideLiveLogRepository. The field

@@ -4,10 +4,10 @@ import android.app.Application;
 
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import inject.Provider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Supplies the NetworkManager from the module's provideNetworkStatusManager, using the

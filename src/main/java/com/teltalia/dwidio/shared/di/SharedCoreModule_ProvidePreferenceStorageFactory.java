@@ -5,10 +5,10 @@ import android.content.Context;
 import com.google.gson.Gson;
 import com.teltalia.dwidio.shared.preferences.PreferenceStorage;
 
-import inject.FactoryProvider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory that builds a PreferenceStorage by calling the module's provider method with a fresh
@@ -18,14 +18,14 @@ public final class SharedCoreModule_ProvidePreferenceStorageFactory
     implements Factory<PreferenceStorage> {
   private final SharedCoreModule module;
 
-  private final FactoryProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final FactoryProvider<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
   public SharedCoreModule_ProvidePreferenceStorageFactory(
       SharedCoreModule module,
-      FactoryProvider<Context> contextProvider,
-      FactoryProvider<Gson> gsonProvider) {
+      Provider<Context> contextProvider,
+      Provider<Gson> gsonProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.gsonProvider = gsonProvider;
@@ -40,8 +40,8 @@ public final class SharedCoreModule_ProvidePreferenceStorageFactory
 
   public static SharedCoreModule_ProvidePreferenceStorageFactory create(
       SharedCoreModule module,
-      FactoryProvider<Context> contextProvider,
-      FactoryProvider<Gson> gsonProvider) {
+      Provider<Context> contextProvider,
+      Provider<Gson> gsonProvider) {
     return new SharedCoreModule_ProvidePreferenceStorageFactory(
         module, contextProvider, gsonProvider);
   }

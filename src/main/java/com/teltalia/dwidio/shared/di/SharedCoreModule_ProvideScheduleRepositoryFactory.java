@@ -4,10 +4,10 @@ import com.teltalia.dwidio.shared.api.DwidioApi;
 import com.teltalia.dwidio.shared.repository.ScheduleRepository;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import inject.FactoryProvider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for ScheduleRepository; each get() resolves the DwidioApi and NetworkManager providers
@@ -17,14 +17,14 @@ public final class SharedCoreModule_ProvideScheduleRepositoryFactory
     implements Factory<ScheduleRepository> {
   private final SharedCoreModule module;
 
-  private final FactoryProvider<DwidioApi> dwidioApiProvider;
+  private final Provider<DwidioApi> dwidioApiProvider;
 
-  private final FactoryProvider<NetworkManager> networkManagerProvider;
+  private final Provider<NetworkManager> networkManagerProvider;
 
   public SharedCoreModule_ProvideScheduleRepositoryFactory(
       SharedCoreModule module,
-      FactoryProvider<DwidioApi> dwidioApiProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider) {
+      Provider<DwidioApi> dwidioApiProvider,
+      Provider<NetworkManager> networkManagerProvider) {
     this.module = module;
     this.dwidioApiProvider = dwidioApiProvider;
     this.networkManagerProvider = networkManagerProvider;
@@ -39,8 +39,8 @@ public final class SharedCoreModule_ProvideScheduleRepositoryFactory
 
   public static SharedCoreModule_ProvideScheduleRepositoryFactory create(
       SharedCoreModule module,
-      FactoryProvider<DwidioApi> dwidioApiProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider) {
+      Provider<DwidioApi> dwidioApiProvider,
+      Provider<NetworkManager> networkManagerProvider) {
     return new SharedCoreModule_ProvideScheduleRepositoryFactory(
         module, dwidioApiProvider, networkManagerProvider);
   }

@@ -8,10 +8,10 @@ import com.teltalia.dwidio.shared.preferences.UsPrivacyOptOutPreference;
 import com.teltalia.dwidio.shared.repository.SessionRepository;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import inject.FactoryProvider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for SessionRepository, wiring six dependencies from their providers into the module's
@@ -21,26 +21,26 @@ public final class SharedCoreModule_ProvideSessionRepositoryFactory
     implements Factory<SessionRepository> {
   private final SharedCoreModule module;
 
-  private final FactoryProvider<DwidioApi> dwidioApiProvider;
+  private final Provider<DwidioApi> dwidioApiProvider;
 
-  private final FactoryProvider<WhiteLabelApi> whiteLabelApiProvider;
+  private final Provider<WhiteLabelApi> whiteLabelApiProvider;
 
-  private final FactoryProvider<NetworkManager> networkManagerProvider;
+  private final Provider<NetworkManager> networkManagerProvider;
 
-  private final FactoryProvider<UserEnvironmentContextProvider> userEnvironmentContextProvider;
+  private final Provider<UserEnvironmentContextProvider> userEnvironmentContextProvider;
 
-  private final FactoryProvider<UsPrivacyOptOutPreference> usPrivacyOptOutPreferenceProvider;
+  private final Provider<UsPrivacyOptOutPreference> usPrivacyOptOutPreferenceProvider;
 
-  private final FactoryProvider<AppExecutors> appExecutorsProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
   public SharedCoreModule_ProvideSessionRepositoryFactory(
       SharedCoreModule module,
-      FactoryProvider<DwidioApi> dwidioApiProvider,
-      FactoryProvider<WhiteLabelApi> whiteLabelApiProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider,
-      FactoryProvider<UserEnvironmentContextProvider> userEnvironmentContextProvider,
-      FactoryProvider<UsPrivacyOptOutPreference> usPrivacyOptOutPreferenceProvider,
-      FactoryProvider<AppExecutors> appExecutorsProvider) {
+      Provider<DwidioApi> dwidioApiProvider,
+      Provider<WhiteLabelApi> whiteLabelApiProvider,
+      Provider<NetworkManager> networkManagerProvider,
+      Provider<UserEnvironmentContextProvider> userEnvironmentContextProvider,
+      Provider<UsPrivacyOptOutPreference> usPrivacyOptOutPreferenceProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     this.module = module;
     this.dwidioApiProvider = dwidioApiProvider;
     this.whiteLabelApiProvider = whiteLabelApiProvider;
@@ -66,12 +66,12 @@ public final class SharedCoreModule_ProvideSessionRepositoryFactory
 
   public static SharedCoreModule_ProvideSessionRepositoryFactory create(
       SharedCoreModule module,
-      FactoryProvider<DwidioApi> dwidioApiProvider,
-      FactoryProvider<WhiteLabelApi> whiteLabelApiProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider,
-      FactoryProvider<UserEnvironmentContextProvider> userEnvironmentContextProvider,
-      FactoryProvider<UsPrivacyOptOutPreference> usPrivacyOptOutPreferenceProvider,
-      FactoryProvider<AppExecutors> appExecutorsProvider) {
+      Provider<DwidioApi> dwidioApiProvider,
+      Provider<WhiteLabelApi> whiteLabelApiProvider,
+      Provider<NetworkManager> networkManagerProvider,
+      Provider<UserEnvironmentContextProvider> userEnvironmentContextProvider,
+      Provider<UsPrivacyOptOutPreference> usPrivacyOptOutPreferenceProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     return new SharedCoreModule_ProvideSessionRepositoryFactory(
         module,
         dwidioApiProvider,

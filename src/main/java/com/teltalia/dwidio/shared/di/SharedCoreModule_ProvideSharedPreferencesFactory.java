@@ -3,10 +3,10 @@ package com.teltalia.dwidio.shared.di;
 import android.content.Context;
 import android.content.SharedPreferences;
 
-import inject.FactoryProvider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for SharedPreferences, built from the Context supplied by contextProvider on each get().
@@ -15,10 +15,10 @@ public final class SharedCoreModule_ProvideSharedPreferencesFactory
     implements Factory<SharedPreferences> {
   private final SharedCoreModule module;
 
-  private final FactoryProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
   public SharedCoreModule_ProvideSharedPreferencesFactory(
-      SharedCoreModule module, FactoryProvider<Context> contextProvider) {
+      SharedCoreModule module, Provider<Context> contextProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
   }
@@ -29,7 +29,7 @@ public final class SharedCoreModule_ProvideSharedPreferencesFactory
   }
 
   public static SharedCoreModule_ProvideSharedPreferencesFactory create(
-      SharedCoreModule module, FactoryProvider<Context> contextProvider) {
+      SharedCoreModule module, Provider<Context> contextProvider) {
     return new SharedCoreModule_ProvideSharedPreferencesFactory(module, contextProvider);
   }
 

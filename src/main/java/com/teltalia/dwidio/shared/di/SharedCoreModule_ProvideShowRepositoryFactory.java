@@ -4,10 +4,10 @@ import com.teltalia.dwidio.shared.api.DwidioApi;
 import com.teltalia.dwidio.shared.repository.ShowRepository;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import inject.FactoryProvider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for ShowRepository; resolves DwidioApi and NetworkManager per call and passes them to
@@ -17,14 +17,14 @@ public final class SharedCoreModule_ProvideShowRepositoryFactory
     implements Factory<ShowRepository> {
   private final SharedCoreModule module;
 
-  private final FactoryProvider<DwidioApi> dwidioApiProvider;
+  private final Provider<DwidioApi> dwidioApiProvider;
 
-  private final FactoryProvider<NetworkManager> networkManagerProvider;
+  private final Provider<NetworkManager> networkManagerProvider;
 
   public SharedCoreModule_ProvideShowRepositoryFactory(
       SharedCoreModule module,
-      FactoryProvider<DwidioApi> dwidioApiProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider) {
+      Provider<DwidioApi> dwidioApiProvider,
+      Provider<NetworkManager> networkManagerProvider) {
     this.module = module;
     this.dwidioApiProvider = dwidioApiProvider;
     this.networkManagerProvider = networkManagerProvider;
@@ -37,8 +37,8 @@ public final class SharedCoreModule_ProvideShowRepositoryFactory
 
   public static SharedCoreModule_ProvideShowRepositoryFactory create(
       SharedCoreModule module,
-      FactoryProvider<DwidioApi> dwidioApiProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider) {
+      Provider<DwidioApi> dwidioApiProvider,
+      Provider<NetworkManager> networkManagerProvider) {
     return new SharedCoreModule_ProvideShowRepositoryFactory(
         module, dwidioApiProvider, networkManagerProvider);
   }

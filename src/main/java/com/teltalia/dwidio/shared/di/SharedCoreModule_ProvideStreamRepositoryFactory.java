@@ -5,10 +5,10 @@ import com.teltalia.dwidio.shared.api.WhiteLabelApi;
 import com.teltalia.dwidio.shared.repository.StreamRepository;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import inject.FactoryProvider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for StreamRepository, the only repository here taking both DwidioApi and WhiteLabelApi
@@ -18,17 +18,17 @@ public final class SharedCoreModule_ProvideStreamRepositoryFactory
     implements Factory<StreamRepository> {
   private final SharedCoreModule module;
 
-  private final FactoryProvider<DwidioApi> dwidioApiProvider;
+  private final Provider<DwidioApi> dwidioApiProvider;
 
-  private final FactoryProvider<WhiteLabelApi> whiteLabelApiProvider;
+  private final Provider<WhiteLabelApi> whiteLabelApiProvider;
 
-  private final FactoryProvider<NetworkManager> networkManagerProvider;
+  private final Provider<NetworkManager> networkManagerProvider;
 
   public SharedCoreModule_ProvideStreamRepositoryFactory(
       SharedCoreModule module,
-      FactoryProvider<DwidioApi> dwidioApiProvider,
-      FactoryProvider<WhiteLabelApi> whiteLabelApiProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider) {
+      Provider<DwidioApi> dwidioApiProvider,
+      Provider<WhiteLabelApi> whiteLabelApiProvider,
+      Provider<NetworkManager> networkManagerProvider) {
     this.module = module;
     this.dwidioApiProvider = dwidioApiProvider;
     this.whiteLabelApiProvider = whiteLabelApiProvider;
@@ -44,9 +44,9 @@ public final class SharedCoreModule_ProvideStreamRepositoryFactory
 
   public static SharedCoreModule_ProvideStreamRepositoryFactory create(
       SharedCoreModule module,
-      FactoryProvider<DwidioApi> dwidioApiProvider,
-      FactoryProvider<WhiteLabelApi> whiteLabelApiProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider) {
+      Provider<DwidioApi> dwidioApiProvider,
+      Provider<WhiteLabelApi> whiteLabelApiProvider,
+      Provider<NetworkManager> networkManagerProvider) {
     return new SharedCoreModule_ProvideStreamRepositoryFactory(
         module, dwidioApiProvider, whiteLabelApiProvider, networkManagerProvider);
   }

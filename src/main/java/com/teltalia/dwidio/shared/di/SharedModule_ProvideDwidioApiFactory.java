@@ -6,12 +6,12 @@ import com.teltalia.dwidio.shared.api.DwidioApi;
 import com.teltalia.dwidio.shared.preferences.DemoApiEnvironmentPreference;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
-import inject.FactoryProvider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for DwidioApi, built from an HTTP client, Gson, executors, network state and the API
@@ -20,23 +20,23 @@ import internal.Preconditions;
 public final class SharedModule_ProvideDwidioApiFactory implements Factory<DwidioApi> {
   private final SharedModule module;
 
-  private final FactoryProvider<HttpClient> httpClientProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
 
-  private final FactoryProvider<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  private final FactoryProvider<AppExecutors> appExecutorsProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
-  private final FactoryProvider<NetworkManager> networkManagerProvider;
+  private final Provider<NetworkManager> networkManagerProvider;
 
-  private final FactoryProvider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider;
+  private final Provider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider;
 
   public SharedModule_ProvideDwidioApiFactory(
       SharedModule module,
-      FactoryProvider<HttpClient> httpClientProvider,
-      FactoryProvider<Gson> gsonProvider,
-      FactoryProvider<AppExecutors> appExecutorsProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider,
-      FactoryProvider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<Gson> gsonProvider,
+      Provider<AppExecutors> appExecutorsProvider,
+      Provider<NetworkManager> networkManagerProvider,
+      Provider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
     this.gsonProvider = gsonProvider;
@@ -60,11 +60,11 @@ public final class SharedModule_ProvideDwidioApiFactory implements Factory<Dwidi
 
   public static SharedModule_ProvideDwidioApiFactory create(
       SharedModule module,
-      FactoryProvider<HttpClient> httpClientProvider,
-      FactoryProvider<Gson> gsonProvider,
-      FactoryProvider<AppExecutors> appExecutorsProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider,
-      FactoryProvider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<Gson> gsonProvider,
+      Provider<AppExecutors> appExecutorsProvider,
+      Provider<NetworkManager> networkManagerProvider,
+      Provider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
     return new SharedModule_ProvideDwidioApiFactory(
         module,
         httpClientProvider,
@@ -80,7 +80,7 @@ public final class SharedModule_ProvideDwidioApiFactory implements Factory<Dwidi
    */
   public static DwidioApi provideDwidioApi(
       SharedModule instance,
-      HttpClient httpClient,
+      OkHttpClient httpClient,
       Gson gson,
       AppExecutors appExecutors,
       NetworkManager networkManager,

@@ -6,12 +6,12 @@ import com.teltalia.dwidio.shared.api.LiveLoggingApi;
 import com.teltalia.dwidio.shared.preferences.DemoApiEnvironmentPreference;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
-import inject.FactoryProvider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory producing a LiveLoggingApi through the module method named provideLiveTVDwidioApi; the
@@ -21,23 +21,23 @@ public final class SharedModule_ProvideLiveTVDwidioApiFactory
     implements Factory<LiveLoggingApi> {
   private final SharedModule module;
 
-  private final FactoryProvider<HttpClient> httpClientProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
 
-  private final FactoryProvider<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  private final FactoryProvider<AppExecutors> appExecutorsProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
-  private final FactoryProvider<NetworkManager> networkManagerProvider;
+  private final Provider<NetworkManager> networkManagerProvider;
 
-  private final FactoryProvider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider;
+  private final Provider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider;
 
   public SharedModule_ProvideLiveTVDwidioApiFactory(
       SharedModule module,
-      FactoryProvider<HttpClient> httpClientProvider,
-      FactoryProvider<Gson> gsonProvider,
-      FactoryProvider<AppExecutors> appExecutorsProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider,
-      FactoryProvider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<Gson> gsonProvider,
+      Provider<AppExecutors> appExecutorsProvider,
+      Provider<NetworkManager> networkManagerProvider,
+      Provider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
     this.gsonProvider = gsonProvider;
@@ -61,11 +61,11 @@ public final class SharedModule_ProvideLiveTVDwidioApiFactory
 
   public static SharedModule_ProvideLiveTVDwidioApiFactory create(
       SharedModule module,
-      FactoryProvider<HttpClient> httpClientProvider,
-      FactoryProvider<Gson> gsonProvider,
-      FactoryProvider<AppExecutors> appExecutorsProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider,
-      FactoryProvider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<Gson> gsonProvider,
+      Provider<AppExecutors> appExecutorsProvider,
+      Provider<NetworkManager> networkManagerProvider,
+      Provider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
     return new SharedModule_ProvideLiveTVDwidioApiFactory(
         module,
         httpClientProvider,
@@ -80,7 +80,7 @@ public final class SharedModule_ProvideLiveTVDwidioApiFactory
    */
   public static LiveLoggingApi provideLiveTVDwidioApi(
       SharedModule instance,
-      HttpClient httpClient,
+      OkHttpClient httpClient,
       Gson gson,
       AppExecutors appExecutors,
       NetworkManager networkManager,

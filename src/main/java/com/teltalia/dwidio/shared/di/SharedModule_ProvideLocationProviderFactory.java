@@ -5,10 +5,10 @@ import android.app.Application;
 import com.teltalia.dwidio.shared.location.LocationProvider;
 import com.teltalia.dwidio.shared.preferences.DemoLocationPreference;
 
-import inject.FactoryProvider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for LocationProvider, built from the Application and the stored location preference.
@@ -17,14 +17,14 @@ public final class SharedModule_ProvideLocationProviderFactory
     implements Factory<LocationProvider> {
   private final SharedModule module;
 
-  private final FactoryProvider<Application> applicationProvider;
+  private final Provider<Application> applicationProvider;
 
-  private final FactoryProvider<DemoLocationPreference> locationPreferenceProvider;
+  private final Provider<DemoLocationPreference> locationPreferenceProvider;
 
   public SharedModule_ProvideLocationProviderFactory(
       SharedModule module,
-      FactoryProvider<Application> applicationProvider,
-      FactoryProvider<DemoLocationPreference> locationPreferenceProvider) {
+      Provider<Application> applicationProvider,
+      Provider<DemoLocationPreference> locationPreferenceProvider) {
     this.module = module;
     this.applicationProvider = applicationProvider;
     this.locationPreferenceProvider = locationPreferenceProvider;
@@ -40,8 +40,8 @@ public final class SharedModule_ProvideLocationProviderFactory
 
   public static SharedModule_ProvideLocationProviderFactory create(
       SharedModule module,
-      FactoryProvider<Application> applicationProvider,
-      FactoryProvider<DemoLocationPreference> locationPreferenceProvider) {
+      Provider<Application> applicationProvider,
+      Provider<DemoLocationPreference> locationPreferenceProvider) {
     return new SharedModule_ProvideLocationProviderFactory(
         module, applicationProvider, locationPreferenceProvider);
   }

@@ -5,10 +5,10 @@ import android.content.Context;
 import com.teltalia.dwidio.shared.UserEnvironmentContextProvider;
 import com.teltalia.dwidio.shared.preferences.DemoApiEnvironmentPreference;
 
-import inject.FactoryProvider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory producing a UserEnvironmentContextProvider through the module method
@@ -18,14 +18,14 @@ public final class SharedModule_ProvideSessionDataSourceFactory
     implements Factory<UserEnvironmentContextProvider> {
   private final SharedModule module;
 
-  private final FactoryProvider<Context> contextProvider;
+  private final Provider<Context> contextProvider;
 
-  private final FactoryProvider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider;
+  private final Provider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider;
 
   public SharedModule_ProvideSessionDataSourceFactory(
       SharedModule module,
-      FactoryProvider<Context> contextProvider,
-      FactoryProvider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
+      Provider<Context> contextProvider,
+      Provider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
     this.module = module;
     this.contextProvider = contextProvider;
     this.apiEnvironmentPreferenceProvider = apiEnvironmentPreferenceProvider;
@@ -40,8 +40,8 @@ public final class SharedModule_ProvideSessionDataSourceFactory
 
   public static SharedModule_ProvideSessionDataSourceFactory create(
       SharedModule module,
-      FactoryProvider<Context> contextProvider,
-      FactoryProvider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
+      Provider<Context> contextProvider,
+      Provider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
     return new SharedModule_ProvideSessionDataSourceFactory(
         module, contextProvider, apiEnvironmentPreferenceProvider);
   }

@@ -6,12 +6,12 @@ import com.teltalia.dwidio.shared.api.WhiteLabelApi;
 import com.teltalia.dwidio.shared.preferences.DemoApiEnvironmentPreference;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import http.HttpClient;
+import okhttp3.OkHttpClient;
 
-import inject.FactoryProvider;
+import javax.inject.Provider;
 
-import internal.Factory;
-import internal.Preconditions;
+import dagger.internal.Factory;
+import dagger.internal.Preconditions;
 
 /**
  * Factory for WhiteLabelApi, fed the same five dependencies as the DwidioApi and LiveLoggingApi
@@ -20,23 +20,23 @@ import internal.Preconditions;
 public final class SharedModule_ProvideWhiteLabelApiFactory implements Factory<WhiteLabelApi> {
   private final SharedModule module;
 
-  private final FactoryProvider<HttpClient> httpClientProvider;
+  private final Provider<OkHttpClient> httpClientProvider;
 
-  private final FactoryProvider<Gson> gsonProvider;
+  private final Provider<Gson> gsonProvider;
 
-  private final FactoryProvider<AppExecutors> appExecutorsProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
-  private final FactoryProvider<NetworkManager> networkManagerProvider;
+  private final Provider<NetworkManager> networkManagerProvider;
 
-  private final FactoryProvider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider;
+  private final Provider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider;
 
   public SharedModule_ProvideWhiteLabelApiFactory(
       SharedModule module,
-      FactoryProvider<HttpClient> httpClientProvider,
-      FactoryProvider<Gson> gsonProvider,
-      FactoryProvider<AppExecutors> appExecutorsProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider,
-      FactoryProvider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<Gson> gsonProvider,
+      Provider<AppExecutors> appExecutorsProvider,
+      Provider<NetworkManager> networkManagerProvider,
+      Provider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
     this.module = module;
     this.httpClientProvider = httpClientProvider;
     this.gsonProvider = gsonProvider;
@@ -59,11 +59,11 @@ public final class SharedModule_ProvideWhiteLabelApiFactory implements Factory<W
 
   public static SharedModule_ProvideWhiteLabelApiFactory create(
       SharedModule module,
-      FactoryProvider<HttpClient> httpClientProvider,
-      FactoryProvider<Gson> gsonProvider,
-      FactoryProvider<AppExecutors> appExecutorsProvider,
-      FactoryProvider<NetworkManager> networkManagerProvider,
-      FactoryProvider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
+      Provider<OkHttpClient> httpClientProvider,
+      Provider<Gson> gsonProvider,
+      Provider<AppExecutors> appExecutorsProvider,
+      Provider<NetworkManager> networkManagerProvider,
+      Provider<DemoApiEnvironmentPreference> apiEnvironmentPreferenceProvider) {
     return new SharedModule_ProvideWhiteLabelApiFactory(
         module,
         httpClientProvider,
@@ -79,7 +79,7 @@ public final class SharedModule_ProvideWhiteLabelApiFactory implements Factory<W
    */
   public static WhiteLabelApi provideWhiteLabelApi(
       SharedModule instance,
-      HttpClient httpClient,
+      OkHttpClient httpClient,
       Gson gson,
       AppExecutors appExecutors,
       NetworkManager networkManager,

@@ -137,7 +137,7 @@ class LocationDataProvider(private val googleLocationProviderClient: FusedLocati
 
                             AppLog.DEBUG("requested immediate location update", "LocationLog")
                         } else { // we got a value from last location by querying google
-                            this@LocationDataProvider.deviceLocation.value = Success(Location(it.latitude,
+                            value = Success(Location(it.latitude,
                                                                                               it.longitude,
                                                                                               it.accuracy,
                                                                                               it.time))
@@ -152,7 +152,7 @@ class LocationDataProvider(private val googleLocationProviderClient: FusedLocati
                 addOnFailureListener {
                     // A failed settings check reports LocationError and requests no updates;
                     // started stays true, so start does nothing until stop is called.
-                    this@LocationDataProvider.deviceLocation.value = LocationError(it.message ?: "Undefined failure", it)
+                    value = LocationError(it.message ?: "Undefined failure", it)
                 }
 
                 addOnCompleteListener {

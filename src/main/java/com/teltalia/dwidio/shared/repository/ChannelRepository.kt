@@ -9,7 +9,7 @@ import com.teltalia.dwidio.model.LiveTvDetails
 import com.teltalia.dwidio.shared.api.UserInfoResponse
 import com.teltalia.dwidio.shared.result.Result
 
-import l3.c0_2
+import okhttp3.RequestBody
 
 /**
  * Channel and user operations; the reads return LiveData wrapped in Result for callers to observe.
@@ -38,9 +38,9 @@ interface ChannelRepository {
     fun updateEmail(body: JsonObject)
 
     /**
-     * Takes a c0_2 value for the profile image.
+     * Takes a RequestBody for the profile image.
      */
-    fun saveProfileImage(image: c0_2)
+    fun saveProfileImage(image: RequestBody)
 
     fun resendEmailVerification()
 

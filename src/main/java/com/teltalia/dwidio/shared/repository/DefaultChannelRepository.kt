@@ -23,7 +23,7 @@ import com.teltalia.dwidio.shared.util.NetworkConnectionUnavailableException
 import com.teltalia.dwidio.shared.util.NetworkManager
 import com.teltalia.dwidio.shared.util.mediatorOf
 import com.teltalia.dwidio.shared.util.source
-import l3.c0_2
+import okhttp3.RequestBody
 
 class DefaultChannelRepository(
     private val dwidioApi: DwidioApi,
@@ -156,7 +156,7 @@ class DefaultChannelRepository(
     /**
      * The image is passed to the API unchanged, and only the first response is observed.
      */
-    override fun saveProfileImage(image: c0_2) {
+    override fun saveProfileImage(image: RequestBody) {
         if (!networkManager.connected()) {
             MutableLiveData(Error("Network Unavailable", NetworkConnectionUnavailableException()))
             return

@@ -24,7 +24,7 @@ class DefaultGroupRepository(
         private val networkManager: NetworkManager
         ) : GroupRepository {
 
-    override fun getHomeGroups(): LiveData<Result<List<Group>>> {
+    override val homeGroups: LiveData<Result<List<Group>>> get() {
         // The home screen is page 1 of getGroups.
         return getGroups(1)
     }

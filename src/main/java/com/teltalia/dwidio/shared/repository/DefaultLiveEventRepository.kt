@@ -51,7 +51,7 @@ class DefaultLiveEventRepository(
         }
     }
 
-    override fun getLiveEvents(): LiveData<Result<List<LiveEvent>>> {
+    override val liveEvents: LiveData<Result<List<LiveEvent>>> get() {
 
         if (!networkManager.connected()) {
             return MutableLiveData<Result<List<LiveEvent>>>(

@@ -61,7 +61,7 @@ class DefaultLiveSessionRepository(
             AppLog.VERBOSE(it.eventId, "VuitSessionLog")
         }
 
-        val response = dwidioApi.sendLogs(LogEntriesRequest(requestList = requestList))
+        val response = dwidioApi.sendLogs(LogEntriesRequest(events = requestList))
         // observeForever has no lifecycle owner, so the observer removes itself on the first
         // response to avoid leaking and handling later emissions.
         response.observeForever(object : Observer<ApiResponse<LogEntriesResponse>> {

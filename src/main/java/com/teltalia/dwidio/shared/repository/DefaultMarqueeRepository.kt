@@ -23,7 +23,7 @@ class DefaultMarqueeRepository(
     private val networkManager: NetworkManager
 ) : MarqueeRepository {
 
-    override fun getLaunchNotificationMarquee(): LiveData<Result<List<Marquee>>> {
+    override val launchNotificationMarquee: LiveData<Result<List<Marquee>>> get() {
 
         // Offline, the caller gets a LiveData already holding a network error and no request is
         // made.

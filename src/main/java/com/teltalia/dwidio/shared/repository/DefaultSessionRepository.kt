@@ -76,7 +76,7 @@ class DefaultSessionRepository(
      */
     override val localConnectSurvey: LiveData<Result<List<LocalConnectSurveySection>>>
         get() = if (networkManager.connected()) {
-            source(mediatorOf(), dwidioApi.localConnectSurvey) { response ->
+            source(mediatorOf(), dwidioApi.getLocalConnectSurvey()) { response ->
                 val result: Result<List<LocalConnectSurveySection>> = when (response) {
                     is ApiSuccessResponse -> {
                         Success(response.body.sections)
@@ -112,7 +112,7 @@ class DefaultSessionRepository(
                     context.platformName,
                     session.advertiserId,
                     session.adTrackingIsLimited,
-                    getPrivacyString(),
+                    privacyString,
                     "https://play.google.com/store/apps/details?id=com.teltalia.vuit",
                     "com.teltalia.vuit",
                     "2",
@@ -162,7 +162,7 @@ class DefaultSessionRepository(
      * The string follows the four-character IAB US Privacy format. The third character is the
      * opt-out flag, Y when the preference says the user opted out and N otherwise.
      */
-    override fun getPrivacyString(): String {
+    override val privacyString: String get() {
         return if (usPrivacyOptOutPreference.preference) "1YYY"
         else "1YNY"
     }
@@ -183,7 +183,7 @@ class DefaultSessionRepository(
         }
     }
 
-    override fun getUSPrivacyOptOutSetting(): LiveData<Boolean> {
+    override val uSPrivacyOptOutSetting: LiveData<Boolean> get() {
         return usPrivacySettingResource
     }
 
@@ -230,9 +230,9 @@ class DefaultSessionRepository(
         }
     }
 
-    override fun getMarkets(): LiveData<Result<List<Market>>> {
+    override val markets: LiveData<Result<List<Market>>> get() {
         return if (networkManager.connected()) {
-            source(mediatorOf(), dwidioApi.markets) { response ->
+            source(mediatorOf(), dwidioApi.getMarkets()) { response ->
                 val result = when (response) {
                     is ApiSuccessResponse -> Success(response.body.markets)
                     is ApiEmptyResponse -> Error("webservice returned empty response for markets")
@@ -245,7 +245,7 @@ class DefaultSessionRepository(
         }
     }
 
-    override fun getPages(): LiveData<Result<List<Page>>> {
+    override val pages: LiveData<Result<List<Page>>> get() {
 
         return if (networkManager.connected()) {
             source(mediatorOf(), dwidioApi.getPages(2)) { response ->
@@ -257,8 +257,8 @@ class DefaultSessionRepository(
                                 ?.let { "https://${it.url}" }
                                 ?: ""
                             Page(
-                                name = pagesResponse.pageName,
-                                logo = logo,
+                                tabTitle = pagesResponse.pageName,
+                                tabImageUrl = logo,
                                 pageId = pagesResponse.pageId
                             )
                         }

@@ -182,6 +182,7 @@ class DefaultStreamRepository(
                                     )
 
                                     is Error -> postValue(vodRes)
+                                    else -> {}
                                 }
                             }
                         }

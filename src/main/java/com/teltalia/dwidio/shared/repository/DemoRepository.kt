@@ -46,7 +46,7 @@ class DemoRepository constructor( private val dwidioApi: DwidioApi, private val 
                             if (lat == 0.0 && long == 0.0) {
                                 NoLocation
                             } else {
-                                Location(lat, long, dma = dma)
+                                Location(lat, long, label = dma)
                             }
                         }
                     }

@@ -14,7 +14,7 @@ interface SessionRepository {
     val markets: LiveData<Result<List<Market>>>
     fun saveLog(profile: LogEntry)
     val pages: LiveData<Result<List<Page>>>
-    fun setAdContext(context: String?)
+    fun setAdContext(context: String)
     /**
      * Result<Any> here only signals whether the call succeeded.
      */

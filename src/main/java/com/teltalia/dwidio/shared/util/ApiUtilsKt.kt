@@ -5,6 +5,7 @@ package com.teltalia.dwidio.shared.util
 import android.content.Context
 import android.os.Build
 import android.util.Base64
+import com.teltalia.dwidio.shared.util.getDeviceId as getAndroidId
 import com.teltalia.dwidio.shared.location.LocationProvider
 import com.teltalia.dwidio.shared.preferences.UsPrivacyOptOutPreference
 import okhttp3.Request
@@ -52,7 +53,7 @@ private fun encodeDeviceDataToString(
 ): String {
     // The same device type value is sent under three keys.
     val deviceData = JSONObject()
-    deviceData.put("deviceId", context.getDeviceId())
+    deviceData.put("deviceId", context.getAndroidId())
     deviceData.put("deviceType", context.getDeviceType())
     deviceData.put("deviceTypeId", context.getDeviceType())
     deviceData.put("playerDeviceTypeId", context.getDeviceType())

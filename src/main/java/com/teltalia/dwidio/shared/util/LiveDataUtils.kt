@@ -27,6 +27,10 @@ fun <T, S, M : MediatorLiveData<T>> M.source(liveData: LiveData<S>, onChanged: (
 fun <T, S> source(mediator: MediatorLiveData<T>, liveData: LiveData<S>, onChanged: MediatorLiveData<T>.(S) -> Unit): MediatorLiveData<T> =
     mediator.source(liveData, onChanged)
 
+@JvmName("sourceOfMediator")
+fun <T, S, M : MediatorLiveData<T>> source(mediator: M, liveData: LiveData<S>, onChanged: (M, S) -> Unit): M =
+    mediator.source(liveData, onChanged)
+
 /** Like [source], but the source is removed after its first value. */
 fun <T, S> MediatorLiveData<T>.singleResultSource(liveData: LiveData<S>, onChanged: MediatorLiveData<T>.(S) -> Unit): MediatorLiveData<T> {
     addSource(liveData) {
@@ -41,6 +45,10 @@ fun <T, S, M : MediatorLiveData<T>> M.singleResultSource(liveData: LiveData<S>, 
     apply { singleResultSource(liveData) { value: S -> onChanged(this@apply, value) } }
 
 fun <T, S> singleResultSource(mediator: MediatorLiveData<T>, liveData: LiveData<S>, onChanged: MediatorLiveData<T>.(S) -> Unit): MediatorLiveData<T> =
+    mediator.singleResultSource(liveData, onChanged)
+
+@JvmName("singleResultSourceOfMediator")
+fun <T, S, M : MediatorLiveData<T>> singleResultSource(mediator: M, liveData: LiveData<S>, onChanged: (M, S) -> Unit): M =
     mediator.singleResultSource(liveData, onChanged)
 
 /** The data of each Success, mapped by [map]; other results are not passed on. */

@@ -30,8 +30,9 @@ abstract class PreferenceLiveData<T>(
         sharedPreferences.unregisterOnSharedPreferenceChangeListener(listener)
     }
 
-    override fun setValue(value: T) {
-        setPreference(value, sharedPreferences)
+    @Suppress("UNCHECKED_CAST")
+    override fun setValue(value: T?) {
+        setPreference(value as T, sharedPreferences)
         val preference = getPreference(sharedPreferences)
         Log.d("PreferenceLiveData", "getPreference() = $preference")
         // Re-reads what was stored and only publishes it when it differs, so repeated equal writes

@@ -44,8 +44,8 @@ fun Context.getApplicationName(): String {
     return packageManager.getApplicationLabel(applicationInfo).toString()
 }
 
-@Throws(GooglePlayServicesNotAvailableException::class, GooglePlayServicesRepairableException::class, IOException::class)
-fun Context.isDevicePrivate(): Boolean {
+@get:Throws(GooglePlayServicesNotAvailableException::class, GooglePlayServicesRepairableException::class, IOException::class)
+val Context.isDevicePrivate: Boolean get() {
     // True when the user has limited ad tracking; may throw like getAdvertisementId.
     return AdvertisingIdClient.getAdvertisingIdInfo(this).isLimitAdTrackingEnabled
 }
