@@ -14,7 +14,7 @@ import com.teltalia.dwidio.shared.util.source
 /**
  * Base view model that exposes results from an [ObserveUserEnvironmentUseCase]
  */
-internal abstract class UserEnvironmentViewModel(private val observeUserEnvironmentUseCase: ObserveUserEnvironmentUseCase) :
+abstract class UserEnvironmentViewModel(private val observeUserEnvironmentUseCase: ObserveUserEnvironmentUseCase) :
     ViewModel() {
 
     /**

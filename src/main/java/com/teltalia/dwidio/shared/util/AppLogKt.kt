@@ -18,3 +18,7 @@ fun Any.logD(msg: String) {
 fun Any.logV(msg: String) {
     AppLog.VERBOSE(msg, javaClass.simpleName)
 }
+
+fun logD(caller: Any, msg: String) {
+    caller.logD(msg)
+}
