@@ -16,7 +16,8 @@ interface GroupItem<out T> {
     val secondaryItemLabel: String?
         get() = ""
     val item: T
-    fun getIsFavorite(): Boolean = false
+    val isFavorite: Boolean
+        get() = false
     val publisherIdForChannel: Int?
     val showId: Int
         get() = -1

@@ -33,7 +33,8 @@ interface GroupWrapper {
     val displayName: String
     val autoScroll: Boolean
     val items: List<GroupItem<*>>
-    fun getIsFavorite(): Boolean = false
+    val isFavorite: Boolean
+        get() = false
     val showId: Int
         get() = -1
 }

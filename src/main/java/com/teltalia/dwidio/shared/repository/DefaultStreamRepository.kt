@@ -182,7 +182,6 @@ class DefaultStreamRepository(
                                     )
 
                                     is Error -> postValue(vodRes)
-                                    else -> {}
                                 }
                             }
                         }
