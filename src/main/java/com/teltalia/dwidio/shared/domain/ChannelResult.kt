@@ -7,7 +7,7 @@ import com.teltalia.dwidio.model.SearchResult
  * Search result wrapping a channel; the list shows the channel's name as its label.
  */
 class ChannelResult(val channel: Channel) : SearchResult<Channel> {
-    override fun getItem(): Channel {
+    override val item: Channel get() {
         return channel
     }
 

@@ -7,7 +7,7 @@ import com.teltalia.dwidio.model.SearchResult
  * matters.
  */
 class HeaderResult(val groupLabel: String) : SearchResult<Any?> {
-    override fun getItem(): Any {
+    override val item: Any get() {
         return Any()
     }
 

@@ -7,7 +7,7 @@ import com.teltalia.dwidio.model.SearchResult
  * Search result wrapping a live event, labelled by the event title.
  */
 class LiveEventResult(val liveEvent: LiveEvent) : SearchResult<LiveEvent> {
-    override fun getItem(): LiveEvent {
+    override val item: LiveEvent get() {
         return liveEvent
     }
 

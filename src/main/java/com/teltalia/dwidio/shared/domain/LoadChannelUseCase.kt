@@ -12,7 +12,7 @@ import com.teltalia.dwidio.shared.result.Loading
 import com.teltalia.dwidio.shared.result.Result
 import com.teltalia.dwidio.shared.result.Success
 import com.teltalia.dwidio.shared.util.source
-import l3.c0_2
+import okhttp3.RequestBody
 
 /**
  * Exposes profile, favourite and live stream calls through the shared result, which is set to
@@ -21,7 +21,7 @@ import l3.c0_2
 class LoadChannelUseCase(
     private val channelRepository: ChannelRepository,
     private val LiveLogRepository: LiveSessionRepository
-) : StreamUseCase() {
+) : StreamUseCase<Int, LiveTvDetails>() {
     private var src: LiveData<Result<LiveTvDetails>> = MutableLiveData()
 
 
@@ -40,7 +40,7 @@ class LoadChannelUseCase(
         channelRepository.updateEmail(body)
     }
 
-    fun saveProfileImage(body :c0_2){
+    fun saveProfileImage(body :RequestBody){
         result.value=Loading
         channelRepository.saveProfileImage(body)
     }

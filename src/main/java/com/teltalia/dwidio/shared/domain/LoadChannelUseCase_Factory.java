@@ -3,21 +3,21 @@ package com.teltalia.dwidio.shared.domain;
 import com.teltalia.dwidio.shared.repository.ChannelRepository;
 import com.teltalia.dwidio.shared.repository.LiveSessionRepository;
 
-import provider.FactoryProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class LoadChannelUseCase_Factory implements Factory<LoadChannelUseCase> {
-  private final FactoryProvider<ChannelRepository> channelRepositoryProvider;
+  private final Provider<ChannelRepository> channelRepositoryProvider;
 
   /**
    * The field name says live log but it supplies the LiveSessionRepository; the name stands as is.
    */
-  private final FactoryProvider<LiveSessionRepository> liveLogRepositoryProvider;
+  private final Provider<LiveSessionRepository> liveLogRepositoryProvider;
 
   public LoadChannelUseCase_Factory(
-      FactoryProvider<ChannelRepository> channelRepositoryProvider,
-      FactoryProvider<LiveSessionRepository> liveLogRepositoryProvider) {
+      Provider<ChannelRepository> channelRepositoryProvider,
+      Provider<LiveSessionRepository> liveLogRepositoryProvider) {
     this.channelRepositoryProvider = channelRepositoryProvider;
     this.liveLogRepositoryProvider = liveLogRepositoryProvider;
   }
@@ -30,8 +30,8 @@ public final class LoadChannelUseCase_Factory implements Factory<LoadChannelUseC
   }
 
   public static LoadChannelUseCase_Factory create(
-      FactoryProvider<ChannelRepository> channelRepositoryProvider,
-      FactoryProvider<LiveSessionRepository> liveLogRepositoryProvider) {
+      Provider<ChannelRepository> channelRepositoryProvider,
+      Provider<LiveSessionRepository> liveLogRepositoryProvider) {
     return new LoadChannelUseCase_Factory(channelRepositoryProvider, liveLogRepositoryProvider);
   }
 

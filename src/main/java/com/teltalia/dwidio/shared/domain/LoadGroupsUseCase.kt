@@ -218,7 +218,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
             get() = channel.mediaId
 
         override val itemImageUrl: String?
-            get() = getImageUrl(channel, "256")
+            get() = channel.getImageUrl("256")
 
         override val itemImageFallBackUrl: String?
             get() = getPosterUrl(channel) ?: ""
@@ -235,7 +235,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
         override val publisherIdForChannel: Int?
             get() = channel.publisherId
 
-        override fun getIsFavorite(): Boolean = channel.isFavorite
+        override val isFavorite: Boolean get() = channel.isFavorite
     }
 
     /** Item wrapper for VOD */
@@ -325,7 +325,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
         override val pageId: Int
             get() = 5
 
-        override fun getIsFavorite(): Boolean = show.isFavorite
+        override val isFavorite: Boolean get() = show.isFavorite
 
         override val name: String?
             get() = show.name
@@ -376,7 +376,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
         override val pageId: Int
             get() = -1
 
-        override fun getIsFavorite(): Boolean = show.isFavorite
+        override val isFavorite: Boolean get() = show.isFavorite
 
         override val publisherIdForChannel: Int?
             get() = null
@@ -471,7 +471,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
         override val pageId: Int
             get() = 58
 
-        override fun getIsFavorite(): Boolean = publisher.isFavorite
+        override val isFavorite: Boolean get() = publisher.isFavorite
 
         override val itemId: Int
             get() = publisher.id

@@ -2,15 +2,15 @@ package com.teltalia.dwidio.shared.domain;
 
 import com.teltalia.dwidio.shared.repository.GroupRepository;
 
-import provider.FactoryProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class LoadGroupsUseCase_Factory implements Factory<LoadGroupsUseCase> {
-  private final FactoryProvider<GroupRepository> repoProvider;
+  private final Provider<GroupRepository> repoProvider;
 
   public LoadGroupsUseCase_Factory(
-      FactoryProvider<GroupRepository> repoProvider) {
+      Provider<GroupRepository> repoProvider) {
     this.repoProvider = repoProvider;
   }
 
@@ -21,7 +21,7 @@ public final class LoadGroupsUseCase_Factory implements Factory<LoadGroupsUseCas
   }
 
   public static LoadGroupsUseCase_Factory create(
-      FactoryProvider<GroupRepository> repoProvider) {
+      Provider<GroupRepository> repoProvider) {
     return new LoadGroupsUseCase_Factory(repoProvider);
   }
 

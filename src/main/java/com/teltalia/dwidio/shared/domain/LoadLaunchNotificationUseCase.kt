@@ -29,7 +29,7 @@ class LoadLaunchNotificationUseCase(
         // result.
         result.removeSource(src)
         result.value = Loading
-        src = repo.getLaunchNotificationMarquee()
+        src = repo.launchNotificationMarquee
         result.addSource(src) {
             next()
         }

@@ -3,21 +3,21 @@ package com.teltalia.dwidio.shared.domain;
 import com.teltalia.dwidio.shared.preferences.PreferenceStorage;
 import com.teltalia.dwidio.shared.repository.MarqueeRepository;
 
-import provider.FactoryProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Supplies LoadLaunchNotificationUseCase, combining marquee data with preference storage.
  */
 public final class LoadLaunchNotificationUseCase_Factory implements Factory<LoadLaunchNotificationUseCase> {
-  private final FactoryProvider<MarqueeRepository> repoProvider;
+  private final Provider<MarqueeRepository> repoProvider;
 
-  private final FactoryProvider<PreferenceStorage> preferenceStorageProvider;
+  private final Provider<PreferenceStorage> preferenceStorageProvider;
 
   public LoadLaunchNotificationUseCase_Factory(
-      FactoryProvider<MarqueeRepository> repoProvider,
-      FactoryProvider<PreferenceStorage> preferenceStorageProvider) {
+      Provider<MarqueeRepository> repoProvider,
+      Provider<PreferenceStorage> preferenceStorageProvider) {
     this.repoProvider = repoProvider;
     this.preferenceStorageProvider = preferenceStorageProvider;
   }
@@ -30,8 +30,8 @@ public final class LoadLaunchNotificationUseCase_Factory implements Factory<Load
   }
 
   public static LoadLaunchNotificationUseCase_Factory create(
-      FactoryProvider<MarqueeRepository> repoProvider,
-      FactoryProvider<PreferenceStorage> preferenceStorageProvider) {
+      Provider<MarqueeRepository> repoProvider,
+      Provider<PreferenceStorage> preferenceStorageProvider) {
     return new LoadLaunchNotificationUseCase_Factory(repoProvider, preferenceStorageProvider);
   }
 

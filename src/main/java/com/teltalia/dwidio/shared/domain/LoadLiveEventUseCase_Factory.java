@@ -2,15 +2,15 @@ package com.teltalia.dwidio.shared.domain;
 
 import com.teltalia.dwidio.shared.repository.LiveEventRepository;
 
-import provider.FactoryProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class LoadLiveEventUseCase_Factory implements Factory<LoadLiveEventUseCase> {
-  private final FactoryProvider<LiveEventRepository> repositoryProvider;
+  private final Provider<LiveEventRepository> repositoryProvider;
 
   public LoadLiveEventUseCase_Factory(
-      FactoryProvider<LiveEventRepository> repositoryProvider) {
+      Provider<LiveEventRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -22,7 +22,7 @@ public final class LoadLiveEventUseCase_Factory implements Factory<LoadLiveEvent
   }
 
   public static LoadLiveEventUseCase_Factory create(
-      FactoryProvider<LiveEventRepository> repositoryProvider) {
+      Provider<LiveEventRepository> repositoryProvider) {
     return new LoadLiveEventUseCase_Factory(repositoryProvider);
   }
 

@@ -114,11 +114,11 @@ class LoadLiveProgramScheduleUseCase(
                         // No timer is set for EmptyProgram, so refreshing stops until the source
                         // becomes active again.
                         if (curProgram !is EmptyProgram) {
-                            logD(this, "scheduling program update for ${(curProgram.millisRemaining / 1000)} seconds from now")
+                            logD("scheduling program update for ${(curProgram.millisRemaining / 1000)} seconds from now")
                             scheduledUpdate =
                                 appExecutors.scheduler.schedule(
                                     {
-                                        logD(this, "schedule update running")
+                                        logD("schedule update running")
                                         // The timer fires on the scheduler thread, but LiveData
                                         // values must be set on the main thread.
                                         appExecutors.mainThread.execute {

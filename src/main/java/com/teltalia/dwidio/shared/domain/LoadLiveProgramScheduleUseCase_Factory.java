@@ -3,21 +3,21 @@ package com.teltalia.dwidio.shared.domain;
 import com.teltalia.dwidio.shared.AppExecutors;
 import com.teltalia.dwidio.shared.repository.ScheduleRepository;
 
-import provider.FactoryProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Supplies LoadLiveProgramScheduleUseCase with its schedule source and the app's executors.
  */
 public final class LoadLiveProgramScheduleUseCase_Factory implements Factory<LoadLiveProgramScheduleUseCase> {
-  private final FactoryProvider<ScheduleRepository> scheduleRepositoryProvider;
+  private final Provider<ScheduleRepository> scheduleRepositoryProvider;
 
-  private final FactoryProvider<AppExecutors> appExecutorsProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
   public LoadLiveProgramScheduleUseCase_Factory(
-      FactoryProvider<ScheduleRepository> scheduleRepositoryProvider,
-      FactoryProvider<AppExecutors> appExecutorsProvider) {
+      Provider<ScheduleRepository> scheduleRepositoryProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     this.scheduleRepositoryProvider = scheduleRepositoryProvider;
     this.appExecutorsProvider = appExecutorsProvider;
   }
@@ -30,8 +30,8 @@ public final class LoadLiveProgramScheduleUseCase_Factory implements Factory<Loa
   }
 
   public static LoadLiveProgramScheduleUseCase_Factory create(
-      FactoryProvider<ScheduleRepository> scheduleRepositoryProvider,
-      FactoryProvider<AppExecutors> appExecutorsProvider) {
+      Provider<ScheduleRepository> scheduleRepositoryProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     return new LoadLiveProgramScheduleUseCase_Factory(scheduleRepositoryProvider, appExecutorsProvider);
   }
 

@@ -2,15 +2,15 @@ package com.teltalia.dwidio.shared.domain;
 
 import com.teltalia.dwidio.shared.repository.SessionRepository;
 
-import provider.FactoryProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class LoadPagesUseCase_Factory implements Factory<LoadPagesUseCase> {
-  private final FactoryProvider<SessionRepository> sessionRepositoryProvider;
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
   public LoadPagesUseCase_Factory(
-      FactoryProvider<SessionRepository> sessionRepositoryProvider) {
+      Provider<SessionRepository> sessionRepositoryProvider) {
     this.sessionRepositoryProvider = sessionRepositoryProvider;
   }
 
@@ -22,7 +22,7 @@ public final class LoadPagesUseCase_Factory implements Factory<LoadPagesUseCase>
   }
 
   public static LoadPagesUseCase_Factory create(
-      FactoryProvider<SessionRepository> sessionRepositoryProvider) {
+      Provider<SessionRepository> sessionRepositoryProvider) {
     return new LoadPagesUseCase_Factory(sessionRepositoryProvider);
   }
 

@@ -28,11 +28,11 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                 for (g in list) {
                     // A non-null publisher takes precedence over every other field of the group.
                     if (g.publisher != null) {
-                        logD(this@LoadPublisherGroupsUseCase, "stationCallSign: ${g.publisher!!.stationCallSign}")
+                        this@LoadPublisherGroupsUseCase.logD("stationCallSign: ${g.publisher!!.stationCallSign}")
 
                         val cardItem = object : InfoCardItem<Publisher> {
-                            override fun getCallSign() = g.publisher!!.stationCallSign ?: ""
-                            override fun getStationLogoUrl() = g.publisher!!.images.firstOrNull {
+                            override val callSign get() = g.publisher!!.stationCallSign ?: ""
+                            override val stationLogoUrl get() = g.publisher!!.images.firstOrNull {
                                 (it.typeId == ImageType.TELTALIA_MEDIA.typeId || it.typeId == ImageType.STATION_LOGO.typeId)
                                         && it.size == "256"
                             }?.run { "https://$url" }
@@ -41,59 +41,59 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                                             && it.size == "128"
                                 }?.run { "https://$url" } ?: ""
 
-                            override fun getItemImageUrl() =
+                            override val itemImageUrl get() =
                                 g.publisher!!.images.firstOrNull { it.typeId == ImageType.CONTENT_PUBLISHER_MOBILE.typeId }
                                     ?.run { "https://$url" } ?: ""
 
-                            override fun getTitleImageUrl() =
+                            override val titleImageUrl get() =
                                 g.publisher!!.images.firstOrNull { it.typeId == ImageType.SBTV_SHOW_TITLE.typeId }
                                     ?.run { "https://$url" } ?: ""
 
-                            override fun getPosterImageUrl() =
+                            override val posterImageUrl get() =
                                 g.publisher!!.images.firstOrNull { it.typeId == ImageType.SBTV_POSTER.typeId }
                                     ?.run { "https://$url" } ?: ""
 
-                            override fun getMobileTitleImageUrl() = getItemImageUrl()
+                            override val mobileTitleImageUrl get() = itemImageUrl
 
-                            override fun getNewPosterImageUrl() =
+                            override val newPosterImageUrl get() =
                                 g.publisher!!.images.firstOrNull { it.typeId == ImageType.SBTV_NEWPOSTER.typeId }
                                     ?.run { "https://$url" } ?: ""
 
-                            override fun getDescription() = g.publisher!!.description
+                            override val description get() = g.publisher!!.description
 
-                            override fun getDisplayLocation() = g.publisher!!.displayLocation ?: ""
+                            override val displayLocation get() = g.publisher!!.displayLocation ?: ""
 
-                            override fun getItem() = g.publisher!!
+                            override val item get() = g.publisher!!
 
-                            override fun getName() = g.publisher!!.name
+                            override val name get() = g.publisher!!.name
 
                             // 12 when the publisher has a call sign, 11 otherwise. This is the
-                            // same rule as getType of the wrapping result.
-                            override fun getType() =
+                            // same rule as type of the wrapping result.
+                            override val type get() =
                                 if (g.publisher!!.stationCallSign != null) 12 else 11
 
-                            override fun getIsFavorite() = g.publisher!!.isFavorite
+                            override val isFavorite get() = g.publisher!!.isFavorite
 
-                            override fun getPageId() = -1
+                            override val pageId get() = -1
 
-                            override fun getPublisherIdForChannel() = g.publisher!!.id
+                            override val publisherIdForChannel get() = g.publisher!!.id
 
-                            override fun getItemId() = g.publisher!!.id
+                            override val itemId get() = g.publisher!!.id
                         }
 
                         add(object : LoadGroupsUseCaseResult {
-                            override fun getDisplayName() = g.publisher!!.name
+                            override val displayName get() = g.publisher!!.name
 
-                            override fun getItems(): List<GroupItem<out Any>> {
+                            override val items: List<GroupItem<out Any>> get() {
                                 return listOf(cardItem)
                             }
 
-                            override fun getType() =
+                            override val type get() =
                                 if (g.publisher!!.stationCallSign != null) 12 else 11
 
-                            override fun getAutoScroll() = false
+                            override val autoScroll get() = false
 
-                            override fun getIsFavorite() = g.publisher!!.isFavorite
+                            override val isFavorite get() = g.publisher!!.isFavorite
                         })
                     } else if (g.show != null && g.show!!.seasons != null && g.show!!.seasons!!.isNotEmpty() &&
                             g.show!!.episodeCount!! > 0) {

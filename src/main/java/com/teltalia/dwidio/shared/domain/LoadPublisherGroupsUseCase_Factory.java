@@ -2,15 +2,15 @@ package com.teltalia.dwidio.shared.domain;
 
 import com.teltalia.dwidio.shared.repository.GroupRepository;
 
-import provider.FactoryProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class LoadPublisherGroupsUseCase_Factory implements Factory<LoadPublisherGroupsUseCase> {
-  private final FactoryProvider<GroupRepository> repoProvider;
+  private final Provider<GroupRepository> repoProvider;
 
   public LoadPublisherGroupsUseCase_Factory(
-      FactoryProvider<GroupRepository> repoProvider) {
+      Provider<GroupRepository> repoProvider) {
     this.repoProvider = repoProvider;
   }
 
@@ -22,7 +22,7 @@ public final class LoadPublisherGroupsUseCase_Factory implements Factory<LoadPub
   }
 
   public static LoadPublisherGroupsUseCase_Factory create(
-      FactoryProvider<GroupRepository> repoProvider) {
+      Provider<GroupRepository> repoProvider) {
     return new LoadPublisherGroupsUseCase_Factory(repoProvider);
   }
 

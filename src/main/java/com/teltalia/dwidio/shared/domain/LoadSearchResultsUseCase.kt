@@ -7,7 +7,6 @@ import com.teltalia.dwidio.shared.repository.GroupRepository
 import com.teltalia.dwidio.shared.result.Error
 import com.teltalia.dwidio.shared.result.Loading
 import com.teltalia.dwidio.shared.result.Success
-import com.teltalia.dwidio.shared.util.description
 
 /**
  * Builds a flat list for search: each non-empty category gets a header result followed by its
@@ -75,7 +74,7 @@ class LoadSearchResultsUseCase(
                                         it.city?.equals(params.query, ignoreCase = true) ?: false ||
                                         state.abbr.equals(params.query, ignoreCase = true) ||
                                         state.name.equals(params.query, ignoreCase = true) ||
-                                        it.description.equals(params.query, ignoreCase = true) ?: false ||
+                                        it.channelDescription.equals(params.query, ignoreCase = true) ?: false ||
                                         it.displayLocation.equals(params.query, ignoreCase = true) ?: false
                             }
                             channelResults.addAll(filteredChannels.map { ChannelResult(it) })

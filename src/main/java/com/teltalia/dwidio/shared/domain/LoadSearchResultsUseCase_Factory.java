@@ -2,15 +2,15 @@ package com.teltalia.dwidio.shared.domain;
 
 import com.teltalia.dwidio.shared.repository.GroupRepository;
 
-import provider.FactoryProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class LoadSearchResultsUseCase_Factory implements Factory<LoadSearchResultsUseCase> {
-  private final FactoryProvider<GroupRepository> groupRepositoryProvider;
+  private final Provider<GroupRepository> groupRepositoryProvider;
 
   public LoadSearchResultsUseCase_Factory(
-      FactoryProvider<GroupRepository> groupRepositoryProvider) {
+      Provider<GroupRepository> groupRepositoryProvider) {
     this.groupRepositoryProvider = groupRepositoryProvider;
   }
 
@@ -22,7 +22,7 @@ public final class LoadSearchResultsUseCase_Factory implements Factory<LoadSearc
   }
 
   public static LoadSearchResultsUseCase_Factory create(
-      FactoryProvider<GroupRepository> groupRepositoryProvider) {
+      Provider<GroupRepository> groupRepositoryProvider) {
     return new LoadSearchResultsUseCase_Factory(groupRepositoryProvider);
   }
 

@@ -7,6 +7,7 @@ import androidx.lifecycle.MutableLiveData
 
 import com.teltalia.dwidio.shared.api.UserInfoResponse
 import com.teltalia.dwidio.shared.repository.ChannelRepository
+import com.teltalia.dwidio.shared.result.Error
 import com.teltalia.dwidio.shared.result.Loading
 import com.teltalia.dwidio.shared.result.Result
 import com.teltalia.dwidio.shared.result.Success
@@ -26,13 +27,14 @@ class LoadUserProfileCase(
                 is Success -> {
                     Log.d("Session", "current channel media id ")
                 }
+                else -> {}
             }
         }
 
         // Detaching the previous source keeps earlier requests from writing into the result.
         result.removeSource(src)
         result.value = Loading
-        src = channelRepository.userInfo
+        src = channelRepository.getUserInfo()
         // Only success values reach the result; error and loading values are logged, so the result
         // stays at Loading after a failure.
         source(result, src) { currentResult ->

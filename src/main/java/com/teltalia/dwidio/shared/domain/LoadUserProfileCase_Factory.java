@@ -2,15 +2,15 @@ package com.teltalia.dwidio.shared.domain;
 
 import com.teltalia.dwidio.shared.repository.ChannelRepository;
 
-import provider.FactoryProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class LoadUserProfileCase_Factory implements Factory<LoadUserProfileCase> {
-  private final FactoryProvider<ChannelRepository> channelRepositoryProvider;
+  private final Provider<ChannelRepository> channelRepositoryProvider;
 
   public LoadUserProfileCase_Factory(
-      FactoryProvider<ChannelRepository> channelRepositoryProvider) {
+      Provider<ChannelRepository> channelRepositoryProvider) {
     this.channelRepositoryProvider = channelRepositoryProvider;
   }
 
@@ -22,7 +22,7 @@ public final class LoadUserProfileCase_Factory implements Factory<LoadUserProfil
   }
 
   public static LoadUserProfileCase_Factory create(
-      FactoryProvider<ChannelRepository> channelRepositoryProvider) {
+      Provider<ChannelRepository> channelRepositoryProvider) {
     return new LoadUserProfileCase_Factory(channelRepositoryProvider);
   }
 

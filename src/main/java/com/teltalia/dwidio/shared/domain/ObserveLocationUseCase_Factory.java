@@ -2,15 +2,15 @@ package com.teltalia.dwidio.shared.domain;
 
 import com.teltalia.dwidio.shared.location.LocationProvider;
 
-import provider.FactoryProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 public final class ObserveLocationUseCase_Factory implements Factory<ObserveLocationUseCase> {
-  private final FactoryProvider<LocationProvider> locationProvider;
+  private final Provider<LocationProvider> locationProvider;
 
   public ObserveLocationUseCase_Factory(
-      FactoryProvider<LocationProvider> locationProvider) {
+      Provider<LocationProvider> locationProvider) {
     this.locationProvider = locationProvider;
   }
 
@@ -22,7 +22,7 @@ public final class ObserveLocationUseCase_Factory implements Factory<ObserveLoca
   }
 
   public static ObserveLocationUseCase_Factory create(
-      FactoryProvider<LocationProvider> locationProvider) {
+      Provider<LocationProvider> locationProvider) {
     return new ObserveLocationUseCase_Factory(locationProvider);
   }
 

@@ -31,7 +31,7 @@ class ObserveUserEnvironmentUseCase(
 
     private var marketSrc: LiveData<Result<List<Market>>> = MutableLiveData()
 
-    private val src = mediatorOf<ObserveUserEnvironmentUseCaseResults>()
+    private val src = mediatorOf<Result<ObserveUserEnvironmentUseCaseResults>>()
 
     init {
 
@@ -55,7 +55,7 @@ class ObserveUserEnvironmentUseCase(
                         // A new location replaces the pending markets request, so only the newest
                         // one can emit.
                         src.removeSource(marketSrc)
-                        marketSrc = sessionRepository.getMarkets()
+                        marketSrc = sessionRepository.markets
 
                         src.addSource(marketSrc) { nextMarketsResult ->
 
@@ -89,9 +89,11 @@ class ObserveUserEnvironmentUseCase(
                                                 nextLocationResult.data))
                                     }
                                 }
+                                else -> {}
                             }
                         }
                     }
+                    else -> {}
                 }
             }
         }

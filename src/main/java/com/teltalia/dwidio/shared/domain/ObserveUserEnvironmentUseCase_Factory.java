@@ -4,25 +4,25 @@ import com.teltalia.dwidio.shared.UserEnvironmentContextProvider;
 import com.teltalia.dwidio.shared.location.LocationProvider;
 import com.teltalia.dwidio.shared.repository.SessionRepository;
 
-import provider.FactoryProvider;
+import javax.inject.Provider;
 
-import factory.Factory;
+import dagger.internal.Factory;
 
 /**
  * Supplies ObserveUserEnvironmentUseCase, which draws on the environment context, location and
  * session state.
  */
 public final class ObserveUserEnvironmentUseCase_Factory implements Factory<ObserveUserEnvironmentUseCase> {
-  private final FactoryProvider<UserEnvironmentContextProvider> userEnvironmentContextProvider;
+  private final Provider<UserEnvironmentContextProvider> userEnvironmentContextProvider;
 
-  private final FactoryProvider<LocationProvider> locationProvider;
+  private final Provider<LocationProvider> locationProvider;
 
-  private final FactoryProvider<SessionRepository> sessionRepositoryProvider;
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
   public ObserveUserEnvironmentUseCase_Factory(
-      FactoryProvider<UserEnvironmentContextProvider> userEnvironmentContextProvider,
-      FactoryProvider<LocationProvider> locationProvider,
-      FactoryProvider<SessionRepository> sessionRepositoryProvider) {
+      Provider<UserEnvironmentContextProvider> userEnvironmentContextProvider,
+      Provider<LocationProvider> locationProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     this.userEnvironmentContextProvider = userEnvironmentContextProvider;
     this.locationProvider = locationProvider;
     this.sessionRepositoryProvider = sessionRepositoryProvider;
@@ -37,9 +37,9 @@ public final class ObserveUserEnvironmentUseCase_Factory implements Factory<Obse
   }
 
   public static ObserveUserEnvironmentUseCase_Factory create(
-      FactoryProvider<UserEnvironmentContextProvider> userEnvironmentContextProvider,
-      FactoryProvider<LocationProvider> locationProvider,
-      FactoryProvider<SessionRepository> sessionRepositoryProvider) {
+      Provider<UserEnvironmentContextProvider> userEnvironmentContextProvider,
+      Provider<LocationProvider> locationProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     return new ObserveUserEnvironmentUseCase_Factory(userEnvironmentContextProvider, locationProvider, sessionRepositoryProvider);
   }
 

@@ -42,6 +42,6 @@ class SeasonGroupWrapper(val show: Show) : LoadGroupsUseCaseResult {
     val groupImage: String
         get() {
             // Recomputed on every read rather than cached.
-            return getShowImage(show)
+            return show.getShowImage()
         }
 }

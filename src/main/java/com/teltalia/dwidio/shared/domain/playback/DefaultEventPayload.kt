@@ -3,6 +3,7 @@ package com.teltalia.dwidio.shared.domain.playback
 import android.os.Build
 
 import com.teltalia.dwidio.model.DwidioMediaSource
+import com.teltalia.vuit.BuildConfig
 
 /**
  * Used in event dispatching

@@ -3,6 +3,7 @@ package com.teltalia.dwidio.shared.domain.playback
 import android.os.Build
 
 import com.teltalia.dwidio.model.DwidioMediaSource
+import com.teltalia.vuit.BuildConfig
 
 /**
  * Unlike DefaultEventPayload, this carries no userId or localized flag, only debug and device

@@ -12,14 +12,14 @@ import com.teltalia.dwidio.model.VuitPlaybackSession
  * Live channels carry no ad list, so the media source is built with no ads.
  */
 internal class LiveChannelSessionResults(
-    override val channel: LiveTvDetails,
-    override val program: Program,
+    val channel: LiveTvDetails,
+    val program: Program,
     url: String
 ) : DefaultMediaSource<Program>(
-    media = program,
+    sourceMedia = program,
     url = url,
     ads = emptyList(),
-    mediaId = program.id
+    sourceId = program.id
 ),
     LiveChannelMediaSource {
 

@@ -3,21 +3,21 @@ package com.teltalia.dwidio.shared.domain.playback;
 import com.teltalia.dwidio.shared.repository.SessionRepository;
 import com.teltalia.dwidio.shared.repository.StreamRepository;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a LoadChannelMediaSourceUseCase from two stored handles. Nothing is cached here, so each
  * request gives a new use case.
  */
-public final class LoadChannelMediaSourceUseCase_Factory implements d_2<LoadChannelMediaSourceUseCase> {
-  private final a_2<StreamRepository> streamRepositoryProvider;
+public final class LoadChannelMediaSourceUseCase_Factory implements Factory<LoadChannelMediaSourceUseCase> {
+  private final Provider<StreamRepository> streamRepositoryProvider;
 
-  private final a_2<SessionRepository> sessionRepositoryProvider;
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
-  public LoadChannelMediaSourceUseCase_Factory(a_2<StreamRepository> streamRepositoryProvider,
-      a_2<SessionRepository> sessionRepositoryProvider) {
+  public LoadChannelMediaSourceUseCase_Factory(Provider<StreamRepository> streamRepositoryProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     this.streamRepositoryProvider = streamRepositoryProvider;
     this.sessionRepositoryProvider = sessionRepositoryProvider;
   }
@@ -30,8 +30,8 @@ public final class LoadChannelMediaSourceUseCase_Factory implements d_2<LoadChan
   }
 
   public static LoadChannelMediaSourceUseCase_Factory create(
-      a_2<StreamRepository> streamRepositoryProvider,
-      a_2<SessionRepository> sessionRepositoryProvider) {
+      Provider<StreamRepository> streamRepositoryProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     return new LoadChannelMediaSourceUseCase_Factory(streamRepositoryProvider, sessionRepositoryProvider);
   }
 

@@ -44,12 +44,12 @@ class LoadClipStreamResults(
      * All session times are divided by 1000 before sending; the end position reported is
      * playheadMin, while playheadMax goes in as the max watch position.
      */
-    override fun createEndEvent(session: VuitPlaybackSession.State) = EndEvent(1116, ClipSessionMediaPayload(session.id, videoClipId, stationId, session.start / 1000, session.end / 1000, session.duration / 1000, maxWatchPosition = session.playheadMax / 1000, currentWatchPosition = session.playheadMin / 1000))
+    override fun createEndEvent(session: VuitPlaybackSession.State) = EndEvent(1116, ClipSessionMediaPayload(session.id, videoClipId, stationId, session.start / 1000, session.end / 1000, session.duration / 1000, playheadMaximum = session.playheadMax / 1000, playheadMinimum = session.playheadMin / 1000))
 
     override fun createAdEndEvent(session: VuitPlaybackSession.State): AdEndEvent? {
         val adSession = session.adSession ?: return null
         // Same fields as the interrupted event, plus whether the ad was skipped.
-        val eventPayload = DefaultAdEventPayload(session.id, adSession.id, adSession.adKey, adSession.breakId, adSession.slotId, adSession.duration, adSession.playbackDuration / 1000, videoClipId = videoClipId, skipped = adSession.skipped)
+        val eventPayload = DefaultAdEventPayload(session.id, adSession.id, adSession.adKey, adSession.breakId, adSession.slotId, adSession.duration, adSession.playbackDuration / 1000, videoClipId = videoClipId, adSkipped = adSession.skipped)
         return AdEndEvent(101, eventPayload)
     }
 

@@ -50,7 +50,7 @@ class LoadEpisodeMediaSourceUseCase(private val showRepository: ShowRepository,
 
             if (streamResult is Success) {
                 //Append keys to ad tags
-                val appendedAds = streamResult.data.ads.appendKeysWith(sessionRepository.getPrivacyString())
+                val appendedAds = streamResult.data.ads.appendKeysWith(sessionRepository.privacyString)
 
                 //Pass to callback
                 val show = showRepository.getShow(episode.showId)
@@ -106,7 +106,7 @@ class LoadEpisodeMediaSourceUseCase(private val showRepository: ShowRepository,
             val sourceResult = when (streamResult) {
                 is Success -> {
                     //Append keys to ad tags
-                    val appendedAds = streamResult.data.ads.appendKeysWith(sessionRepository.getPrivacyString())
+                    val appendedAds = streamResult.data.ads.appendKeysWith(sessionRepository.privacyString)
                     // Serialising the whole ad list on every success adds cost even when debug
                     // logging is unused.
                     AppLog.DEBUG("appended ads: ${Gson().toJson(appendedAds)}")

@@ -4,24 +4,24 @@ import com.teltalia.dwidio.shared.repository.SessionRepository;
 import com.teltalia.dwidio.shared.repository.ShowRepository;
 import com.teltalia.dwidio.shared.repository.StreamRepository;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a LoadEpisodeMediaSourceUseCase from three stored handles. No instance is kept between
  * calls.
  */
-public final class LoadEpisodeMediaSourceUseCase_Factory implements d_2<LoadEpisodeMediaSourceUseCase> {
-  private final a_2<ShowRepository> showRepositoryProvider;
+public final class LoadEpisodeMediaSourceUseCase_Factory implements Factory<LoadEpisodeMediaSourceUseCase> {
+  private final Provider<ShowRepository> showRepositoryProvider;
 
-  private final a_2<StreamRepository> repositoryProvider;
+  private final Provider<StreamRepository> repositoryProvider;
 
-  private final a_2<SessionRepository> sessionRepositoryProvider;
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
-  public LoadEpisodeMediaSourceUseCase_Factory(a_2<ShowRepository> showRepositoryProvider,
-      a_2<StreamRepository> repositoryProvider,
-      a_2<SessionRepository> sessionRepositoryProvider) {
+  public LoadEpisodeMediaSourceUseCase_Factory(Provider<ShowRepository> showRepositoryProvider,
+      Provider<StreamRepository> repositoryProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     this.showRepositoryProvider = showRepositoryProvider;
     this.repositoryProvider = repositoryProvider;
     this.sessionRepositoryProvider = sessionRepositoryProvider;
@@ -35,8 +35,8 @@ public final class LoadEpisodeMediaSourceUseCase_Factory implements d_2<LoadEpis
   }
 
   public static LoadEpisodeMediaSourceUseCase_Factory create(
-      a_2<ShowRepository> showRepositoryProvider, a_2<StreamRepository> repositoryProvider,
-      a_2<SessionRepository> sessionRepositoryProvider) {
+      Provider<ShowRepository> showRepositoryProvider, Provider<StreamRepository> repositoryProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     return new LoadEpisodeMediaSourceUseCase_Factory(showRepositoryProvider, repositoryProvider, sessionRepositoryProvider);
   }
 

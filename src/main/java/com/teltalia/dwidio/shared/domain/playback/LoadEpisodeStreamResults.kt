@@ -27,12 +27,12 @@ class LoadEpisodeStreamResults(private val episode: Episode, private val content
       ContentSessionMediaPayload(
           session.id,
           contentId,
-          start = session.start / 1000,
-          end = session.end / 1000,
-          duration = session.duration / 1000,
-          playheadMax = session.playheadMax / 1000,
-          playheadMin = session.playheadMin / 1000,
-          sponsorStationId = sponsorStationId
+          playbackStart = session.start / 1000,
+          playbackEnd = session.end / 1000,
+          playbackDuration = session.duration / 1000,
+          playheadMaximum = session.playheadMax / 1000,
+          playheadMinimum = session.playheadMin / 1000,
+          stationId = sponsorStationId
       )
   )
 
@@ -42,7 +42,7 @@ class LoadEpisodeStreamResults(private val episode: Episode, private val content
           session.id,
           contentId,
           session.start / 1000,
-          sponsorStationId = sponsorStationId
+          stationId = sponsorStationId
       )
   )
 
@@ -73,7 +73,7 @@ class LoadEpisodeStreamResults(private val episode: Episode, private val content
         breakId,
         slotId,
         contentId,
-        reason = error)
+        errorMessage = error)
     )
   }
 

@@ -98,7 +98,7 @@ class LoadLiveChannelMediaSourceUseCase(val streamRepository: StreamRepository, 
                           {
                             // Refresh on the main thread, because the LiveData value is set there.
                             appExecutors.mainThread.execute {
-                              logD(this, "running schedule update job")
+                              logD("running schedule update job")
                               refreshSchedule()
                             }
                           },
@@ -115,6 +115,7 @@ class LoadLiveChannelMediaSourceUseCase(val streamRepository: StreamRepository, 
                       )
                     }
                   }
+                  else -> {}
                 }
               }
             }

@@ -4,25 +4,25 @@ import com.teltalia.dwidio.shared.AppExecutors;
 import com.teltalia.dwidio.shared.repository.ScheduleRepository;
 import com.teltalia.dwidio.shared.repository.StreamRepository;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a LoadLiveChannelMediaSourceUseCase. It is the only playback factory here that passes
  * AppExecutors instead of a SessionRepository.
  */
-public final class LoadLiveChannelMediaSourceUseCase_Factory implements d_2<LoadLiveChannelMediaSourceUseCase> {
-  private final a_2<StreamRepository> streamRepositoryProvider;
+public final class LoadLiveChannelMediaSourceUseCase_Factory implements Factory<LoadLiveChannelMediaSourceUseCase> {
+  private final Provider<StreamRepository> streamRepositoryProvider;
 
-  private final a_2<ScheduleRepository> scheduleRepositoryProvider;
+  private final Provider<ScheduleRepository> scheduleRepositoryProvider;
 
-  private final a_2<AppExecutors> appExecutorsProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
   public LoadLiveChannelMediaSourceUseCase_Factory(
-      a_2<StreamRepository> streamRepositoryProvider,
-      a_2<ScheduleRepository> scheduleRepositoryProvider,
-      a_2<AppExecutors> appExecutorsProvider) {
+      Provider<StreamRepository> streamRepositoryProvider,
+      Provider<ScheduleRepository> scheduleRepositoryProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     this.streamRepositoryProvider = streamRepositoryProvider;
     this.scheduleRepositoryProvider = scheduleRepositoryProvider;
     this.appExecutorsProvider = appExecutorsProvider;
@@ -36,9 +36,9 @@ public final class LoadLiveChannelMediaSourceUseCase_Factory implements d_2<Load
   }
 
   public static LoadLiveChannelMediaSourceUseCase_Factory create(
-      a_2<StreamRepository> streamRepositoryProvider,
-      a_2<ScheduleRepository> scheduleRepositoryProvider,
-      a_2<AppExecutors> appExecutorsProvider) {
+      Provider<StreamRepository> streamRepositoryProvider,
+      Provider<ScheduleRepository> scheduleRepositoryProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     return new LoadLiveChannelMediaSourceUseCase_Factory(streamRepositoryProvider, scheduleRepositoryProvider, appExecutorsProvider);
   }
 

@@ -55,7 +55,7 @@ class LoadLiveEventMediaSourceUseCase(
                         streamResult.data is EventEpisodeStream,
                         streamResult.data is EventVodStream,
                         streamResult.data.url,
-                        streamResult.data.ads.appendKeysWith(sessionRepository.getPrivacyString())
+                        streamResult.data.ads.appendKeysWith(sessionRepository.privacyString)
                     )
                     result.value = Success(data)
                 }

@@ -3,21 +3,21 @@ package com.teltalia.dwidio.shared.domain.playback;
 import com.teltalia.dwidio.shared.repository.SessionRepository;
 import com.teltalia.dwidio.shared.repository.StreamRepository;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a LoadLiveEventMediaSourceUseCase. The field is named repositoryProvider but holds the
  * StreamRepository handle.
  */
-public final class LoadLiveEventMediaSourceUseCase_Factory implements d_2<LoadLiveEventMediaSourceUseCase> {
-  private final a_2<StreamRepository> repositoryProvider;
+public final class LoadLiveEventMediaSourceUseCase_Factory implements Factory<LoadLiveEventMediaSourceUseCase> {
+  private final Provider<StreamRepository> repositoryProvider;
 
-  private final a_2<SessionRepository> sessionRepositoryProvider;
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
-  public LoadLiveEventMediaSourceUseCase_Factory(a_2<StreamRepository> repositoryProvider,
-      a_2<SessionRepository> sessionRepositoryProvider) {
+  public LoadLiveEventMediaSourceUseCase_Factory(Provider<StreamRepository> repositoryProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     this.repositoryProvider = repositoryProvider;
     this.sessionRepositoryProvider = sessionRepositoryProvider;
   }
@@ -30,8 +30,8 @@ public final class LoadLiveEventMediaSourceUseCase_Factory implements d_2<LoadLi
   }
 
   public static LoadLiveEventMediaSourceUseCase_Factory create(
-      a_2<StreamRepository> repositoryProvider,
-      a_2<SessionRepository> sessionRepositoryProvider) {
+      Provider<StreamRepository> repositoryProvider,
+      Provider<SessionRepository> sessionRepositoryProvider) {
     return new LoadLiveEventMediaSourceUseCase_Factory(repositoryProvider, sessionRepositoryProvider);
   }
 

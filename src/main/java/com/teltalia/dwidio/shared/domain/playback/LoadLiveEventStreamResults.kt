@@ -45,8 +45,8 @@ class LoadLiveEventStreamResults(
                     session.id,
                     eventId,
                     null,
-                    associatedContentId = associatedContentId,
-                    streamStartTimeUTC = session.start / 1000
+                    contentId = associatedContentId,
+                    playbackStart = session.start / 1000
                 )
             )
         else if (isVodStream)
@@ -57,7 +57,7 @@ class LoadLiveEventStreamResults(
                     eventId,
                     mediaId,
                     null,
-                    streamStartTimeUTC = session.start / 1000
+                    playbackStart = session.start / 1000
                 )
             )
         else
@@ -68,7 +68,7 @@ class LoadLiveEventStreamResults(
                     eventId,
                     mediaId,
                     null,
-                    streamStartTimeUTC = session.start / 1000
+                    playbackStart = session.start / 1000
                 )
             )
     }
@@ -77,23 +77,22 @@ class LoadLiveEventStreamResults(
         // Past events report the furthest playhead reached; for events still in progress the
         // playhead is sent as 0.
         return if (isPastEvent(liveEvent)) {
-            // streamStartTimeUTC carries session.end here, not session.start, in both branches.
             UpdateEvent(
                 UpdatePayload(
-                    sessionId = session.id,
-                    streamStartTimeUTC = session.end / 1000,
-                    duration = session.duration / 1000,
-                    lastPlayheadTime = session.playheadMax / 1000
+                    contentViewEventId = session.id,
+                    playbackEnd = session.end / 1000,
+                    playbackDuration = session.duration / 1000,
+                    playheadMaximum = session.playheadMax / 1000
                 )
             )
 
         } else {
             UpdateEvent(
                 UpdatePayload(
-                    sessionId = session.id,
-                    streamStartTimeUTC = session.end / 1000,
-                    duration = session.duration / 1000,
-                    lastPlayheadTime = 0L
+                    contentViewEventId = session.id,
+                    playbackEnd = session.end / 1000,
+                    playbackDuration = session.duration / 1000,
+                    playheadMaximum = 0L
                 )
             )
         }
@@ -101,7 +100,7 @@ class LoadLiveEventStreamResults(
     }
 
     /**
-     * Only episode and VOD streams include playedDuration and playedFrom; a plain live stream's
+     * Only episode and VOD streams include playheadMaximum and playheadMinimum; a plain live stream's
      * end event omits them.
      */
     override fun createEndEvent(session: VuitPlaybackSession.State) =
@@ -112,12 +111,12 @@ class LoadLiveEventStreamResults(
                     session.id,
                     eventId,
                     null,
-                    associatedContentId = associatedContentId,
-                    streamStartTimeUTC = session.start / 1000,
-                    streamEndTimeUTC = session.end / 1000,
-                    duration = session.duration / 1000,
-                    playedDuration = session.playheadMax / 1000,
-                    playedFrom = session.playheadMin / 1000
+                    contentId = associatedContentId,
+                    playbackStart = session.start / 1000,
+                    playbackEnd = session.end / 1000,
+                    playbackDuration = session.duration / 1000,
+                    playheadMaximum = session.playheadMax / 1000,
+                    playheadMinimum = session.playheadMin / 1000
                 )
             )
         } else if (isVodStream) {
@@ -128,11 +127,11 @@ class LoadLiveEventStreamResults(
                     eventId,
                     mediaId,
                     null,
-                    streamStartTimeUTC = session.start / 1000,
-                    streamEndTimeUTC = session.end / 1000,
-                    duration = session.duration / 1000,
-                    playedDuration = session.playheadMax / 1000,
-                    playedFrom = session.playheadMin / 1000
+                    playbackStart = session.start / 1000,
+                    playbackEnd = session.end / 1000,
+                    playbackDuration = session.duration / 1000,
+                    playheadMaximum = session.playheadMax / 1000,
+                    playheadMinimum = session.playheadMin / 1000
                 )
             )
         } else {
@@ -143,9 +142,9 @@ class LoadLiveEventStreamResults(
                     eventId,
                     mediaId,
                     null,
-                    streamStartTimeUTC = session.start / 1000,
-                    streamEndTimeUTC = session.end / 1000,
-                    duration = session.duration / 1000
+                    playbackStart = session.start / 1000,
+                    playbackEnd = session.end / 1000,
+                    playbackDuration = session.duration / 1000
                 )
             )
         }
@@ -219,7 +218,7 @@ class LoadLiveEventStreamResults(
                     adSession.duration,
                     adSession.playbackDuration / 1000,
                     mediaId,
-                    skipped = adSession.skipped
+                    adSkipped = adSession.skipped
                 )
             )
         }
@@ -279,7 +278,7 @@ class LoadLiveEventStreamResults(
                         adSession.breakId,
                         adSession.slotId,
                         associatedContentId ?: eventId,
-                        errorText = error
+                        errorMessage = error
                     )
                 )
             } else {
@@ -291,8 +290,8 @@ class LoadLiveEventStreamResults(
                         adSession.adKey,
                         adSession.breakId,
                         adSession.slotId,
-                        errorText = error,
-                        contentId = mediaId
+                        errorMessage = error,
+                        mediaId = mediaId
                     )
                 )
             }
@@ -327,7 +326,7 @@ class LoadLiveEventStreamResults(
                         adSession.adKey,
                         adSession.breakId,
                         adSession.slotId,
-                        contentId = mediaId
+                        mediaId = mediaId
                     )
                 )
             }

@@ -84,7 +84,7 @@ class LoadVodStreamResults(
                     it.duration,
                     it.playbackDuration / 1000,
                     mediaId,
-                    skipped = it.skipped
+                    adSkipped = it.skipped
                 )
             )
         }

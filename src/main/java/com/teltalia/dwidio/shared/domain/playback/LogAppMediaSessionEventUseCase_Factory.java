@@ -3,22 +3,22 @@ package com.teltalia.dwidio.shared.domain.playback;
 import com.teltalia.dwidio.shared.AppExecutors;
 import com.teltalia.dwidio.shared.repository.SessionRepository;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a LogAppMediaSessionEventUseCase from a session repository handle and an executors
  * handle.
  */
-public final class LogAppMediaSessionEventUseCase_Factory implements d_2<LogAppMediaSessionEventUseCase> {
-  private final a_2<SessionRepository> sessionRepositoryProvider;
+public final class LogAppMediaSessionEventUseCase_Factory implements Factory<LogAppMediaSessionEventUseCase> {
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
-  private final a_2<AppExecutors> appExecutorsProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
   public LogAppMediaSessionEventUseCase_Factory(
-      a_2<SessionRepository> sessionRepositoryProvider,
-      a_2<AppExecutors> appExecutorsProvider) {
+      Provider<SessionRepository> sessionRepositoryProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     this.sessionRepositoryProvider = sessionRepositoryProvider;
     this.appExecutorsProvider = appExecutorsProvider;
   }
@@ -31,8 +31,8 @@ public final class LogAppMediaSessionEventUseCase_Factory implements d_2<LogAppM
   }
 
   public static LogAppMediaSessionEventUseCase_Factory create(
-      a_2<SessionRepository> sessionRepositoryProvider,
-      a_2<AppExecutors> appExecutorsProvider) {
+      Provider<SessionRepository> sessionRepositoryProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     return new LogAppMediaSessionEventUseCase_Factory(sessionRepositoryProvider, appExecutorsProvider);
   }
 

@@ -4,25 +4,25 @@ import com.teltalia.dwidio.shared.AppExecutors;
 import com.teltalia.dwidio.shared.repository.LiveSessionRepository;
 import com.teltalia.dwidio.shared.repository.SessionRepository;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a LogMediaSessionEventUseCase. It takes both SessionRepository and LiveSessionRepository,
  * which are distinct types and cannot be swapped silently.
  */
-public final class LogMediaSessionEventUseCase_Factory implements d_2<LogMediaSessionEventUseCase> {
-  private final a_2<SessionRepository> sessionRepositoryProvider;
+public final class LogMediaSessionEventUseCase_Factory implements Factory<LogMediaSessionEventUseCase> {
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
-  private final a_2<LiveSessionRepository> liveSessionRepositoryProvider;
+  private final Provider<LiveSessionRepository> liveSessionRepositoryProvider;
 
-  private final a_2<AppExecutors> appExecutorsProvider;
+  private final Provider<AppExecutors> appExecutorsProvider;
 
   public LogMediaSessionEventUseCase_Factory(
-      a_2<SessionRepository> sessionRepositoryProvider,
-      a_2<LiveSessionRepository> liveSessionRepositoryProvider,
-      a_2<AppExecutors> appExecutorsProvider) {
+      Provider<SessionRepository> sessionRepositoryProvider,
+      Provider<LiveSessionRepository> liveSessionRepositoryProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     this.sessionRepositoryProvider = sessionRepositoryProvider;
     this.liveSessionRepositoryProvider = liveSessionRepositoryProvider;
     this.appExecutorsProvider = appExecutorsProvider;
@@ -36,9 +36,9 @@ public final class LogMediaSessionEventUseCase_Factory implements d_2<LogMediaSe
   }
 
   public static LogMediaSessionEventUseCase_Factory create(
-      a_2<SessionRepository> sessionRepositoryProvider,
-      a_2<LiveSessionRepository> liveSessionRepositoryProvider,
-      a_2<AppExecutors> appExecutorsProvider) {
+      Provider<SessionRepository> sessionRepositoryProvider,
+      Provider<LiveSessionRepository> liveSessionRepositoryProvider,
+      Provider<AppExecutors> appExecutorsProvider) {
     return new LogMediaSessionEventUseCase_Factory(sessionRepositoryProvider, liveSessionRepositoryProvider, appExecutorsProvider);
   }
 

@@ -2,18 +2,18 @@ package com.teltalia.dwidio.shared.domain.settings;
 
 import com.teltalia.dwidio.shared.preferences.ClosedCaptionPreference;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a CaptionSettingsUseCase around a ClosedCaptionPreference handle.
  */
-public final class CaptionSettingsUseCase_Factory implements d_2<CaptionSettingsUseCase> {
-  private final a_2<ClosedCaptionPreference> captionPreferenceProvider;
+public final class CaptionSettingsUseCase_Factory implements Factory<CaptionSettingsUseCase> {
+  private final Provider<ClosedCaptionPreference> captionPreferenceProvider;
 
   public CaptionSettingsUseCase_Factory(
-      a_2<ClosedCaptionPreference> captionPreferenceProvider) {
+      Provider<ClosedCaptionPreference> captionPreferenceProvider) {
     this.captionPreferenceProvider = captionPreferenceProvider;
   }
 
@@ -24,7 +24,7 @@ public final class CaptionSettingsUseCase_Factory implements d_2<CaptionSettings
   }
 
   public static CaptionSettingsUseCase_Factory create(
-      a_2<ClosedCaptionPreference> captionPreferenceProvider) {
+      Provider<ClosedCaptionPreference> captionPreferenceProvider) {
     return new CaptionSettingsUseCase_Factory(captionPreferenceProvider);
   }
 

@@ -2,18 +2,18 @@ package com.teltalia.dwidio.shared.domain.settings;
 
 import com.teltalia.dwidio.shared.preferences.ShouldShowDemoSettingsPreference;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a DemoSettingsSettingUseCase from the handle for ShouldShowDemoSettingsPreference.
  */
-public final class DemoSettingsSettingUseCase_Factory implements d_2<DemoSettingsSettingUseCase> {
-  private final a_2<ShouldShowDemoSettingsPreference> shouldShowDemoSettingsPreferenceProvider;
+public final class DemoSettingsSettingUseCase_Factory implements Factory<DemoSettingsSettingUseCase> {
+  private final Provider<ShouldShowDemoSettingsPreference> shouldShowDemoSettingsPreferenceProvider;
 
   public DemoSettingsSettingUseCase_Factory(
-      a_2<ShouldShowDemoSettingsPreference> shouldShowDemoSettingsPreferenceProvider) {
+      Provider<ShouldShowDemoSettingsPreference> shouldShowDemoSettingsPreferenceProvider) {
     this.shouldShowDemoSettingsPreferenceProvider = shouldShowDemoSettingsPreferenceProvider;
   }
 
@@ -25,7 +25,7 @@ public final class DemoSettingsSettingUseCase_Factory implements d_2<DemoSetting
   }
 
   public static DemoSettingsSettingUseCase_Factory create(
-      a_2<ShouldShowDemoSettingsPreference> shouldShowDemoSettingsPreferenceProvider) {
+      Provider<ShouldShowDemoSettingsPreference> shouldShowDemoSettingsPreferenceProvider) {
     return new DemoSettingsSettingUseCase_Factory(shouldShowDemoSettingsPreferenceProvider);
   }
 

@@ -2,18 +2,18 @@ package com.teltalia.dwidio.shared.domain.settings;
 
 import com.teltalia.dwidio.shared.preferences.DemoApiEnvironmentPreference;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds an EnvironmentUseCase from a DemoApiEnvironmentPreference handle.
  */
-public final class EnvironmentUseCase_Factory implements d_2<EnvironmentUseCase> {
-  private final a_2<DemoApiEnvironmentPreference> demoApiEnvironmentPreferenceProvider;
+public final class EnvironmentUseCase_Factory implements Factory<EnvironmentUseCase> {
+  private final Provider<DemoApiEnvironmentPreference> demoApiEnvironmentPreferenceProvider;
 
   public EnvironmentUseCase_Factory(
-      a_2<DemoApiEnvironmentPreference> demoApiEnvironmentPreferenceProvider) {
+      Provider<DemoApiEnvironmentPreference> demoApiEnvironmentPreferenceProvider) {
     this.demoApiEnvironmentPreferenceProvider = demoApiEnvironmentPreferenceProvider;
   }
 
@@ -24,7 +24,7 @@ public final class EnvironmentUseCase_Factory implements d_2<EnvironmentUseCase>
   }
 
   public static EnvironmentUseCase_Factory create(
-      a_2<DemoApiEnvironmentPreference> demoApiEnvironmentPreferenceProvider) {
+      Provider<DemoApiEnvironmentPreference> demoApiEnvironmentPreferenceProvider) {
     return new EnvironmentUseCase_Factory(demoApiEnvironmentPreferenceProvider);
   }
 

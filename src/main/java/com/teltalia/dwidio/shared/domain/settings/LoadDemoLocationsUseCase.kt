@@ -16,7 +16,7 @@ class LoadDemoLocationsUseCase(private val demoRepository: DemoRepository) :
 
     override fun execute(params: Any) {
         // Each execute adds the same source again without removing it first.
-        result.addSource(demoRepository.demoLocations) { result ->
+        result.addSource(demoRepository.getDemoLocations()) { result ->
             this.result.value = when (result) {
                 is Success -> Success(result.data.toTypedArray())
                 is Error -> result

@@ -2,17 +2,17 @@ package com.teltalia.dwidio.shared.domain.settings;
 
 import com.teltalia.dwidio.shared.repository.DemoRepository;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a LoadDemoLocationsUseCase from a DemoRepository handle.
  */
-public final class LoadDemoLocationsUseCase_Factory implements d_2<LoadDemoLocationsUseCase> {
-  private final a_2<DemoRepository> demoRepositoryProvider;
+public final class LoadDemoLocationsUseCase_Factory implements Factory<LoadDemoLocationsUseCase> {
+  private final Provider<DemoRepository> demoRepositoryProvider;
 
-  public LoadDemoLocationsUseCase_Factory(a_2<DemoRepository> demoRepositoryProvider) {
+  public LoadDemoLocationsUseCase_Factory(Provider<DemoRepository> demoRepositoryProvider) {
     this.demoRepositoryProvider = demoRepositoryProvider;
   }
 
@@ -23,7 +23,7 @@ public final class LoadDemoLocationsUseCase_Factory implements d_2<LoadDemoLocat
   }
 
   public static LoadDemoLocationsUseCase_Factory create(
-      a_2<DemoRepository> demoRepositoryProvider) {
+      Provider<DemoRepository> demoRepositoryProvider) {
     return new LoadDemoLocationsUseCase_Factory(demoRepositoryProvider);
   }
 

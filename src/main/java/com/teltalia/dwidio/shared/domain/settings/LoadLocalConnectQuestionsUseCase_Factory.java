@@ -2,18 +2,18 @@ package com.teltalia.dwidio.shared.domain.settings;
 
 import com.teltalia.dwidio.shared.repository.SessionRepository;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a LoadLocalConnectQuestionsUseCase from a SessionRepository handle.
  */
-public final class LoadLocalConnectQuestionsUseCase_Factory implements d_2<LoadLocalConnectQuestionsUseCase> {
-  private final a_2<SessionRepository> sessionRepositoryProvider;
+public final class LoadLocalConnectQuestionsUseCase_Factory implements Factory<LoadLocalConnectQuestionsUseCase> {
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
   public LoadLocalConnectQuestionsUseCase_Factory(
-      a_2<SessionRepository> sessionRepositoryProvider) {
+      Provider<SessionRepository> sessionRepositoryProvider) {
     this.sessionRepositoryProvider = sessionRepositoryProvider;
   }
 
@@ -25,7 +25,7 @@ public final class LoadLocalConnectQuestionsUseCase_Factory implements d_2<LoadL
   }
 
   public static LoadLocalConnectQuestionsUseCase_Factory create(
-      a_2<SessionRepository> sessionRepositoryProvider) {
+      Provider<SessionRepository> sessionRepositoryProvider) {
     return new LoadLocalConnectQuestionsUseCase_Factory(sessionRepositoryProvider);
   }
 

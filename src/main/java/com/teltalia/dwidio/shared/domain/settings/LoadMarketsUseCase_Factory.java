@@ -2,17 +2,17 @@ package com.teltalia.dwidio.shared.domain.settings;
 
 import com.teltalia.dwidio.shared.repository.SessionRepository;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a LoadMarketsUseCase from a SessionRepository handle.
  */
-public final class LoadMarketsUseCase_Factory implements d_2<LoadMarketsUseCase> {
-  private final a_2<SessionRepository> sessionRepositoryProvider;
+public final class LoadMarketsUseCase_Factory implements Factory<LoadMarketsUseCase> {
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
-  public LoadMarketsUseCase_Factory(a_2<SessionRepository> sessionRepositoryProvider) {
+  public LoadMarketsUseCase_Factory(Provider<SessionRepository> sessionRepositoryProvider) {
     this.sessionRepositoryProvider = sessionRepositoryProvider;
   }
 
@@ -23,7 +23,7 @@ public final class LoadMarketsUseCase_Factory implements d_2<LoadMarketsUseCase>
   }
 
   public static LoadMarketsUseCase_Factory create(
-      a_2<SessionRepository> sessionRepositoryProvider) {
+      Provider<SessionRepository> sessionRepositoryProvider) {
     return new LoadMarketsUseCase_Factory(sessionRepositoryProvider);
   }
 

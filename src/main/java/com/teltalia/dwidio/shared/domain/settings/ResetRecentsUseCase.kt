@@ -16,9 +16,9 @@ class ResetRecentsUseCase(private val repository: SessionRepository) : MediatorU
         // a lasting addSource.
         result.singleResultSource(repository.resetRecents()) { result ->
             if (result is Error) {
-                logD(this, result.message)
+                logD(result.message)
             } else if (result is Success<*>) {
-                logD(this, "reset recents success")
+                logD("reset recents success")
             }
             this@ResetRecentsUseCase.result.value = result
         }

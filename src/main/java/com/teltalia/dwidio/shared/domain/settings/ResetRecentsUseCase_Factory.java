@@ -2,18 +2,18 @@ package com.teltalia.dwidio.shared.domain.settings;
 
 import com.teltalia.dwidio.shared.repository.SessionRepository;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a ResetRecentsUseCase. The field is named repositoryProvider and holds a
  * SessionRepository handle.
  */
-public final class ResetRecentsUseCase_Factory implements d_2<ResetRecentsUseCase> {
-  private final a_2<SessionRepository> repositoryProvider;
+public final class ResetRecentsUseCase_Factory implements Factory<ResetRecentsUseCase> {
+  private final Provider<SessionRepository> repositoryProvider;
 
-  public ResetRecentsUseCase_Factory(a_2<SessionRepository> repositoryProvider) {
+  public ResetRecentsUseCase_Factory(Provider<SessionRepository> repositoryProvider) {
     this.repositoryProvider = repositoryProvider;
   }
 
@@ -24,7 +24,7 @@ public final class ResetRecentsUseCase_Factory implements d_2<ResetRecentsUseCas
   }
 
   public static ResetRecentsUseCase_Factory create(
-      a_2<SessionRepository> repositoryProvider) {
+      Provider<SessionRepository> repositoryProvider) {
     return new ResetRecentsUseCase_Factory(repositoryProvider);
   }
 

@@ -2,18 +2,18 @@ package com.teltalia.dwidio.shared.domain.settings;
 
 import com.teltalia.dwidio.shared.location.LocationProvider;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a SetLocationUseCase. The field name locationProvider refers to the handle, not to a
  * LocationProvider itself.
  */
-public final class SetLocationUseCase_Factory implements d_2<SetLocationUseCase> {
-  private final a_2<LocationProvider> locationProvider;
+public final class SetLocationUseCase_Factory implements Factory<SetLocationUseCase> {
+  private final Provider<LocationProvider> locationProvider;
 
-  public SetLocationUseCase_Factory(a_2<LocationProvider> locationProvider) {
+  public SetLocationUseCase_Factory(Provider<LocationProvider> locationProvider) {
     this.locationProvider = locationProvider;
   }
 
@@ -23,7 +23,7 @@ public final class SetLocationUseCase_Factory implements d_2<SetLocationUseCase>
     return newInstance(locationProvider.get());
   }
 
-  public static SetLocationUseCase_Factory create(a_2<LocationProvider> locationProvider) {
+  public static SetLocationUseCase_Factory create(Provider<LocationProvider> locationProvider) {
     return new SetLocationUseCase_Factory(locationProvider);
   }
 

@@ -2,18 +2,18 @@ package com.teltalia.dwidio.shared.domain.settings;
 
 import com.teltalia.dwidio.shared.repository.SessionRepository;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a SubmitLocalConnectSurveyUseCase from a SessionRepository handle.
  */
-public final class SubmitLocalConnectSurveyUseCase_Factory implements d_2<SubmitLocalConnectSurveyUseCase> {
-  private final a_2<SessionRepository> sessionRepositoryProvider;
+public final class SubmitLocalConnectSurveyUseCase_Factory implements Factory<SubmitLocalConnectSurveyUseCase> {
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
   public SubmitLocalConnectSurveyUseCase_Factory(
-      a_2<SessionRepository> sessionRepositoryProvider) {
+      Provider<SessionRepository> sessionRepositoryProvider) {
     this.sessionRepositoryProvider = sessionRepositoryProvider;
   }
 
@@ -25,7 +25,7 @@ public final class SubmitLocalConnectSurveyUseCase_Factory implements d_2<Submit
   }
 
   public static SubmitLocalConnectSurveyUseCase_Factory create(
-      a_2<SessionRepository> sessionRepositoryProvider) {
+      Provider<SessionRepository> sessionRepositoryProvider) {
     return new SubmitLocalConnectSurveyUseCase_Factory(sessionRepositoryProvider);
   }
 

@@ -8,7 +8,7 @@ import com.teltalia.dwidio.shared.repository.SessionRepository
  */
 class UsPrivacySettingsUseCase(private val sessionRepository: SessionRepository) {
 
-    fun observe(): LiveData<Boolean> = sessionRepository.getUSPrivacyOptOutSetting()
+    fun observe(): LiveData<Boolean> = sessionRepository.uSPrivacyOptOutSetting
 
     fun setOptOutPreference(enabled: Boolean) {
         sessionRepository.setUSPrivacyOptOutSetting(enabled)

@@ -2,18 +2,18 @@ package com.teltalia.dwidio.shared.domain.settings;
 
 import com.teltalia.dwidio.shared.repository.SessionRepository;
 
-import m2.a_2;
+import javax.inject.Provider;
 
-import x1.d_2;
+import dagger.internal.Factory;
 
 /**
  * Builds a UsPrivacySettingsUseCase from a SessionRepository handle.
  */
-public final class UsPrivacySettingsUseCase_Factory implements d_2<UsPrivacySettingsUseCase> {
-  private final a_2<SessionRepository> sessionRepositoryProvider;
+public final class UsPrivacySettingsUseCase_Factory implements Factory<UsPrivacySettingsUseCase> {
+  private final Provider<SessionRepository> sessionRepositoryProvider;
 
   public UsPrivacySettingsUseCase_Factory(
-      a_2<SessionRepository> sessionRepositoryProvider) {
+      Provider<SessionRepository> sessionRepositoryProvider) {
     this.sessionRepositoryProvider = sessionRepositoryProvider;
   }
 
@@ -24,7 +24,7 @@ public final class UsPrivacySettingsUseCase_Factory implements d_2<UsPrivacySett
   }
 
   public static UsPrivacySettingsUseCase_Factory create(
-      a_2<SessionRepository> sessionRepositoryProvider) {
+      Provider<SessionRepository> sessionRepositoryProvider) {
     return new UsPrivacySettingsUseCase_Factory(sessionRepositoryProvider);
   }
 
