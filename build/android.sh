@@ -14,3 +14,5 @@ for f in target/aar/*.aar; do
 done
 aapt package -f -m --auto-add-overlay -M src/main/AndroidManifest.xml -S src/main/res $S --extra-packages "${P#:}" \
   -I /usr/share/android-framework-res/framework-res.apk -J target/generated-sources/r -F target/resources.ap_
+# What Gradle's BuildConfig would hold for this debug build.
+printf 'package com.teltalia.vuit;\n\npublic final class BuildConfig {\n  public static final String BUILD_TYPE = "debug";\n}\n' > target/generated-sources/r/com/teltalia/vuit/BuildConfig.java

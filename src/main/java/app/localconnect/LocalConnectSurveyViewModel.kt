@@ -68,7 +68,7 @@ class LocalConnectSurveyViewModel(
             override val displayName: String
                 get() = ""
 
-            class GroupItemWrapper(private val wrapped: GroupItem<*>) : GroupItem<Any> {
+            class GroupItemWrapper(private val wrapped: GroupItem<*>) : GroupItem<Any?> {
                 override val itemId: Int
                     get() = wrapped.itemId
                 override val type: Int
@@ -85,7 +85,7 @@ class LocalConnectSurveyViewModel(
                     get() = ""
                 override val pageId: Int
                     get() = wrapped.pageId
-                override val item: Any
+                override val item: Any?
                     get() = wrapped.item
                 override val publisherIdForChannel: Int?
                     get() = wrapped.publisherIdForChannel

@@ -10,7 +10,7 @@ interface DwidioMediaSource {
 
     fun hasAds(): Boolean
 
-    fun getAds(): List<Ad>
+    val ads: List<Ad>
 
     val adMap: AdMap
 

@@ -19,6 +19,7 @@ fun Any.logV(msg: String) {
     AppLog.VERBOSE(msg, javaClass.simpleName)
 }
 
+@JvmName("logDFor")
 fun logD(caller: Any, msg: String) {
     caller.logD(msg)
 }

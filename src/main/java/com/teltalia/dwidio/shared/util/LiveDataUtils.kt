@@ -24,6 +24,7 @@ fun <T, S, M : MediatorLiveData<T>> M.source(liveData: LiveData<S>, onChanged: (
     return this
 }
 
+@JvmName("sourceOf")
 fun <T, S> source(mediator: MediatorLiveData<T>, liveData: LiveData<S>, onChanged: MediatorLiveData<T>.(S) -> Unit): MediatorLiveData<T> =
     mediator.source(liveData, onChanged)
 
@@ -44,6 +45,7 @@ fun <T, S> MediatorLiveData<T>.singleResultSource(liveData: LiveData<S>, onChang
 fun <T, S, M : MediatorLiveData<T>> M.singleResultSource(liveData: LiveData<S>, onChanged: (M, S) -> Unit): M =
     apply { singleResultSource(liveData) { value: S -> onChanged(this@apply, value) } }
 
+@JvmName("singleResultSourceOf")
 fun <T, S> singleResultSource(mediator: MediatorLiveData<T>, liveData: LiveData<S>, onChanged: MediatorLiveData<T>.(S) -> Unit): MediatorLiveData<T> =
     mediator.singleResultSource(liveData, onChanged)
 
@@ -52,9 +54,10 @@ fun <T, S, M : MediatorLiveData<T>> singleResultSource(mediator: M, liveData: Li
     mediator.singleResultSource(liveData, onChanged)
 
 /** The data of each Success, mapped by [map]; other results are not passed on. */
-@Suppress("UNCHECKED_CAST")
-fun <T, R> LiveData<Result<T>>.success(map: (T) -> R = { it as R }): LiveData<R> =
+fun <T, R> LiveData<Result<T>>.success(map: (T) -> R): LiveData<R> =
     mediatorOf<R>().source(this) { if (it is Success) value = map(it.data) }
+
+fun <T> LiveData<Result<T>>.success(): LiveData<T> = success { it }
 
 fun <X, Y> LiveData<X>.switchMap(switch: (X) -> LiveData<Y>): LiveData<Y> =
     Transformations.switchMap(this, switch)

@@ -23,6 +23,7 @@ private fun guidImageUrl(guid: String, file: String): String {
 fun Channel.getImageUrl(size: String): String? =
     images.find { it.typeId == ImageType.STATION_LOGO.typeId && it.size == size }?.let { "https://" + it.url }
 
+@JvmName("getChannelImageUrl")
 fun getImageUrl(channel: Channel, size: String): String? = channel.getImageUrl(size)
 
 fun getPosterUrl(channel: Channel): String? =
@@ -37,6 +38,7 @@ fun Episode.getImageUrl(): String = guidImageUrl(imageGuid, "720x405.jpg")
 fun LiveEvent.getImageUrl(): String = posterImageUrl ?: guidImageUrl(imageGuid, "720x405.jpg")
 
 /** Event times are epoch seconds; an event is online from its start until its end. */
+@JvmName("isEventOnline")
 fun isOnline(event: LiveEvent): Boolean = System.currentTimeMillis() / 1000 in event.start until event.end
 
 fun LiveEvent.isOnline(): Boolean = isOnline(this)
@@ -58,4 +60,5 @@ fun LiveEvent.getDueTime(): RemainingTime {
 fun LiveEvent.getFormattedDate(): String =
     SimpleDateFormat("MMM d, h:mm a", Locale.getDefault()).format(Date(start * 1000))
 
+@JvmName("getEventFormattedDate")
 fun getFormattedDate(event: LiveEvent): String = event.getFormattedDate()
