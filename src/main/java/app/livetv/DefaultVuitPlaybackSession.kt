@@ -117,7 +117,7 @@ class DefaultVuitPlaybackSession(
         // Stops at the last known position so the final running interval is added to duration
         // before the end event is built.
         stop(lastPosition)
-        with(mediaSource.createEndEvent(getSessionState())) {
+        with(mediaSource.createEndEvent(sessionState)) {
             dispatch(this)
         }
         AppLog.DEBUG("Finished session $sessionId at duration $duration", TAG)
@@ -130,7 +130,7 @@ class DefaultVuitPlaybackSession(
     fun finishAdSession() {
         stopAdSession()
         if (adSession == null) return
-        mediaSource.createAdEndEvent(getSessionState())?.let {
+        mediaSource.createAdEndEvent(sessionState)?.let {
             dispatch(it)
             AppLog.DEBUG(
                 "Finished ad session ${adSession?.id} with duration ${adSession?.playbackDuration}",
@@ -148,7 +148,7 @@ class DefaultVuitPlaybackSession(
     fun requestAd(breakIndex: Int, adIndex: Int, position: Double) {
         if (startTime == 0L) {
             startTime = updateClock(0)
-            dispatch(mediaSource.createStartEvent(getSessionState()))
+            dispatch(mediaSource.createStartEvent(sessionState))
             AppLog.DEBUG(
                 "::session -- started and stopped session $sessionId at duration $position",
                 TAG
@@ -159,22 +159,22 @@ class DefaultVuitPlaybackSession(
             adSession = AdPlaybackSession(
                 ad.key, ad.breakIndex, ad.adIndex, position.toLong()
             )
-            mediaSource.createAdRequestEvent(getSessionState())?.let { dispatch(it) }
+            mediaSource.createAdRequestEvent(sessionState)?.let { dispatch(it) }
         }
     }
 
-    override fun getSessionState(): VuitPlaybackSession.State =
+    override val sessionState: VuitPlaybackSession.State get() =
         VuitPlaybackSession.State(
-            sessionId = sessionId,
-            startTime = startTime,
-            resumeTime = resumeTime,
-            endTime = endTime,
+            id = sessionId,
+            start = startTime,
+            resume = resumeTime,
+            end = endTime,
             duration = duration,
             playheadMax = playheadMax,
             playheadMin = playheadMin,
             lastPosition = lastPosition,
             finished = finished,
-            adState = adSession?.let {
+            adSession = adSession?.let {
                 VuitPlaybackSession.AdState(
                     it.adKey,
                     it.breakId,
@@ -201,7 +201,7 @@ class DefaultVuitPlaybackSession(
                 )
             }
         }
-        mediaSource.createAdErrorEvent(getSessionState(), error)?.let { dispatch(it) }
+        mediaSource.createAdErrorEvent(sessionState, error)?.let { dispatch(it) }
         adSession = null
     }
 
@@ -237,7 +237,7 @@ class DefaultVuitPlaybackSession(
         endTime = 0L
         if (startTime == 0L) {
             startTime = resumeTime
-            dispatch(mediaSource.createStartEvent(getSessionState()))
+            dispatch(mediaSource.createStartEvent(sessionState))
         }
         AppLog.DEBUG("Started session $sessionId at duration $duration", TAG)
         dispatch(ResumeEvent())
@@ -250,7 +250,7 @@ class DefaultVuitPlaybackSession(
     fun resume() {
         if (startTime == 0L) {
             startTime = updateClock(0)
-            dispatch(mediaSource.createStartEvent(getSessionState()))
+            dispatch(mediaSource.createStartEvent(sessionState))
         }
         adSession?.let {
             val time = System.currentTimeMillis()
@@ -260,7 +260,7 @@ class DefaultVuitPlaybackSession(
             it.resumedTime = time
             if (it.startTime == 0L) {
                 it.startTime = it.resumedTime
-                mediaSource.createAdStartEvent(getSessionState())?.let { event ->
+                mediaSource.createAdStartEvent(sessionState)?.let { event ->
                     dispatch(event)
                 }
             }
@@ -283,7 +283,7 @@ class DefaultVuitPlaybackSession(
             )
             return
         }
-        dispatch(mediaSource.createStartEvent(getSessionState()))
+        dispatch(mediaSource.createStartEvent(sessionState))
         AppLog.DEBUG("Started session $sessionId at duration $duration", TAG)
     }
 
@@ -318,7 +318,7 @@ class DefaultVuitPlaybackSession(
                 it.playbackDuration += time - it.resumedTime
                 it.resumedTime = 0
                 Log.e("DefaultVuitPlaybackSes", "stopAdSession: ........2")
-                mediaSource.createAdInterruptedEvent(getSessionState())?.let { event ->
+                mediaSource.createAdInterruptedEvent(sessionState)?.let { event ->
                     dispatch(event)
                     AppLog.DEBUG(
                         "AdInterruptedEvent ad session ${it.id} with duration " + "${it.playbackDuration}",
@@ -347,7 +347,7 @@ class DefaultVuitPlaybackSession(
     fun sendUpdate(time: Long, force: Boolean) {
         endTime = updateClock(time)
         resumeTime = 0L
-        dispatch(mediaSource.createUpdateEvent(getSessionState()))
+        dispatch(mediaSource.createUpdateEvent(sessionState))
         resumeTime = endTime
         endTime = 0L
     }
@@ -366,8 +366,8 @@ class DefaultVuitPlaybackSession(
         return absTime
     }
 
-    private fun dispatch(event: DwidioMediaSource.Event) {
-        eventQueue.enqueue(event)
+    private fun dispatch(event: DwidioMediaSource.Event?) {
+        event?.let { eventQueue.enqueue(it) }
     }
 
     fun getLastPosition(): Long = lastPosition

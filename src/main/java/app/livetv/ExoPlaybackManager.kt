@@ -123,7 +123,7 @@ class ExoPlaybackManager(private val listener: PlaybackListener) {
                 }
 
                 override fun onCues(cueGroup: CueGroup) {
-                    playbackView?.textOutput?.setCues(cueGroup.cues)
+                    playbackView?.getTextOutput()?.setCues(cueGroup.cues)
                 }
 
                 override fun onPlayerError(playbackException: PlaybackException) {
@@ -211,7 +211,7 @@ class ExoPlaybackManager(private val listener: PlaybackListener) {
         player = null
         trackSelector = null
         context = null
-        playbackView?.release()
+        playbackView?.detachPlayer()
         playbackView = null
         // The ads loader is kept for the next initialize; only releaseAdsLoader frees it.
         adsLoader?.setPlayer(null)

@@ -23,7 +23,7 @@ import com.teltalia.dwidio.shared.util.logD
 import com.teltalia.dwidio.shared.util.mediatorOf
 import com.teltalia.dwidio.shared.util.source
 import app.main.UserEnvironmentViewModel
-import app.network.ProfileImageBody
+import okhttp3.RequestBody
 
 class LiveChannelPlaybackViewModel(
     private val loadChannelUseCase: LoadChannelUseCase,
@@ -46,7 +46,7 @@ private val observeUserEnvironmentUseCase: ObserveUserEnvironmentUseCase
 
 
 
-    fun saveProfileImage(body: ProfileImageBody) {
+    fun saveProfileImage(body: RequestBody) {
             loadChannelUseCase.saveProfileImage(body)
         }
 
@@ -165,7 +165,7 @@ private val observeUserEnvironmentUseCase: ObserveUserEnvironmentUseCase
         }
     }
 
-        fun start(stationId: Int, mediaId: Int) {
+        fun startPlayback(stationId: Int, mediaId: Int) {
             Log.e("LiveChannelPlaybackView","start: stationId="+stationId +"   mediaId="+mediaId )
 
             // Results arrive through loadChannelUseCase.observe(), which starts the
@@ -204,8 +204,7 @@ private val observeUserEnvironmentUseCase: ObserveUserEnvironmentUseCase
       * Milliseconds since markPauseStart, or 0 when no pause is marked; for a mark at 1000 read at
       * 4500 this gives 3500.
       */
-     val pauseDuration: Long
-    get() {
+     fun getPauseDuration(): Long {
         val pauseMadeAt = pauseStartTime
         val duration = if (pauseMadeAt == null) 0L else System.currentTimeMillis() - pauseMadeAt
         logD(this,""+duration)

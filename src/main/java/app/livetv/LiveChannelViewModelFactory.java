@@ -8,8 +8,8 @@ import com.teltalia.dwidio.shared.domain.playback.LoadLiveChannelMediaSourceUseC
 import com.teltalia.dwidio.shared.domain.playback.LogMediaSessionEventUseCase;
 import com.teltalia.dwidio.shared.domain.settings.CaptionSettingsUseCase;
 
-import di.Factory;
-import inject.FactoryProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Field declaration order differs from parameter order: loadUserProfileUseCase is declared first
@@ -18,31 +18,31 @@ import inject.FactoryProvider;
  */
 public final class LiveChannelViewModelFactory implements Factory<LiveChannelPlaybackViewModel> {
 
-    private final FactoryProvider<LoadUserProfileCase> loadUserProfileUseCase;
+    private final Provider<LoadUserProfileCase> loadUserProfileUseCase;
 
-    private final FactoryProvider<LoadChannelUseCase> loadChannelUseCase;
+    private final Provider<LoadChannelUseCase> loadChannelUseCase;
 
-    private final FactoryProvider<LoadLiveChannelMediaSourceUseCase> loadLiveChannelMediaSourceUseCase;
+    private final Provider<LoadLiveChannelMediaSourceUseCase> loadLiveChannelMediaSourceUseCase;
 
-    private final FactoryProvider<LoadLiveProgramScheduleUseCase> loadLiveProgramScheduleUseCase;
+    private final Provider<LoadLiveProgramScheduleUseCase> loadLiveProgramScheduleUseCase;
 
-    private final FactoryProvider<CaptionSettingsUseCase> captionSettingsUseCase;
+    private final Provider<CaptionSettingsUseCase> captionSettingsUseCase;
 
-    private final FactoryProvider<LogMediaSessionEventUseCase> logMediaSessionEventUseCase;
+    private final Provider<LogMediaSessionEventUseCase> logMediaSessionEventUseCase;
 
-    private final FactoryProvider<ObserveUserEnvironmentUseCase> observeUserEnvironmentUseCase;
+    private final Provider<ObserveUserEnvironmentUseCase> observeUserEnvironmentUseCase;
 
     /**
      * No null checks are made here. A null provider surfaces only when get() runs.
      */
     public LiveChannelViewModelFactory(
-            FactoryProvider<LoadChannelUseCase> loadChannelUseCase,
-            FactoryProvider<LoadLiveChannelMediaSourceUseCase> loadLiveChannelMediaSourceUseCase,
-            FactoryProvider<LoadLiveProgramScheduleUseCase> loadLiveProgramScheduleUseCase,
-            FactoryProvider<CaptionSettingsUseCase> captionSettingsUseCase,
-            FactoryProvider<LogMediaSessionEventUseCase> logMediaSessionEventUseCase,
-            FactoryProvider<LoadUserProfileCase> loadUserProfileUseCase,
-            FactoryProvider<ObserveUserEnvironmentUseCase> observeUserEnvironmentUseCase
+            Provider<LoadChannelUseCase> loadChannelUseCase,
+            Provider<LoadLiveChannelMediaSourceUseCase> loadLiveChannelMediaSourceUseCase,
+            Provider<LoadLiveProgramScheduleUseCase> loadLiveProgramScheduleUseCase,
+            Provider<CaptionSettingsUseCase> captionSettingsUseCase,
+            Provider<LogMediaSessionEventUseCase> logMediaSessionEventUseCase,
+            Provider<LoadUserProfileCase> loadUserProfileUseCase,
+            Provider<ObserveUserEnvironmentUseCase> observeUserEnvironmentUseCase
     ) {
         this.loadChannelUseCase = loadChannelUseCase;
         this.loadLiveChannelMediaSourceUseCase = loadLiveChannelMediaSourceUseCase;
@@ -57,13 +57,13 @@ public final class LiveChannelViewModelFactory implements Factory<LiveChannelPla
      * Same parameters and order as the constructor. Change both together.
      */
     public static LiveChannelViewModelFactory create(
-            FactoryProvider<LoadChannelUseCase> loadChannelUseCase,
-            FactoryProvider<LoadLiveChannelMediaSourceUseCase> loadLiveChannelMediaSourceUseCase,
-            FactoryProvider<LoadLiveProgramScheduleUseCase> loadLiveProgramScheduleUseCase,
-            FactoryProvider<CaptionSettingsUseCase> captionSettingsUseCase,
-            FactoryProvider<LogMediaSessionEventUseCase> logMediaSessionEventUseCase,
-            FactoryProvider<LoadUserProfileCase> loadUserProfileUseCase,
-            FactoryProvider<ObserveUserEnvironmentUseCase> observeUserEnvironmentUseCase
+            Provider<LoadChannelUseCase> loadChannelUseCase,
+            Provider<LoadLiveChannelMediaSourceUseCase> loadLiveChannelMediaSourceUseCase,
+            Provider<LoadLiveProgramScheduleUseCase> loadLiveProgramScheduleUseCase,
+            Provider<CaptionSettingsUseCase> captionSettingsUseCase,
+            Provider<LogMediaSessionEventUseCase> logMediaSessionEventUseCase,
+            Provider<LoadUserProfileCase> loadUserProfileUseCase,
+            Provider<ObserveUserEnvironmentUseCase> observeUserEnvironmentUseCase
     ) {
 
         return new LiveChannelViewModelFactory(

@@ -7,7 +7,7 @@ import com.teltalia.dwidio.model.VuitPlaybackSession
 import com.teltalia.dwidio.shared.AppExecutors
 import com.teltalia.dwidio.shared.util.AppLog
 import com.teltalia.dwidio.shared.util.logE
-import playerview.PlaybackView
+import app.playback.PlaybackView
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
@@ -24,7 +24,7 @@ class PlaybackController(
 
     private var context: Context? = ctx
     private var playbackView: PlaybackView? = playbackView
-    private val executors = AppExecutors.getExecutors()
+    private val executors = AppExecutors.executors
     private var session: DefaultVuitPlaybackSession? = null
     private var scheduledTick: ScheduledFuture<*>? = null
     private var sessionStarted = false
@@ -32,8 +32,8 @@ class PlaybackController(
      * Routes player callbacks into the current session and forwards state to the listener; every
      * session call tolerates having no session.
      */
-    private val eventListener: PlayerEventListener =
-        object : PlayerEventListener {
+    private val eventListener: PlaybackListener =
+        object : PlaybackListener {
             override fun onReadyChanged(ready: Boolean) {
                 if (ready) {
                     session?.resume()
@@ -68,7 +68,7 @@ class PlaybackController(
             }
 
             override fun onError(error: String) {
-                logE(this, error)
+                logE(error)
                 player.pause()
                 listener.onError(error)
             }
@@ -188,9 +188,9 @@ class PlaybackController(
                 // the field has changed since.
                 executors.mainThread.execute {
                     if (reuseSession) {
-                        vuitSession.reportHeartbeat()
+                        vuitSession.sendStart()
                     } else {
-                        vuitSession.updateProgress(contentPosition(), true)
+                        vuitSession.sendUpdate(contentPosition(), true)
                     }
                     listener.onSessionChanged(vuitSession)
                 }
@@ -253,7 +253,7 @@ class PlaybackController(
             return
         }
 
-        if (!player.isInitialized) {
+        if (!player.isInitialized()) {
             player.initialize(context!!, playbackView!!)
         }
 
@@ -264,7 +264,7 @@ class PlaybackController(
         // A session for the same source id keeps its state, including its last position, and only
         // swaps in the new source.
         if (session != null && session?.mediaSource?.sourceId == source.sourceId) {
-            session!!.setMediaSource(source)
+            session!!.mediaSource = source
         } else {
             createSession(source)
         }
@@ -275,18 +275,18 @@ class PlaybackController(
         listener.onSessionChanged(session!!)
         // Starts playback only if the session's autoPlay is set; pause stores the player's
         // play-when-ready state there.
-        if (session!!.autoPlay) {
+        if (session!!.autoplaySetting) {
             player.play()
         }
 
     }
 
     override fun contentPosition(): Long {
-        return player.contentPosition
+        return player.getContentPosition()
     }
 
     override fun isPlaying(): Boolean {
-        return player.isPlaying
+        return player.isPlaying()
     }
 
     override fun destroy() {
@@ -310,7 +310,7 @@ class PlaybackController(
         Log.d("AppLog:" + PlaybackController::class.java.simpleName, "pausing controller .. " + session)
         session?.let {
             // Remembers whether the player meant to play, so a later load can auto-start again.
-            it.autoPlay = player.isPlayWhenReady
+            it.autoplaySetting = player.isPlayWhenReady()
             listener.onSessionChanged(it)
         }
 

@@ -152,7 +152,7 @@ class VuitPlaybackViewModel(
         logD(this, "reset pause duration to ${pauseStartMillis?.let { System.currentTimeMillis() - it } ?: 0}")
     }
 
-    fun getSelectedItem(): Any? {
+    val selectedItem: Any? get() {
         // if the items are not selected yet
         if(selectedGroupIndex==-1 || selectedItemIndex==-1 || groupsResult.getValue() !is Success) {
             return null
@@ -308,7 +308,7 @@ class VuitPlaybackViewModel(
      * referring to the last clip.
      */
     fun playLiveEvent(id: Int) {
-        logE(this, "VuitPlaybackViewModel: Loading live event")
+        logE("VuitPlaybackViewModel: Loading live event")
         clearSources()
         mediaSourceLiveData.source(groupsResult) {
             Log.e("VuitPlaybackViewModel: ", "loadEventStream: $it")

@@ -11,33 +11,33 @@ import com.teltalia.dwidio.shared.domain.playback.LoadLiveEventMediaSourceUseCas
 import com.teltalia.dwidio.shared.domain.playback.LogMediaSessionEventUseCase;
 import com.teltalia.dwidio.shared.domain.settings.CaptionSettingsUseCase;
 
-import di.Factory;
-import inject.FactoryProvider;
+import dagger.internal.Factory;
+import javax.inject.Provider;
 
 /**
  * Holds providers rather than use case instances, so dependencies are resolved on each get() call.
  * Whether a call yields fresh or shared use cases depends on each provider.
  */
 public final class VuitPlaybackViewModelFactory implements Factory<VuitPlaybackViewModel> {
-    private final FactoryProvider<LoadGroupsUseCase> loadGroupsUseCase;
+    private final Provider<LoadGroupsUseCase> loadGroupsUseCase;
 
-    private final FactoryProvider<LoadPublisherGroupsUseCase> loadPublisherGroupsUseCase;
+    private final Provider<LoadPublisherGroupsUseCase> loadPublisherGroupsUseCase;
 
-    private final FactoryProvider<LoadChannelUseCase> loadChannelUseCase;
+    private final Provider<LoadChannelUseCase> loadChannelUseCase;
 
-    private final FactoryProvider<LoadLiveChannelMediaSourceUseCase> loadLiveChannelMediaSourceUseCase;
+    private final Provider<LoadLiveChannelMediaSourceUseCase> loadLiveChannelMediaSourceUseCase;
 
-    private final FactoryProvider<LoadChannelMediaSourceUseCase> loadChannelMediaSourceUseCase;
+    private final Provider<LoadChannelMediaSourceUseCase> loadChannelMediaSourceUseCase;
 
-    private final FactoryProvider<LoadEpisodeMediaSourceUseCase> loadEpisodeMediaSourceUseCase;
+    private final Provider<LoadEpisodeMediaSourceUseCase> loadEpisodeMediaSourceUseCase;
 
-    private final FactoryProvider<LoadLiveEventMediaSourceUseCase> loadLiveEventMediaSourceUseCase;
+    private final Provider<LoadLiveEventMediaSourceUseCase> loadLiveEventMediaSourceUseCase;
 
-    private final FactoryProvider<CaptionSettingsUseCase> captionSettingsUseCase;
+    private final Provider<CaptionSettingsUseCase> captionSettingsUseCase;
 
-    private final FactoryProvider<LogMediaSessionEventUseCase> logMediaSessionEventUseCase;
+    private final Provider<LogMediaSessionEventUseCase> logMediaSessionEventUseCase;
 
-    private final FactoryProvider<ObserveUserEnvironmentUseCase> observeUserEnvironmentUseCase;
+    private final Provider<ObserveUserEnvironmentUseCase> observeUserEnvironmentUseCase;
 
     /**
      * Parameter order matches the field order and the VuitPlaybackViewModel constructor. All ten
@@ -45,16 +45,16 @@ public final class VuitPlaybackViewModelFactory implements Factory<VuitPlaybackV
      * dependency. Nothing is checked for null here; a null provider fails only when get() is
      * called.
      */
-    public VuitPlaybackViewModelFactory(FactoryProvider<LoadGroupsUseCase> loadGroupsUseCase,
-                                        FactoryProvider<LoadPublisherGroupsUseCase> loadPublisherGroupsUseCase,
-                                        FactoryProvider<LoadChannelUseCase> loadChannelUseCase,
-                                        FactoryProvider<LoadLiveChannelMediaSourceUseCase> loadLiveChannelMediaSourceUseCase,
-                                        FactoryProvider<LoadChannelMediaSourceUseCase> loadChannelMediaSourceUseCase,
-                                        FactoryProvider<LoadEpisodeMediaSourceUseCase> loadEpisodeMediaSourceUseCase,
-                                        FactoryProvider<LoadLiveEventMediaSourceUseCase> loadLiveEventMediaSourceUseCase,
-                                        FactoryProvider<CaptionSettingsUseCase> captionSettingsUseCase,
-                                        FactoryProvider<LogMediaSessionEventUseCase> logMediaSessionEventUseCase,
-                                        FactoryProvider<ObserveUserEnvironmentUseCase> observeUserEnvironmentUseCase
+    public VuitPlaybackViewModelFactory(Provider<LoadGroupsUseCase> loadGroupsUseCase,
+                                        Provider<LoadPublisherGroupsUseCase> loadPublisherGroupsUseCase,
+                                        Provider<LoadChannelUseCase> loadChannelUseCase,
+                                        Provider<LoadLiveChannelMediaSourceUseCase> loadLiveChannelMediaSourceUseCase,
+                                        Provider<LoadChannelMediaSourceUseCase> loadChannelMediaSourceUseCase,
+                                        Provider<LoadEpisodeMediaSourceUseCase> loadEpisodeMediaSourceUseCase,
+                                        Provider<LoadLiveEventMediaSourceUseCase> loadLiveEventMediaSourceUseCase,
+                                        Provider<CaptionSettingsUseCase> captionSettingsUseCase,
+                                        Provider<LogMediaSessionEventUseCase> logMediaSessionEventUseCase,
+                                        Provider<ObserveUserEnvironmentUseCase> observeUserEnvironmentUseCase
     ) {
         this.loadGroupsUseCase = loadGroupsUseCase;
         this.loadPublisherGroupsUseCase = loadPublisherGroupsUseCase;
@@ -73,16 +73,16 @@ public final class VuitPlaybackViewModelFactory implements Factory<VuitPlaybackV
      * two signatures in step when a dependency is added or removed.
      */
     public static VuitPlaybackViewModelFactory create(
-            FactoryProvider<LoadGroupsUseCase> loadGroupsUseCase,
-            FactoryProvider<LoadPublisherGroupsUseCase> loadPublisherGroupsUseCase,
-            FactoryProvider<LoadChannelUseCase> loadChannelUseCase,
-            FactoryProvider<LoadLiveChannelMediaSourceUseCase> loadLiveChannelMediaSourceUseCase,
-            FactoryProvider<LoadChannelMediaSourceUseCase> loadChannelMediaSourceUseCase,
-            FactoryProvider<LoadEpisodeMediaSourceUseCase> loadEpisodeMediaSourceUseCase,
-            FactoryProvider<LoadLiveEventMediaSourceUseCase> loadLiveEventMediaSourceUseCase,
-            FactoryProvider<CaptionSettingsUseCase> captionSettingsUseCase,
-            FactoryProvider<LogMediaSessionEventUseCase> logMediaSessionEventUseCase,
-            FactoryProvider<ObserveUserEnvironmentUseCase> observeUserEnvironmentUseCase
+            Provider<LoadGroupsUseCase> loadGroupsUseCase,
+            Provider<LoadPublisherGroupsUseCase> loadPublisherGroupsUseCase,
+            Provider<LoadChannelUseCase> loadChannelUseCase,
+            Provider<LoadLiveChannelMediaSourceUseCase> loadLiveChannelMediaSourceUseCase,
+            Provider<LoadChannelMediaSourceUseCase> loadChannelMediaSourceUseCase,
+            Provider<LoadEpisodeMediaSourceUseCase> loadEpisodeMediaSourceUseCase,
+            Provider<LoadLiveEventMediaSourceUseCase> loadLiveEventMediaSourceUseCase,
+            Provider<CaptionSettingsUseCase> captionSettingsUseCase,
+            Provider<LogMediaSessionEventUseCase> logMediaSessionEventUseCase,
+            Provider<ObserveUserEnvironmentUseCase> observeUserEnvironmentUseCase
     ) {
         return new VuitPlaybackViewModelFactory(
                 loadGroupsUseCase,

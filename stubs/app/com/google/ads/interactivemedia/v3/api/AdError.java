@@ -1,0 +1,12 @@
+// Stand-in for the IMA SDK / ExoPlayer IMA extension, which no registry serves: it serves no ads.
+package com.google.ads.interactivemedia.v3.api;
+
+public interface AdError {
+
+    AdErrorType getErrorType();
+
+    String getMessage();
+
+    enum AdErrorType {
+    }
+}
