@@ -39,7 +39,7 @@ import com.teltalia.dwidio.shared.util.NetworkManager
 import com.teltalia.vuit.R
 import errors.AuthException
 import app.styleables.ResourceIds
-import injection.Injector
+import dagger.android.AndroidInjection as Injector
 import java.io.File
 import java.util.Calendar
 import javax.inject.Inject

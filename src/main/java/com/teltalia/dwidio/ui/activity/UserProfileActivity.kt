@@ -27,7 +27,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.teltalia.dwidio.shared.api.UserInfoResponse
 import com.teltalia.vuit.R
-import injection.ActivityInjector
+import dagger.android.AndroidInjection as ActivityInjector
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream

@@ -42,7 +42,7 @@ import com.teltalia.vuit.R
 import app.styleables.ResourceIds
 import app.ui.ActivityUtils
 import app.ui.MyPreferenceManager
-import injection.ActivityInjector
+import dagger.android.AndroidInjection as ActivityInjector
 import viewmodel.LiveEventViewModel
 
 import java.util.Date

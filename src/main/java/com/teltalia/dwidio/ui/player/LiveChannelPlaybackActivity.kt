@@ -47,7 +47,7 @@ import kotlinx.android.synthetic.main.activity_live_channel_playback.liveChannel
 import kotlinx.android.synthetic.main.activity_live_channel_playback.scheduleList
 import kotlinx.android.synthetic.main.activity_live_channel_playback.videoPlayer as playbackView
 
-import v1.ActivityInjector
+import dagger.android.AndroidInjection as ActivityInjector
 
 import java.text.SimpleDateFormat
 import java.util.Date

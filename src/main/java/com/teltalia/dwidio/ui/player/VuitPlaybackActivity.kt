@@ -25,7 +25,7 @@ import com.teltalia.dwidio.shared.util.logD
 import com.teltalia.dwidio.shared.util.logE
 import com.teltalia.dwidio.ui.player.view.DefaultVuitPlaybackView
 import com.teltalia.vuit.R
-import injection.ActivityInjector
+import dagger.android.AndroidInjection as ActivityInjector
 import liveevent.LiveEventViewModel
 import app.livetv.VuitPlaybackViewModel
 import playerview.PlaybackView

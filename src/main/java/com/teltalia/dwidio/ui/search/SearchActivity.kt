@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import app.di.ActivityInjector
+import dagger.android.AndroidInjection as ActivityInjector
 import app.livetv.LiveChannelPlaybackViewModel
 import app.search.SearchResultsAdapter
 import app.search.SearchViewModel

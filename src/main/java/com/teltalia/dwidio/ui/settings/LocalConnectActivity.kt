@@ -59,7 +59,7 @@ import com.teltalia.vuit.R
 
 import publisher.PublisherViewModel
 
-import injection.ActivityInjector
+import dagger.android.AndroidInjection as ActivityInjector
 
 import javax.inject.Inject
 

@@ -34,7 +34,7 @@ import com.teltalia.dwidio.ui.activity.BaseActivity
 import com.teltalia.dwidio.ui.activity.LaunchActivity
 import com.teltalia.dwidio.ui.activity.UserProfileActivity
 import com.teltalia.vuit.R
-import injection.ActivityInjector
+import dagger.android.AndroidInjection as ActivityInjector
 import app.localconnect.DemoSettingsViewModel
 import app.localconnect.EnvironmentSettingDialogFragment
 import localconnect.FirstDialogFragment

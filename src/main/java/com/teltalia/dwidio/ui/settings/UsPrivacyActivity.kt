@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.teltalia.dwidio.ui.activity.BaseActivity
 import com.teltalia.vuit.R
-import injection.ActivityInjector
+import dagger.android.AndroidInjection as ActivityInjector
 import app.localconnect.MarketSettingsViewModel
 import app.styleables.ResourceIds
 import javax.inject.Inject

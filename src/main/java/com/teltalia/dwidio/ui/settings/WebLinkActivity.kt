@@ -21,7 +21,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.edit
 import androidx.lifecycle.ViewModelProvider
-import app.injection.ActivityInjector
+import dagger.android.AndroidInjection as ActivityInjector
 import app.localconnect.MarketSettingsViewModel
 import app.ui.MyPreferenceManager
 import auth.AccountInfo

@@ -1,4 +1,4 @@
-package com.teltalia.dwidio.ui
+package com.teltalia.dwidio.ui.activity
 
 import android.content.DialogInterface
 import android.content.Intent
@@ -50,7 +50,7 @@ import adapters.GroupAdapter
 import adapters.GroupItemDecoration
 import adapters.NestedGroupAdapter
 import navigation.Navigation
-import injection.AppInjector
+import dagger.android.AndroidInjection as AppInjector
 
 import javax.inject.Inject
 

@@ -15,7 +15,7 @@ import app.styleables.ResourceIds
  * Subclasses call setupAppBar after setContentView so the toolbar and logo views can be found
  * inside the passed app bar layout.
  */
-abstract class AppBarActivity : AppCompatActivity() {
+abstract class BaseActivity : AppCompatActivity() {
 
     private fun setLogoLayout(layout: FrameLayout, isBackButtonVisible: Boolean) {
         val params = FrameLayout.LayoutParams(
@@ -32,7 +32,7 @@ abstract class AppBarActivity : AppCompatActivity() {
     }
 
     private fun onAppBarClick(view: View) {
-        Log.e("AppBarActivity", "setupAppBar: called")
+        Log.e("BaseActivity", "setupAppBar: called")
     }
 
     protected fun setupAppBar(
