@@ -1,0 +1,49 @@
+package com.teltalia.dwidio
+
+import android.os.Looper
+import androidx.lifecycle.LiveData
+import com.teltalia.dwidio.model.Location
+import com.teltalia.dwidio.shared.location.LocationProvider
+import com.teltalia.dwidio.shared.result.Result
+import com.teltalia.dwidio.shared.result.Success
+import androidx.lifecycle.MutableLiveData
+import org.robolectric.Shadows.shadowOf
+import stubs.host.StubServer
+
+/** The stand-in server that every API environment points at, started once per test run. */
+val server: StubServer by lazy {
+    StubServer.start().also { System.setProperty("vuit.env", it.baseUrl()) }
+}
+
+/** What a device has and Robolectric leaves unset: its Android id. */
+fun giveDeviceId(context: android.content.Context) {
+    android.provider.Settings.Secure.putString(context.contentResolver, android.provider.Settings.Secure.ANDROID_ID, "a1b2c3d4e5f60789")
+}
+
+/** A device location in the first market of the server's data. */
+val testLocation = Location(40.75, -73.99)
+
+val fixedLocationProvider = object : LocationProvider {
+    override val lastLocation = testLocation
+    override fun observe(): LiveData<Result<Location>> = MutableLiveData(Success(testLocation))
+    override fun start() {}
+    override fun stop() {}
+}
+
+/** Runs the main looper until [done] holds for the value of this LiveData, or fails after 10 s. */
+fun <T> LiveData<T>.await(done: (T) -> Boolean = { true }): T {
+    var last: T? = null
+    val observer = androidx.lifecycle.Observer<T> { last = it }
+    observeForever(observer)
+    try {
+        val end = System.currentTimeMillis() + 10_000
+        while (System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idle()
+            last?.let { if (done(it)) return it }
+            Thread.sleep(10)
+        }
+        throw AssertionError("no value in time; last: $last")
+    } finally {
+        removeObserver(observer)
+    }
+}
