@@ -300,7 +300,7 @@ class FavoriteFragment : Fragment() {
     ): View? {
 
         // Inflate layout
-        return inflater.inflate(R.layout.fragment_favorite_viewpager, container)
+        return inflater.inflate(R.layout.fragment_favorite_viewpager, container, false)
     }
 
     override fun onDestroyView() {

@@ -6,7 +6,8 @@ import android.widget.TextView
 import androidx.appcompat.widget.AppCompatTextView
 import androidx.recyclerview.widget.RecyclerView
 
-import adapters.GroupAdapter
+import app.adapters.GroupAdapter
+import app.groups.GroupsAdapter.GroupViewHolder
 import app.styleables.ResourceIds
 
 import com.teltalia.dwidio.model.GroupItem
@@ -66,12 +67,12 @@ class GroupPopup {
   class GroupClickListener(
     private val groups: List<GroupWrapper>,
     private val textView: TextView,
-    private val popup: GroupPopup,
+    private val popup: GroupsAdapter,
     private val holder: GroupViewHolder,
   ) : GroupAdapter.OnGroupClickListener {
     override fun onItemClick(view: GroupAdapter.ItemViewHolder, position: Int) {
       textView.text = groups[position].displayName
-      popup.bindNestedGroupFromHeader(
+      popup.bindNestedGroup(
         groups, // what the user selected
         position, // what index the user selected
         holder.view.findViewById(ResourceIds.publisherGroupListPublisher),
@@ -97,7 +98,7 @@ class GroupPopup {
   }
 
   internal class GroupMapLambda(
-    private val map: LinkedHashMap<String, List<GroupItem<*>>>,
+    private val map: Map<String, List<GroupItem<*>>>,
     private val nestedAdapter: NestedGroupAdapter
   ) : (String, Int) -> Unit {
     override fun invoke(clicked: String, position: Int) {
@@ -110,7 +111,7 @@ class GroupPopup {
     private val groups: List<GroupWrapper>,
     private val textView: TextView,
     private val holder: GroupViewHolder,
-    private val popup: GroupPopup,
+    private val popup: GroupsAdapter,
   ) : GroupAdapter.OnGroupClickListener {
     override fun onItemClick(view: GroupAdapter.ItemViewHolder, position: Int) {
       textView.text = groups[position].displayName

@@ -31,11 +31,15 @@ import app.livetv.LiveChannelPlaybackViewModel
 import app.main.MainViewModel
 import app.publisher.PublisherViewModel
 import app.styleables.ResourceIds
-import app.ui.FavoriteDialog
+import app.groups.GroupPopup.GroupClickListener
+import app.groups.GroupPopup.GroupItemLambda
+import app.groups.GroupPopup.GroupMapLambda
+import app.groups.GroupPopup.PopupGroupClickListener
 import app.ui.GroupCategory
 import app.ui.GroupWrapperRegistry
 import app.ui.LoginPromptListener
 import app.ui.MyPreferenceManager
+import app.ui.showFavoriteDialog
 import com.bumptech.glide.Glide
 import com.google.android.material.chip.Chip
 import com.google.android.material.textfield.TextInputLayout
@@ -74,7 +78,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
     private val handler = Handler()
     private lateinit var autoScrollTasks: LinkedHashMap<Int, Runnable>
 
-    companion object
+    companion object {}
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupViewHolder {
         // groups is bound to the list that was set in setGroups()
@@ -254,7 +258,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
         // a publisher grid page, or a set publisher value, shows only one group
         return if (mainViewModel.currentChannel == 5 && groups.isNotEmpty() && (getItemViewType(0) == 8 || getItemViewType(0) == 4)) {
             1
-        } else if (groups.isNotEmpty() && mainViewModel.selectedPublisher.value != null) {
+        } else if (groups.isNotEmpty() && mainViewModel.pendingActionView.value != null) {
             1
         } else groups.size
     }
@@ -601,7 +605,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                         // With no stored token or an empty one, a login prompt is shown instead of
                         // toggling. Choosing login selects this card's channel by itemId.
                         if (userToken.isNullOrEmpty()) {
-                            FavoriteDialog.showFavoriteDialog(
+                            showFavoriteDialog(
                                 holder.itemView.context,
                                 object : LoginPromptListener {
                                     override fun onLoginClick() {
@@ -623,21 +627,21 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                             if (item != null) {
                                 val infoCardItem = item as InfoCardItem
                                 Log.e("GroupsAdapter", "onBindViewHolder: favorite button in publisher screen click on favorite itemId=" + infoCardItem.itemId + "   favorite=" + infoCardItem.isFavorite + "   name=" + infoCardItem.showId + " ")
-                                Log.e("GroupsAdapter", "onBindViewHolder: favorite button   list size before=" + GroupWrapperRegistry.groupsByCategory[GroupCategory.Shows]?.items?.size)
-                                if (!GroupWrapperRegistry.groupsByCategory[GroupCategory.Shows]?.items.isNullOrEmpty()) {
+                                Log.e("GroupsAdapter", "onBindViewHolder: favorite button   list size before=" + GroupWrapperRegistry.groupWrappers[GroupCategory.Shows]?.items?.size)
+                                if (!GroupWrapperRegistry.groupWrappers[GroupCategory.Shows]?.items.isNullOrEmpty()) {
                                     if (infoCardItem.isFavorite) {
                                         // The Shows list in GroupWrapperRegistry is changed in
                                         // place here so other screens reading the registry see the
                                         // change before the refresh completes. This relies on that
                                         // list being an ArrayList, or the cast throws.
-                                        selectedItem = (GroupWrapperRegistry.groupsByCategory[GroupCategory.Shows]?.items as ArrayList<GroupItem<*>>)
+                                        selectedItem = (GroupWrapperRegistry.groupWrappers[GroupCategory.Shows]?.items as ArrayList<GroupItem<*>>)
                                             .firstOrNull { it.itemId == infoCardItem.itemId }
-                                        (GroupWrapperRegistry.groupsByCategory[GroupCategory.Shows]?.items as ArrayList<GroupItem<*>>).remove(selectedItem)
+                                        (GroupWrapperRegistry.groupWrappers[GroupCategory.Shows]?.items as ArrayList<GroupItem<*>>).remove(selectedItem)
                                     } else if (selectedItem != null) {
-                                        (GroupWrapperRegistry.groupsByCategory[GroupCategory.Shows]?.items as ArrayList<GroupItem<*>>).add(selectedItem!!)
+                                        (GroupWrapperRegistry.groupWrappers[GroupCategory.Shows]?.items as ArrayList<GroupItem<*>>).add(selectedItem!!)
                                     }
                                 }
-                                Log.e("GroupsAdapter", "onBindViewHolder: favorite button   list size after=" + GroupWrapperRegistry.groupsByCategory[GroupCategory.Shows]?.items?.size)
+                                Log.e("GroupsAdapter", "onBindViewHolder: favorite button   list size after=" + GroupWrapperRegistry.groupWrappers[GroupCategory.Shows]?.items?.size)
                                 liveChannelPlaybackViewModel.toggleFavorite(1013, infoCardItem.itemId, infoCardItem.isFavorite)
                                 holder.itemView.findViewById<Chip>(ResourceIds.favoriteChip)
                                     .chipIcon = ResourcesCompat.getDrawable(
@@ -785,7 +789,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     .setOnClickListener {
                         val userToken = myPreferenceManager.getUserToken()
                         if (userToken.isNullOrEmpty()) {
-                            FavoriteDialog.showFavoriteDialog(
+                            showFavoriteDialog(
                                 holder.itemView.context,
                                 object : LoginPromptListener {
                                     override fun onLoginClick() {
@@ -805,28 +809,28 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                             if (item != null) {
                                 val infoCardItem = item as InfoCardItem
                                 Log.e("ActivityUtils", "onBindViewHolder: favorite button in publisher screen click on favorite itemId=" + infoCardItem.itemId + "   favorite=" + infoCardItem.isFavorite + "   name=" + groups[position].showId + " ")
-                                Log.e("ActivityUtils", "onBindViewHolder: favorite button   list size before=" + GroupWrapperRegistry.groupsByCategory[GroupCategory.Stations]?.items?.size)
-                                if (!GroupWrapperRegistry.groupsByCategory[GroupCategory.Stations]?.items.isNullOrEmpty()) {
+                                Log.e("ActivityUtils", "onBindViewHolder: favorite button   list size before=" + GroupWrapperRegistry.groupWrappers[GroupCategory.Stations]?.items?.size)
+                                if (!GroupWrapperRegistry.groupWrappers[GroupCategory.Stations]?.items.isNullOrEmpty()) {
                                     if (infoCardItem.isFavorite) {
                                         Log.e("ActivityUtils", "onBindViewHolder: favorite button   check groups=" + groups[position] + " ")
                                         Log.e("ActivityUtils", "onBindViewHolder: favorite button   check groups=" + groups[position].showId + " ")
                                         Log.e("ActivityUtils", "onBindViewHolder: favorite button   check groups=" + groups[position].type + " ")
                                         Log.e("ActivityUtils", "onBindViewHolder: favorite button   check groups=" + groups[position].displayName + " ")
-                                        (GroupWrapperRegistry.groupsByCategory[GroupCategory.Stations]?.items as ArrayList<GroupItem<*>>).map {
+                                        (GroupWrapperRegistry.groupWrappers[GroupCategory.Stations]?.items as ArrayList<GroupItem<*>>).map {
                                             Log.e("ActivityUtils", "onBindViewHolder: favorite button   ==========================")
                                             Log.e("ActivityUtils", "onBindViewHolder: favorite button   check publisherID=" + it.itemId + "   itemID=" + infoCardItem.itemId + "  ")
                                             Log.e("ActivityUtils", "onBindViewHolder: favorite button   check publisherID=" + it.showId + "   itemID=" + infoCardItem.showId + "  ")
                                         }
                                         // Same removal and re-adding as for Shows, but against the
                                         // Stations list in the registry, matched by itemId.
-                                        selectedItem = (GroupWrapperRegistry.groupsByCategory[GroupCategory.Stations]?.items as ArrayList<GroupItem<*>>)
+                                        selectedItem = (GroupWrapperRegistry.groupWrappers[GroupCategory.Stations]?.items as ArrayList<GroupItem<*>>)
                                             .firstOrNull { it.itemId == infoCardItem.itemId }
-                                        (GroupWrapperRegistry.groupsByCategory[GroupCategory.Stations]?.items as ArrayList<GroupItem<*>>).remove(selectedItem)
+                                        (GroupWrapperRegistry.groupWrappers[GroupCategory.Stations]?.items as ArrayList<GroupItem<*>>).remove(selectedItem)
                                     } else if (selectedItem != null) {
-                                        (GroupWrapperRegistry.groupsByCategory[GroupCategory.Stations]?.items as ArrayList<GroupItem<*>>).add(selectedItem!!)
+                                        (GroupWrapperRegistry.groupWrappers[GroupCategory.Stations]?.items as ArrayList<GroupItem<*>>).add(selectedItem!!)
                                     }
                                 }
-                                Log.e("ActivityUtils", "onBindViewHolder: favorite button   list size after=" + GroupWrapperRegistry.groupsByCategory[GroupCategory.Stations]?.items?.size)
+                                Log.e("ActivityUtils", "onBindViewHolder: favorite button   list size after=" + GroupWrapperRegistry.groupWrappers[GroupCategory.Stations]?.items?.size)
                                 liveChannelPlaybackViewModel.toggleFavorite(1013, infoCardItem.itemId, infoCardItem.isFavorite)
                                 holder.itemView.findViewById<Chip>(ResourceIds.favoriteChip)
                                     .chipIcon = ResourcesCompat.getDrawable(
@@ -992,7 +996,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
     }
 
     //Pop up window
-    private var popupWindow: PopupWindow? = null
+    internal var popupWindow: PopupWindow? = null
     /**
      * Opens the category dropdown under the selector. The selector is dimmed and its arrow points
      * up while open, and the normal look is restored on dismiss.
@@ -1148,7 +1152,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
      * Binds one nested group into the publisher grid and its label row. position indexes the
      * passed list, not the adapter's own groups.
      */
-    private fun bindNestedGroup(groups: List<GroupWrapper>, position: Int, rvGrid: RecyclerView, rvLabel: RecyclerView, gtvTitle: AppCompatTextView, adapter: NestedGroupAdapter, context: Context) {
+    internal fun bindNestedGroup(groups: List<GroupWrapper>, position: Int, rvGrid: RecyclerView, rvLabel: RecyclerView, gtvTitle: AppCompatTextView, adapter: NestedGroupAdapter, context: Context) {
         // The grid has no adapter while the nested adapter's items are replaced. It is reattached
         // at the end, only after setItems has run for the chosen branch.
         rvGrid.adapter = null

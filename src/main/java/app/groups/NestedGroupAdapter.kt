@@ -12,6 +12,7 @@ import com.bumptech.glide.Glide
 import com.google.android.material.textview.MaterialTextView
 import com.teltalia.dwidio.model.Channel
 import com.teltalia.dwidio.model.GroupItem
+import com.teltalia.dwidio.model.GroupWrapper
 import com.teltalia.dwidio.model.LiveEvent
 import com.teltalia.dwidio.model.Publisher
 import com.teltalia.dwidio.model.Show
@@ -144,7 +145,7 @@ class NestedGroupAdapter(
                 // failing.
                 if (holder.itemView.findViewById<ImageView>(R.id.marquee)!=null){
                 Glide.with(holder.view)
-                    .load(items[position].getItemImageUrl())
+                    .load(items[position].itemImageUrl)
                     .error(R.drawable.fallback_vuit_image)
                     .into(holder.itemView.findViewById(R.id.marquee))
                 }
@@ -155,9 +156,9 @@ class NestedGroupAdapter(
                     Log.e(TAG, "onBindViewHolder: $item")
                     Log.e(TAG, "onBindViewHolder: getItem:" + item.item)
                     val itemImage = holder.itemView.findViewById<ImageView>(R.id.card_view_channel_logo)
-                    // The channel card loads the fallback URL rather than getItemImageUrl(); on a
+                    // The channel card loads the fallback URL rather than itemImageUrl; on a
                     // null or failed load the placeholder is shown.
-                    val imageFallBackUrl = item.getItemImageFallBackUrl()
+                    val imageFallBackUrl = item.itemImageFallBackUrl
                     Log.e(TAG, "image loading with : $imageFallBackUrl")
                     Glide.with(holder.view)
                         .load(imageFallBackUrl)
@@ -187,7 +188,7 @@ class NestedGroupAdapter(
                     // The schedule rows are never reset to GONE here, so a recycled card can keep
                     // the rows and texts of the channel it showed before.
                     if (channel.schedule.isNotEmpty()) {
-                        val nextSchedule = channel.nextLiveScheduleItem
+                        val nextSchedule = channel.getNextLiveScheduleItem()
                         if (nextSchedule != null) {
                             holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_schedule_des1).visibility =
                                 View.VISIBLE
@@ -197,7 +198,7 @@ class NestedGroupAdapter(
                                 nextSchedule.name
                         }
 
-                        val currentSchedule = channel.currentScheduleItem
+                        val currentSchedule = channel.getCurrentScheduleItem()
                         if (currentSchedule != null) {
                             holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_schedule_des2).visibility =
                                 View.VISIBLE
@@ -218,14 +219,14 @@ class NestedGroupAdapter(
             7 -> {
                 if (holder.itemView.findViewById<ImageView>(R.id.ivEvent)!=null){
                     Glide.with(holder.view)
-                    .load(items[position].getItemImageUrl())
+                    .load(items[position].itemImageUrl)
                     .placeholder(R.drawable.fallback_vuit_image)
                     .error(R.drawable.fallback_vuit_image)
                     .into(holder.itemView.findViewById<ImageView>(R.id.ivEvent))
 
-                    if (items[position].getItemLabel().isNotEmpty()) {
+                    if (items[position].itemLabel.orEmpty().isNotEmpty()) {
                         holder.itemView.findViewById<MaterialTextView>(R.id.tvTitle).text =
-                            items[position].getItemLabel()
+                            items[position].itemLabel.orEmpty()
                     } else {
                         holder.itemView.findViewById<MaterialTextView>(R.id.tvTitle).visibility =
                             View.GONE
@@ -245,14 +246,14 @@ class NestedGroupAdapter(
             8 -> {
 
                 Glide.with(holder.view)
-                    .load(items[position].getItemImageUrl())
+                    .load(items[position].itemImageUrl)
                     .placeholder(R.drawable.fallback_vuit_image)
                     .error(R.drawable.fallback_vuit_image)
                     .into(holder.itemView.findViewById<ImageView>(R.id.ivPublisherImage))
                 when {
-                    items[position].getItemLabel().length > 0 -> {
+                    items[position].itemLabel.orEmpty().length > 0 -> {
                         holder.itemView.findViewById<MaterialTextView>(R.id.tvDisplayName).text =
-                            items[position].getItemLabel()
+                            items[position].itemLabel.orEmpty()
                     }else ->
                     {
                      holder.itemView.findViewById<MaterialTextView>(R.id.tvDisplayName).visibility =
@@ -295,25 +296,25 @@ class NestedGroupAdapter(
             else -> {
                 if (holder.itemView.findViewById<ImageView>(R.id.itemImage)!=null){
                     Glide.with(holder.view)
-                    .load(items[position].getItemImageUrl())
+                    .load(items[position].itemImageUrl)
                     .placeholder(R.drawable.fallback_vuit_image)
                     .error(R.drawable.fallback_vuit_image)
                     .into(holder.itemView.findViewById<ImageView>(R.id.itemImage))
                 }
                 Log.e(TAG, "onBindViewHolder: items[position]-->"+items[position].toString())
                 when {
-                    items[position].getItemLabel().length > 0 -> {
+                    items[position].itemLabel.orEmpty().length > 0 -> {
                         holder.itemView.findViewById<MaterialTextView>(R.id.itemLabel).text =
-                            items[position].getItemLabel()
+                            items[position].itemLabel.orEmpty()
                     }else ->{
                         holder.itemView.findViewById<MaterialTextView>(R.id.itemLabel).visibility =
                             View.GONE
                     }
                 }
                 when {
-                    items[position].getSecondaryItemLabel().length > 0 -> {
+                    items[position].secondaryItemLabel.orEmpty().length > 0 -> {
                         holder.itemView.findViewById<MaterialTextView>(R.id.secondaryItemLabel).text =
-                            items[position].getSecondaryItemLabel()
+                            items[position].secondaryItemLabel.orEmpty()
                     }else ->{
                         holder.itemView.findViewById<MaterialTextView>(R.id.secondaryItemLabel).visibility =
                                 View.GONE
@@ -455,6 +456,17 @@ class NestedGroupAdapter(
 
     companion object {
         private const val TAG = "NestedGroupAdapter"
+    }
+
+    /**
+     * Group layouts GroupPopup tells apart by GroupWrapper.type: a season group nests one group per
+     * season (NESTED_GROUP); a mixed group shows its items under its label (GROUP); any other listed
+     * type shows its items without a label (LIST).
+     */
+    object GroupType {
+        const val GROUP = GroupWrapper.Type.MIXED
+        const val NESTED_GROUP = GroupWrapper.Type.SEASON
+        const val LIST = GroupWrapper.Type.SHOW
     }
 
 }

@@ -155,7 +155,7 @@ class MainViewModel(
     /**
      * Load groups for the currently visible channel.
      */
-    fun loadGroups(from: String) {
+    fun loadGroups(from: String = "") {
         Log.e(logTag, "loadGroups: called:- $from")
         currentChannel?.let {
             // With an empty channel stack nothing is requested, and no groups events are emitted

@@ -18,15 +18,15 @@ import com.teltalia.dwidio.ui.liveevent.LiveEventActivity
 import com.teltalia.dwidio.ui.player.LiveChannelPlaybackActivity
 import com.teltalia.dwidio.ui.player.VuitPlaybackActivity
 import com.teltalia.dwidio.ui.publisher.PublisherActivity
-import e0.g_2
+import com.bumptech.glide.request.RequestOptions
 
 fun ImageView.loadImage(uri: Uri, override: Boolean = true) {
     val request = Glide.with(this)
         .load(uri)
         .diskCacheStrategy(DiskCacheStrategy.NONE)
-    // When override is true, the options from g_2.o0() are applied before loading; disk caching is
+    // When override is true, the circle-crop options are applied before loading; disk caching is
     // off either way, so each call fetches the image again.
-    if (override) request.apply(g_2.o0()).into(this) else request.into(this)
+    if (override) request.apply(RequestOptions.circleCropTransform()).into(this) else request.into(this)
 }
 
 /**

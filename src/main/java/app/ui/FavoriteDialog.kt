@@ -30,11 +30,11 @@ fun showFavoriteDialog(mContext: Context, onFavoriteClickListener: LoginPromptLi
 private fun onNoClicked(listener: LoginPromptListener, dialog: Dialog, view: View) {
     // The listener runs before the dialog closes; cancel also fires any cancel listener, which
     // dismiss below does not.
-    listener.onNegativeClick()
+    listener.onCancelClick()
     dialog.cancel()
 }
 
 private fun onYesClicked(listener: LoginPromptListener, dialog: Dialog, view: View) {
-    listener.onPositiveClick()
+    listener.onLoginClick()
     dialog.dismiss()
 }

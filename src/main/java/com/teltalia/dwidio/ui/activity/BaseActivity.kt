@@ -17,7 +17,7 @@ import app.styleables.ResourceIds
  */
 abstract class BaseActivity : AppCompatActivity() {
 
-    private fun setLogoLayout(layout: FrameLayout, isBackButtonVisible: Boolean) {
+    protected fun showBackButton(layout: FrameLayout, isBackButtonVisible: Boolean) {
         val params = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
@@ -30,6 +30,8 @@ abstract class BaseActivity : AppCompatActivity() {
         }
         layout.findViewById<ImageView>(ResourceIds.logoImage).layoutParams = params
     }
+
+    protected fun getHomeMenuId(): Int = android.R.id.home
 
     private fun onAppBarClick(view: View) {
         Log.e("BaseActivity", "setupAppBar: called")
@@ -53,7 +55,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // The logo layout is only adjusted when the isTablet resource is true, so phones keep the
         // margins from the layout file.
         if (resources.getBoolean(R.bool.isTablet)) {
-            setLogoLayout(appbar, isBackButtonVisible)
+            showBackButton(appbar, isBackButtonVisible)
         }
         logoimage?.setOnClickListener { view ->
             onAppBarClick(view)

@@ -1,6 +1,6 @@
 package com.teltalia.dwidio.ui.activity
 
-import account.AuthAccount
+import com.auth0.android.Auth0
 import android.Manifest
 import android.app.Activity
 import android.content.Intent
@@ -22,9 +22,9 @@ import androidx.constraintlayout.widget.ConstraintLayout
 import androidx.core.app.ActivityCompat
 import androidx.core.content.ContextCompat
 import androidx.lifecycle.ViewModelProvider
-import auth.TokenResponse
-import callback.AuthCallback
-import com.auth0.android.provider.p_2
+import com.auth0.android.result.Credentials
+import com.auth0.android.callback.Callback
+import com.auth0.android.provider.WebAuthProvider
 import com.bumptech.glide.Glide
 import com.google.android.gms.common.ConnectionResult
 import com.google.android.gms.common.GoogleApiAvailability
@@ -37,7 +37,7 @@ import com.teltalia.dwidio.shared.preferences.PreferenceStorage
 import com.teltalia.dwidio.shared.util.AppLog
 import com.teltalia.dwidio.shared.util.NetworkManager
 import com.teltalia.vuit.R
-import errors.AuthException
+import com.auth0.android.authentication.AuthenticationException
 import app.styleables.ResourceIds
 import dagger.android.AndroidInjection as Injector
 import java.io.File
@@ -58,8 +58,8 @@ class LaunchActivity : AppCompatActivity() {
 
     private var wasStopped: Boolean = false
     private lateinit var myPreferenceManager: MyPreferenceManager
-    private var credentials: TokenResponse? = null
-    private lateinit var account: AuthAccount
+    private var credentials: Credentials? = null
+    private lateinit var account: Auth0
     /**
      * View ids map to views found once, so repeated lookups skip findViewById; a null result is
      * not cached and is looked up again next time.
@@ -176,7 +176,7 @@ class LaunchActivity : AppCompatActivity() {
         Injector.inject(this)
 
         myPreferenceManager = MyPreferenceManager(this)
-        account = AuthAccount(
+        account = Auth0(
             getString(R.string.com_auth0_client_id),
             getString(R.string.com_auth0_domain)
         )
@@ -199,11 +199,11 @@ class LaunchActivity : AppCompatActivity() {
             "onCreate: smallest width :: ${resources.configuration.smallestScreenWidthDp}"
         )
 
-        Log.d("LocationLog", "LaunchActivity:onCreate: attempt resolution? ${getLocationViewModel().getSettingsPreference().value}")
-        getLocationViewModel().launchReady.observe(this) { onLoadingChanged(it) }
-        getLocationViewModel().errorMessage.observe(this) { showLocationError(it) }
+        Log.d("LocationLog", "LaunchActivity:onCreate: attempt resolution? ${getLocationViewModel().attemptLocationSettingsResolutionSetting.value}")
+        getLocationViewModel().getLaunchReady().observe(this) { onLoadingChanged(it) }
+        getLocationViewModel().getErrorMessage().observe(this) { showLocationError(it) }
         Log.d("LocationLog", "LaunchActivity: start observing location")
-        getLocationViewModel().launchEvents.observe(this) {
+        getLocationViewModel().getLaunchEvents().observe(this) {
             // getContentIfNotHandled returns null for an event already handled, so a re-delivered
             // event does not run the login check twice.
             if (it.getContentIfNotHandled() != null) {
@@ -212,7 +212,7 @@ class LaunchActivity : AppCompatActivity() {
                     "LocationLog")
             }
         }
-        getLocationViewModel().resolvableExceptions.observe(this) {
+        getLocationViewModel().getResolvableExceptions().observe(this) {
             Log.d("location", "LaunchActivity: exception event")
             try {
                 // Opens the system dialog to change location settings; its answer comes back in
@@ -244,7 +244,7 @@ class LaunchActivity : AppCompatActivity() {
 
         (findViewCached(ResourceIds.retryButton) as MaterialButton).setOnClickListener {
             getLocationViewModel().retryLocation()
-            Log.d("location", "LaunchActivity:onCreate: attempt resolution? ${getLocationViewModel().getSettingsPreference().value}")
+            Log.d("location", "LaunchActivity:onCreate: attempt resolution? ${getLocationViewModel().attemptLocationSettingsResolutionSetting.value}")
             startLaunch()
         }
 
@@ -270,7 +270,7 @@ class LaunchActivity : AppCompatActivity() {
         if (myPreferenceManager.getCredentialsJson() != null) {
             val gson = Gson()
 
-            credentials = gson.fromJson(myPreferenceManager.getCredentialsJson(), TokenResponse::class.java)
+            credentials = gson.fromJson(myPreferenceManager.getCredentialsJson(), Credentials::class.java)
             // checking if expiry is present or not
             if (myPreferenceManager.getExpireTime() != -1L) {
                 if (myPreferenceManager.getInsertedTime() != -1L) {
@@ -280,7 +280,7 @@ class LaunchActivity : AppCompatActivity() {
                     Log.e("LaunchActivity", "checkLogin: currentTime:$currentTime")
                     Log.e("LaunchActivity", "checkLogin: expireTime:$expireTime")
                     Log.e("LaunchActivity", "checkLogin: insertedTime:$insertedTime")
-                    Log.e("LaunchActivity", "checkLogin: credentials:${credentials?.getAccessToken() != null}")
+                    Log.e("LaunchActivity", "checkLogin: credentials:${credentials?.accessToken != null}")
                     // Both branches start a new login, so a fresh token is requested whether or
                     // not the saved one is still inside its time window.
                     if (insertedTime <= currentTime && currentTime <= expireTime) {
@@ -306,15 +306,15 @@ class LaunchActivity : AppCompatActivity() {
 
     private fun startAuth0Login() {
 
-        p_2.c(account)
-            .c(getString(R.string.com_auth0_scheme))
-            .d("openid profile email email_verified offline_access read:current_user update:current_user_metadata delete:current_user")
-            .b("https://${getString(R.string.com_auth0_domain)}/api/v2/")
-            .a(this, object : AuthCallback<TokenResponse, AuthException> {
+        WebAuthProvider.login(account)
+            .withScheme(getString(R.string.com_auth0_scheme))
+            .withScope("openid profile email email_verified offline_access read:current_user update:current_user_metadata delete:current_user")
+            .withAudience("https://${getString(R.string.com_auth0_domain)}/api/v2/")
+            .start(this, object : Callback<Credentials, AuthenticationException> {
 
                 // A failed login wipes the saved credentials, profile, session and times, using -1
                 // for "absent", and still opens MainActivity.
-                override fun onFailure(exception: AuthException) {
+                override fun onFailure(exception: AuthenticationException) {
                     myPreferenceManager.setCredentialsJson(null)
                     myPreferenceManager.setUserProfile(null, "launcher")
                     myPreferenceManager.setSessionData(null)
@@ -323,7 +323,7 @@ class LaunchActivity : AppCompatActivity() {
                     openMainActivity()
                 }
 
-                override fun onSuccess(credential: TokenResponse) {
+                override fun onSuccess(credential: Credentials) {
 
                     credentials = credential
 
@@ -340,12 +340,12 @@ class LaunchActivity : AppCompatActivity() {
     private fun verifyAccessToken() {
         // Only a token with an access token goes on to load the profile; the profile observer then
         // opens MainActivity.
-        if (credentials != null && credentials?.getAccessToken() != null) {
+        if (credentials != null && credentials?.accessToken != null) {
             credentials?.let {
 
                 Log.e("LaunchActivity", "checkLogin: accessToken ->$it")
 
-                it.getAccessToken()
+                it.accessToken
 
                 getProfileViewModel().loadUserProfile()
             }

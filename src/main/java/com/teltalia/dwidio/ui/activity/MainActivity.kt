@@ -45,16 +45,24 @@ import com.teltalia.dwidio.ui.publisher.PublisherActivity
 import com.teltalia.vuit.R
 
 import ids.ViewIds
-import viewmodel.MainViewModel
-import adapters.GroupAdapter
-import adapters.GroupItemDecoration
-import adapters.NestedGroupAdapter
-import navigation.Navigation
+import app.epg.FavoriteFragment
+import app.groups.GroupItemDecoration
+import app.groups.GroupsAdapter
+import app.groups.NestedGroupAdapter
+import app.livetv.LiveChannelPlaybackViewModel
+import app.main.MainViewModel
+import app.publisher.PublisherViewModel
+import app.ui.MyPreferenceManager
+import app.ui.startLaunchActivity
+import app.ui.startLiveChannelMedia
+import app.ui.startLiveEventActivity
+import app.ui.startPlaybackActivity
+import app.ui.startPublisherActivity
 import dagger.android.AndroidInjection as AppInjector
 
 import javax.inject.Inject
 
-class MainActivity : BaseActivity() {
+class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListener {
     private val viewModel: MainViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(MainViewModel::class.java)
     }
@@ -240,7 +248,7 @@ class MainActivity : BaseActivity() {
             }
         } else {
             if (pendingEventId != Int.MAX_VALUE) {
-                // Type 7 is the same value that onGroupItemClick routes to Navigation.openEvent,
+                // Type 7 is the same value that onGroupItemClick routes to startLiveEventActivity,
                 // so only items of that type can match an event id.
                 val position = findEventPosition(pendingEventId, 7, page)
                 if (position[0] >= 0 && position[1] >= 0) {
@@ -391,7 +399,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun onSessionChanged(result: ObserveUserEnvironmentUseCaseResults) {
-        viewModel.resetSession()
+        viewModel.resetChannel()
         viewModel.loadPages()
         AppLog.DEBUG("Session changed... loading page groups", "LocationLog")
     }
@@ -409,8 +417,8 @@ class MainActivity : BaseActivity() {
         findViewById<ConstraintLayout>(ViewIds.contentLayout)?.visibility = View.VISIBLE
     }
 
-    private fun onPagesLoaded(adapter: GroupAdapter, pages: List<GroupWrapper>) {
-        adapter.setItems(pages)
+    private fun onPagesLoaded(adapter: GroupsAdapter, pages: List<GroupWrapper>) {
+        adapter.setGroups(pages, true)
         // The 500 ms delay gives the adapter time to bind the new groups before any view holder is
         // looked up by position.
         handler.postDelayed({ scrollToPendingSelection(pages) }, 500)
@@ -429,7 +437,7 @@ class MainActivity : BaseActivity() {
     }
 
     private fun onErrorEvent(error: Error) {
-        Navigation.relaunch(this@MainActivity)
+        startLaunchActivity()
         finish()
     }
 
@@ -459,7 +467,7 @@ class MainActivity : BaseActivity() {
     private fun onNotificationEvent(event: SingleUseEvent<*>) {
         // The event is consumed here, so a configuration change that re-delivers it does not show
         // the dialog again.
-        event.contentIfNotHandled?.let {
+        event.getContentIfNotHandled()?.let {
             it as Notification
             val median = layoutInflater.inflate(R.layout.item_launch_notification, null)
             Glide.with(median).load(it.imageUrl).into(median.findViewById<ImageView>(ViewIds.notificationImage))
@@ -530,19 +538,19 @@ class MainActivity : BaseActivity() {
             }
 
             // Assumes a current page exists; null here throws.
-            it.menu.findItem(tabIdForPage(viewModel.currentPageId()!!)).isChecked = true
+            it.menu.findItem(tabIdForPage(viewModel.currentChannel!!)).isChecked = true
             it.setOnNavigationItemReselectedListener(::onNavigationItemReselected)
             it.setOnNavigationItemSelectedListener {
                 if (it.itemId == homeItemId) {
-                    viewModel.selectPage(1)
+                    viewModel.selectChannel(1)
                 } else if (it.itemId == liveTvItemId) {
-                    viewModel.selectPage(8)
+                    viewModel.selectChannel(8)
                 } else if (it.itemId == showsItemId) {
-                    viewModel.selectPage(5)
+                    viewModel.selectChannel(5)
                 } else if (it.itemId == eventsItemId) {
-                    viewModel.selectPage(9)
+                    viewModel.selectChannel(9)
                 } else if (it.itemId == pageItemId && pageId != null) {
-                    viewModel.selectPage(pageId)
+                    viewModel.selectChannel(pageId)
                 }
                 // Groups reload on every tab choice, including the extra tab when pageId is null
                 // and no page change happened.
@@ -562,10 +570,10 @@ class MainActivity : BaseActivity() {
      * the stack is empty.
      */
     override fun onBackPressed() {
-        viewModel.popPage()
-        if (viewModel.currentPageId() != null) {
+        viewModel.popChannel()
+        if (viewModel.currentChannel != null) {
             findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.run {
-                menu.findItem(tabIdForPage(viewModel.currentPageId()!!)).isChecked = true
+                menu.findItem(tabIdForPage(viewModel.currentChannel!!)).isChecked = true
             }
             viewModel.loadGroups()
         }else
@@ -592,25 +600,29 @@ class MainActivity : BaseActivity() {
         }
 
         // The guard keeps a retained view model from being reset to page 1 on recreation.
-        if (!viewModel.isInitialized())
-            viewModel.initialize(1, resources.getBoolean(R.bool.isTablet))
+        if (!viewModel.isStarted) {
+            viewModel.start(1, resources.getBoolean(R.bool.isTablet))
+            viewModel.loadLaunchNotification()
+        }
 
         findViewById<RecyclerView>(ViewIds.groupList)?.run {
             layoutManager = GroupsLayoutManager(this@MainActivity, 1)
-            val adapter = GroupAdapter(::onGroupItemClick)
+            val adapter = GroupsAdapter(::onGroupItemClick)
+            adapter.setDependencies(viewModel, ViewModelProvider(this@MainActivity, viewModelFactory).get(LiveChannelPlaybackViewModel::class.java),
+                ViewModelProvider(this@MainActivity, viewModelFactory).get(PublisherViewModel::class.java), MyPreferenceManager(this@MainActivity), this)
             this.adapter = adapter
             addItemDecoration(GroupItemDecoration())
 
             // Observers are registered after the adapter exists, since the groups observer
             // captures it.
-            viewModel.userEnvironment().observe(this@MainActivity) { onSessionChanged(it) }
-            viewModel.errors().observe(this@MainActivity) { onErrorEvent(it) }
-            viewModel.pages().observe(this@MainActivity) { onPagesLoadedTab(list = it) }
-            viewModel.notificationEvent().observe(this@MainActivity) { onNotificationEvent(it) }
-            viewModel.loading().observe(this@MainActivity) { onLoadingChanged(it) }
-            viewModel.contentVisible().observe(this@MainActivity) { onContentVisibilityChanged(it) }
-            viewModel.groups().observe(this@MainActivity) { onPagesLoaded(adapter, it) }
-            viewModel.errorMessage().observe(this@MainActivity) { onErrorMessageChanged(it) }
+            viewModel.results.observe(this@MainActivity) { onSessionChanged(it) }
+            viewModel.errors.observe(this@MainActivity) { onErrorEvent(it) }
+            viewModel.pages.observe(this@MainActivity) { onPagesLoadedTab(list = it) }
+            viewModel.launchNotification.observe(this@MainActivity) { onNotificationEvent(it) }
+            viewModel.groupsLoading.observe(this@MainActivity) { onLoadingChanged(it) }
+            viewModel.groupsLoaded.observe(this@MainActivity) { onContentVisibilityChanged(it) }
+            viewModel.groups.observe(this@MainActivity) { onPagesLoaded(adapter, it) }
+            viewModel.emptyMessage.observe(this@MainActivity) { onErrorMessageChanged(it) }
         }
     }
 
@@ -630,6 +642,7 @@ class MainActivity : BaseActivity() {
                         it.data.eventId,
                         it.data.channelId,
                         it.data.showId,
+                        it.data.seasonId,
                         it.data.contentId,
                         it.data.publisherId
                     ),
@@ -650,14 +663,14 @@ class MainActivity : BaseActivity() {
                     // For another page the pending ids are applied once its groups arrive through
                     // onPagesLoaded; for the current page they are applied at once to the groups
                     // already loaded.
-                    if (marquee.data.pageId!! != viewModel.currentPageId()) {
-                        viewModel.selectPage(marquee.data.pageId!!)
+                    if (marquee.data.pageId!! != viewModel.currentChannel) {
+                        viewModel.selectChannel(marquee.data.pageId!!)
                         findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.run {
-                            menu.findItem(tabIdForPage(viewModel.currentPageId()!!)).isChecked = true
+                            menu.findItem(tabIdForPage(viewModel.currentChannel!!)).isChecked = true
                         }
                         viewModel.loadGroups()
                     } else
-                        scrollToPendingSelection(viewModel.groups().value!!)
+                        scrollToPendingSelection(viewModel.groups.value!!)
                 } else if (marquee.data.publisherId != null)
                     startActivity(
                         Intent(this, PublisherActivity::class.java)
@@ -681,21 +694,19 @@ class MainActivity : BaseActivity() {
                             }
                     )
                 else if (marquee.data.channelId != null)
-                    Navigation.openChannel(this, marquee.data.channelId!!)
+                    startLiveChannelMedia(marquee.data.channelId!!)
                 else if (marquee.data.eventId != null)
-                    Navigation.openEvent(this, marquee.data.eventId!!)
+                    startLiveEventActivity(marquee.data.eventId!!)
             }
             1, 2, 3, 6 -> {
-                Navigation.openGroupItem(this, groupItem, viewModel.currentPageId())
+                startPlaybackActivity(groupItem, viewModel.currentChannel)
             }
-            4 -> Navigation.openPublisher(
-                this,
+            4 -> startPublisherActivity(
                 (groupItem as PublisherWrapper).publisherId
             )
-            7 -> Navigation.openEvent(this, groupItem.itemId, pageId = viewModel.currentPageId())
+            7 -> startLiveEventActivity(groupItem.itemId, groupId = viewModel.currentChannel)
             8 -> {
-                Navigation.openPublisher(
-                    this,
+                startPublisherActivity(
                     (groupItem as PublisherWrapper).publisherId
                 )
             }
@@ -703,6 +714,38 @@ class MainActivity : BaseActivity() {
     }
 
     private fun onNavigationItemReselected(item: MenuItem) {
+    }
+
+    // Position and label of the nested list a favourite was toggled in, so the list can scroll
+    // back there when its group is bound again.
+    private var selectedMenuId = 0
+    private var selectedNavLabel = ""
+    private var navigationInProgress = false
+
+    fun getSelectedMenuId(): Int = selectedMenuId
+
+    fun setSelectedMenuId(id: Int) {
+        selectedMenuId = id
+    }
+
+    fun getSelectedNavLabel(): String = selectedNavLabel
+
+    fun setSelectedNavLabel(label: String) {
+        selectedNavLabel = label
+    }
+
+    fun setNavigationInProgress(inProgress: Boolean) {
+        navigationInProgress = inProgress
+    }
+
+    /**
+     * The loaded groups of the current page that hold channels, for the program guide.
+     */
+    fun getFilteredGroups(): List<GroupWrapper> =
+        viewModel.groups.value.orEmpty().filter { group -> group.items.isNotEmpty() && group.items.all { it.item is Channel } }
+
+    override fun onItemClick(groupItem: GroupItem<*>) {
+        onGroupItemClick(groupItem)
     }
 
 }
