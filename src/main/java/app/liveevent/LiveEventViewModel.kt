@@ -6,6 +6,7 @@ import app.main.UserEnvironmentViewModel
 import com.teltalia.dwidio.model.LiveEvent
 import com.teltalia.dwidio.shared.domain.LoadLiveEventUseCase
 import com.teltalia.dwidio.shared.domain.ObserveUserEnvironmentUseCase
+import com.teltalia.dwidio.shared.result.Error
 import com.teltalia.dwidio.shared.result.Success
 import com.teltalia.dwidio.shared.util.mediatorOf
 import com.teltalia.dwidio.shared.util.source
@@ -25,6 +26,15 @@ class LiveEventViewModel(
     var contentId: Int? = null
         private set
 
+    /**
+     * Set only by setGroupId / setPubId; null when the screen was opened without that id.
+     */
+    var groupId: Int? = null
+        private set
+
+    var pubId: Int? = null
+        private set
+
     var selectedEventId: Int? = null
 
     var pendingEventId: Int? = null
@@ -36,6 +46,19 @@ class LiveEventViewModel(
             Log.e(TAG, "Success: ${result.data}")
             value = result.data
         }
+    }
+
+    // Publishes the Error results of the same use case, e.g. a failed load of the event.
+    val error: LiveData<Error> = mediatorOf<Error>().source(loadLiveEventUseCase.observe()) { result ->
+        if (result is Error) value = result
+    }
+
+    fun setGroupId(id: Int) {
+        groupId = id
+    }
+
+    fun setPubId(id: Int) {
+        pubId = id
     }
 
     fun setContentId(id: Int) {

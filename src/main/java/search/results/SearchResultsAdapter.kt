@@ -22,7 +22,6 @@ import com.teltalia.dwidio.shared.domain.PublisherResult
 import com.teltalia.dwidio.shared.domain.ShowResult
 import com.teltalia.dwidio.shared.util.DisplayHelper
 import com.teltalia.dwidio.shared.util.getImageUrl
-import com.teltalia.dwidio.shared.util.imageUrl
 import com.teltalia.dwidio.ui.search.SearchActivity
 import com.teltalia.vuit.R
 import kotlinx.android.synthetic.main.layout_search_result_channel.view.*
@@ -149,7 +148,7 @@ class SearchResultsAdapter(val resultClickHandler: (Any) -> Unit, val liveChanne
                 }
                 is ShowResult -> {
                     Glide.with(rootView)
-                            .load(result.item.imageUrl)
+                            .load(result.item.getImageUrl())
                             .into(rootView.showImage)
                     rootView.showTitle.text = result.label
                     // Cleared because the general layout is shared with PublisherResult, which
@@ -183,7 +182,7 @@ class SearchResultsAdapter(val resultClickHandler: (Any) -> Unit, val liveChanne
                 }
                 is LiveEventResult -> {
                     Glide.with(rootView)
-                            .load(result.item.imageUrl)
+                            .load(result.item.getImageUrl())
                             .into(rootView.showImage)
                     rootView.showTitle.text = result.label
                 }

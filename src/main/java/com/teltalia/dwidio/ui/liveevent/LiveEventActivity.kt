@@ -20,7 +20,13 @@ import androidx.constraintlayout.widget.ConstraintSet
 import androidx.core.app.ActivityCompat
 import androidx.lifecycle.ViewModelProvider
 
+import com.auth0.android.Auth0
+import com.auth0.android.authentication.AuthenticationAPIClient
+import com.auth0.android.authentication.AuthenticationException
+import com.auth0.android.callback.Callback
 import com.auth0.android.provider.WebAuthProvider
+import com.auth0.android.result.Credentials
+import com.auth0.android.result.UserProfile
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
@@ -40,10 +46,11 @@ import com.teltalia.dwidio.ui.activity.UserProfileActivity
 import com.teltalia.vuit.R
 
 import app.styleables.ResourceIds
-import app.ui.ActivityUtils
+import app.liveevent.LiveEventViewModel
 import app.ui.MyPreferenceManager
+import app.ui.startLaunchActivity
+import app.ui.startLiveEventPlayback
 import dagger.android.AndroidInjection as ActivityInjector
-import viewmodel.LiveEventViewModel
 
 import java.util.Date
 import java.util.TimeZone
@@ -61,9 +68,9 @@ class LiveEventActivity : BaseActivity() {
     lateinit var viewModelFactory: ViewModelProvider.Factory
     private val viewModel: LiveEventViewModel by lazy { ViewModelProvider(this, viewModelFactory).get(LiveEventViewModel::class.java) }
     private var countDownTimer: CountDownTimer? = null
-    private lateinit var account: d.a_2
-    private var credentials: j.a_2? = null
-    private var profile: j.b_2? = null
+    private lateinit var account: Auth0
+    private var credentials: Credentials? = null
+    private var profile: UserProfile? = null
     private lateinit var myPreferenceManager: MyPreferenceManager
     private var preferences: SharedPreferences? = null
     private val handler = Handler()
@@ -117,7 +124,7 @@ class LiveEventActivity : BaseActivity() {
 
         findViewById<Button>(ResourceIds.btnAddToCalendar).setOnClickListener { addToCalendar(it) }
         // Any delivered event either starts playback or fills the countdown screen.
-        viewModel.liveEvent.observe(this) { onLiveEventLoaded(it) }
+        viewModel.getLiveEvent().observe(this) { onLiveEventLoaded(it) }
         viewModel.error.observe(this) { onLoadError(it) }
     }
 
@@ -146,22 +153,22 @@ class LiveEventActivity : BaseActivity() {
                 if (!this.isDestroyed) {
                     Glide.with(this@LiveEventActivity)
                         .load(userInfoResponse.picture)
-                        .e()
-                        .v0(
+                        .circleCrop()
+                        .error(
                             Glide.with(this@LiveEventActivity)
                                 .load(R.drawable.icon_login_active)
                         )
-                        .X(R.drawable.icon_login_active)
+                        .placeholder(R.drawable.icon_login_active)
                         .into(findViewById<ImageView>(ResourceIds.imgLogin))
                 }
             }
         }
 
-        viewModel.liveEvent.value?.let { event ->
+        viewModel.getLiveEvent().value?.let { event ->
             if (isOnline(event)) {
                 // A cached event that went live while paused goes straight to playback, so the
                 // countdown screen is never shown again for it.
-                ActivityUtils.startLiveEventPlayback(this, event, viewModel.groupId,viewModel.pubId, "onResume",false)
+                startLiveEventPlayback(event, viewModel.groupId,viewModel.pubId, "onResume",false)
                 finish()
             } else {
                 // avoid starting a second timer
@@ -177,18 +184,18 @@ class LiveEventActivity : BaseActivity() {
         // it being set.
         var clientId: String = "" +getString(com.teltalia.vuit.R.string.com_auth0_client_id)
         var domain: String = "" +getString(com.teltalia.vuit.R.string.com_auth0_domain)
-        account = d.a_2 (
+        account = Auth0 (
             clientId, domain
         )
         // Saved credentials mean signed in, so the login icon opens the profile; with none it
         // starts login.
         if (myPreferenceManager!!.credentialsJson != null) {
             val gson: Gson = Gson()
-            credentials = gson.fromJson(myPreferenceManager.credentialsJson, j.a_2::class.java)
+            credentials = gson.fromJson(myPreferenceManager.credentialsJson, Credentials::class.java)
             if (myPreferenceManager!!.profileJson!= null) {
                 Log.e("LiveEventActivity", "checkLogin: " + myPreferenceManager!!.profileJson)
                 val gson: Gson = Gson()
-                profile = gson.fromJson(myPreferenceManager.profileJson, j.b_2::class.java)
+                profile = gson.fromJson(myPreferenceManager.profileJson, UserProfile::class.java)
                 if (profile != null) {
                     updateProfileView()
                 }
@@ -220,15 +227,15 @@ class LiveEventActivity : BaseActivity() {
             .withScheme(getString(R.string.com_auth0_scheme))
             .withScope("openid profile email email_verified offline_access read:current_user update:current_user_metadata delete:current_user")
             .withAudience("https://" + getString(R.string.com_auth0_domain) + "/api/v2/")
-            .start(this, object : f.a_2<j.a_2, e.b_2> {
-                override fun onSuccess(credential: j.a_2) {
+            .start(this, object : Callback<Credentials, AuthenticationException> {
+                override fun onSuccess(credential: Credentials) {
                     // Store credentials
                     credentials = credential
                     // Credentials and login time are stored so checkLogin treats the user as
                     // signed in on the next run.
                     myPreferenceManager!!.setCredentialsJson(Gson().toJson(credential))
                     myPreferenceManager!!.setLoginTime(System.currentTimeMillis())
-                    Log.e("LiveEventActivity", "onSuccess: " + credential.b())
+                    Log.e("LiveEventActivity", "onSuccess: " + credential.expiresAt)
                     // The expiry is the current time in millis plus 84600.
                     myPreferenceManager!!.setTokenExpiry(
                         System.currentTimeMillis() + 84600,
@@ -245,7 +252,7 @@ class LiveEventActivity : BaseActivity() {
 
                         preferenceEditor?.putString(
                             "token",
-                            credential.a()
+                            credential.accessToken
                         )
                         preferenceEditor?.apply()
                     }
@@ -255,8 +262,8 @@ class LiveEventActivity : BaseActivity() {
                     fetchUserProfile()
                 }
 
-                override fun a(error: e.b_2) {
-                    showSnackbar("Failure: " + error.a())
+                override fun onFailure(error: AuthenticationException) {
+                    showSnackbar("Failure: " + error.getDescription())
                 }
             })
     }
@@ -279,7 +286,7 @@ class LiveEventActivity : BaseActivity() {
 
     //open livevent in calendar
     private fun addToCalendar(view: View) {
-        viewModel.liveEvent.value?.let {
+        viewModel.getLiveEvent().value?.let {
             val intent = Intent(Intent.ACTION_INSERT)
                 .setData(CalendarContract.Events.CONTENT_URI)
                 .putExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, TimeUnit.SECONDS.toMillis(it.start))
@@ -300,7 +307,7 @@ class LiveEventActivity : BaseActivity() {
     // TODO: Test, need to handle error
     private fun onLoadError(error: Error) {
         // Ideally we wouldn't just fall back to the launch activity
-        ActivityUtils.startLaunchActivity(this)
+        startLaunchActivity()
         // Any load error leaves this screen for the launch screen.
         finish()
     }
@@ -312,7 +319,7 @@ class LiveEventActivity : BaseActivity() {
         // Events that are live or already over skip the countdown screen; the past flag tells
         // playback which mode to use.
         if (isOnline(event) || isPastEvent(event)) {
-            ActivityUtils.startLiveEventPlayback(this, event, viewModel.groupId,viewModel.pubId, "setEvent", isPastEvent(event))
+            startLiveEventPlayback(event, viewModel.groupId,viewModel.pubId, "setEvent", isPastEvent(event))
             finish()
             return
         }
@@ -332,15 +339,15 @@ class LiveEventActivity : BaseActivity() {
     }
 
     private fun fetchUserProfile() {
-        val authClient: e.a_2? = e.a_2(account!!)
+        val authClient: AuthenticationAPIClient? = AuthenticationAPIClient(account!!)
         // credentials must be set first; the non-null assertions throw otherwise.
-        authClient?.g(credentials!!.a()!!)?.a(object :
-            f.a_2<j.b_2, e.b_2> {
+        authClient?.userInfo(credentials!!.accessToken!!)?.start(object :
+            Callback<UserProfile, AuthenticationException> {
 
             // Profile fetch failures are ignored, so the user stays signed in without a stored
             // profile.
-            override fun a(exception: e.b_2) {}
-            override fun onSuccess(payload: j.b_2) {
+            override fun onFailure(exception: AuthenticationException) {}
+            override fun onSuccess(payload: UserProfile) {
                 myPreferenceManager!!.setProfileJson(Gson().toJson(payload))
                 profile = payload
                 val intent = Intent(this@LiveEventActivity, LaunchActivity::class.java)
@@ -366,8 +373,7 @@ class LiveEventActivity : BaseActivity() {
         countDownTimer = object : CountDownTimer(countDownDue, 1000) {
             override fun onFinish() {
                 runOnUiThread {
-                    ActivityUtils.startLiveEventPlayback(
-                        this@LiveEventActivity,
+                    this@LiveEventActivity.startLiveEventPlayback(
                         event,
                         viewModel.groupId,null, "startCountDown",isPastEvent(event)
                     )
@@ -410,13 +416,13 @@ class LiveEventActivity : BaseActivity() {
                     )
                 }
                 Glide.with(this@LiveEventActivity)
-                    .load(profile!!.b())
-                    .e()
-                    .v0(
+                    .load(profile!!.pictureURL)
+                    .circleCrop()
+                    .error(
                         Glide.with(this@LiveEventActivity)
                             .load(R.drawable.icon_login_active)
                     )
-                    .X(
+                    .placeholder(
                         R.drawable.icon_login_active
                     )
                     .into(findViewById<ImageView>(ResourceIds.imgLogin))

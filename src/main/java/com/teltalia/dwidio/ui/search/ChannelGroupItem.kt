@@ -8,34 +8,34 @@ import com.teltalia.dwidio.shared.util.getImageUrl
  * Wraps a Channel so it can be opened through the same GroupItem path as other group items.
  */
 class ChannelGroupItem(private val channel: Channel) : GroupItem<Channel> {
-    override fun getItem(): Channel {
+    override val item: Channel get() {
         return channel
     }
 
-    override fun getItemId(): Int {
+    override val itemId: Int get() {
         return channel.mediaId
     }
 
     /**
      * Asks for the channel image at the "256" size.
      */
-    override fun getItemImageUrl(): String? {
+    override val itemImageUrl: String? get() {
         return getImageUrl(channel, "256");
     }
 
-    override fun getItemLabel(): String {
+    override val itemLabel: String get() {
         return channel.displayLocation
     }
 
-    override fun getPageId(): Int {
+    override val pageId: Int get() {
         return 8
     }
 
-    override fun getPublisherIdForChannel(): Int? {
+    override val publisherIdForChannel: Int? get() {
         return channel.publisherId
     }
 
-    override fun getType(): Int {
+    override val type: Int get() {
         return 1
     }
 }

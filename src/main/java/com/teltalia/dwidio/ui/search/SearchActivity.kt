@@ -14,12 +14,10 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import dagger.android.AndroidInjection as ActivityInjector
 import app.livetv.LiveChannelPlaybackViewModel
-import app.search.SearchResultsAdapter
-import app.search.SearchViewModel
 import app.ui.MyPreferenceManager
-import app.ui.openGroupItem
-import app.ui.openLiveEvent
 import app.ui.setPublisherResult
+import app.ui.startLiveEventActivity
+import app.ui.startPlaybackActivity
 import com.teltalia.dwidio.model.Channel
 import com.teltalia.dwidio.model.LiveEvent
 import com.teltalia.dwidio.model.Publisher
@@ -27,6 +25,8 @@ import com.teltalia.dwidio.model.Show
 import com.teltalia.dwidio.ui.activity.LaunchActivity
 import com.teltalia.vuit.R
 import javax.inject.Inject
+import search.results.SearchResultsAdapter
+import search.results.SearchViewModel
 import kotlinx.android.synthetic.main.activity_search.*
 
 class SearchActivity : AppCompatActivity() {
@@ -77,7 +77,7 @@ class SearchActivity : AppCompatActivity() {
         // The adapter is handed the playback view model and preference manager as well as the
         // click callback, so rows are built with both in reach.
         val resultsAdapter =
-            SearchResultsAdapter(onItemClick = ::onSearchResultSelected, viewModel = viewModel, preferenceManager = preferenceManager)
+            SearchResultsAdapter(resultClickHandler = ::onSearchResultSelected, liveChannelPlaybackViewModels = viewModel, myPreferenceManager = preferenceManager)
 
         with(resultsRecyclerView) {
             adapter = resultsAdapter
@@ -87,10 +87,10 @@ class SearchActivity : AppCompatActivity() {
         // survive rotation.
         model = ViewModelProvider(this, viewModelFactory)[SearchViewModel::class.java]
         with(model) {
-            results.observe(this@SearchActivity, Observer { resultsAdapter.updateItems(it) })
+            getSearchResults().observe(this@SearchActivity, Observer { resultsAdapter.setResults(it) })
             // The list and the empty message are toggled together, so exactly one of them is
             // visible.
-            isEmpty.observe(this@SearchActivity, Observer { showEmpty ->
+            getEmptyState().observe(this@SearchActivity, Observer { showEmpty ->
                 resultsRecyclerView.visibility = if (showEmpty) View.GONE else View.VISIBLE
                 emptyResultsText.visibility = if (showEmpty) View.VISIBLE else View.GONE
             })
@@ -147,11 +147,16 @@ class SearchActivity : AppCompatActivity() {
         }
     }
 
-    // An empty query never reaches model.search.
+    // An empty query never reaches model.setQuery.
     fun submitQuery() {
         if (query.isNotEmpty()) {
-            model.search(query)
+            model.setQuery(query)
         }
+    }
+
+    // Runs the search again for the current text, so rows show a changed favourite state.
+    fun refreshSearchResults() {
+        model.setQuery(query)
     }
 
     private fun onSearchResultSelected(searchResult: Any) {
@@ -170,7 +175,7 @@ class SearchActivity : AppCompatActivity() {
                 Log.e("LiveDataCallAdapter","onSearchResultSelected: ......2")
                 // A channel opens through a group wrapper; a show or publisher only reports its
                 // publisher id back to the caller.
-                openGroupItem(
+                startPlaybackActivity(
                     ChannelGroupItem(searchResult),
                     10,
                     searchResult.publisherId,
@@ -184,7 +189,7 @@ class SearchActivity : AppCompatActivity() {
                 finish()
             }
             is LiveEvent -> { Log.e("LiveDataCallAdapter","onSearchResultSelected: ......4")
-                openLiveEvent(eventId = searchResult.eventId)
+                startLiveEventActivity(id = searchResult.eventId)
                 finish()
             }
             is Publisher -> { Log.e("LiveDataCallAdapter","onSearchResultSelected: ......5")
