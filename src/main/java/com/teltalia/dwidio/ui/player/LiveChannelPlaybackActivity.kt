@@ -39,9 +39,9 @@ import com.teltalia.vuit.R
 import app.livetv.LiveChannelPlaybackViewModel
 import app.livetv.ProgramViewHolder
 
-import f1.PlaybackView
+import app.playback.PlaybackView
 
-import app.ui.ActivityUtils
+import app.ui.openMainActivity
 
 import kotlinx.android.synthetic.main.activity_live_channel_playback.liveChannelPlaybackRoot as rootLayout
 import kotlinx.android.synthetic.main.activity_live_channel_playback.scheduleList
@@ -116,7 +116,7 @@ class LiveChannelPlaybackActivity : AppCompatActivity() {
 
         override fun onContentError(message: String) {
             logD(this, "onContentError called")
-            logE(this, message)
+            logE(message)
             playbackView.showError("Sorry, we're having trouble playing this video right now.")
         }
 
@@ -255,7 +255,7 @@ class LiveChannelPlaybackActivity : AppCompatActivity() {
         Log.e("LiveChannelPlaybackAct" , "onCreate: called")
 
         playbackView.setPlaybackListener(playbackListener)
-        playbackView.setShouldAutoPlay(true)
+        playbackView.setAutoPlay(true)
         playbackView.setFullscreenControls(false)
 
         // Tablets rotate freely and size the layout from their current orientation; phones start
@@ -373,13 +373,13 @@ class LiveChannelPlaybackActivity : AppCompatActivity() {
         }
 
         viewModel.errorMessage.observe(this) {
-            logE(this, it)
+            logE(it)
             playbackView.showError("Sorry, we're having trouble loading this video right now.")
         }
 
 
 
-        // Enabled captions prepare the controller; disabled captions start playback directly.
+        // Enabled captions turn caption playback on; disabled captions turn it off.
         viewModel.observeCaptionSettings().observe(this) { enabled ->
             if (enabled) {
                 playbackView.prepareController()
@@ -392,7 +392,7 @@ class LiveChannelPlaybackActivity : AppCompatActivity() {
         val extras = intent.extras
         // Playback starts only when both ids are present; otherwise nothing is requested.
         if (extras != null && extras.containsKey(KEY_CHANNEL_MEDIA_ID) && extras.containsKey(KEY_STATION_ID)) {
-            logE(this, "start media   stationId=${extras.getInt(KEY_STATION_ID)}  channelMediaId=${extras.getInt(KEY_CHANNEL_MEDIA_ID)}")
+            logE("start media   stationId=${extras.getInt(KEY_STATION_ID)}  channelMediaId=${extras.getInt(KEY_CHANNEL_MEDIA_ID)}")
             viewModel.startPlayback(extras.getInt(KEY_STATION_ID), extras.getInt(KEY_CHANNEL_MEDIA_ID))
         }
     }
@@ -433,7 +433,7 @@ class LiveChannelPlaybackActivity : AppCompatActivity() {
                 playbackView.stopPlayback()
             }
 
-            ActivityUtils.navigateTo(this, 1)
+            openMainActivity(1)
             finish()
         }
     }

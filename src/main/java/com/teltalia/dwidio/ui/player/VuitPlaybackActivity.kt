@@ -26,10 +26,11 @@ import com.teltalia.dwidio.shared.util.logE
 import com.teltalia.dwidio.ui.player.view.DefaultVuitPlaybackView
 import com.teltalia.vuit.R
 import dagger.android.AndroidInjection as ActivityInjector
-import liveevent.LiveEventViewModel
+import app.liveevent.LiveEventViewModel
 import app.livetv.VuitPlaybackViewModel
-import playerview.PlaybackView
-import app.ui.ActivityUtils
+import app.playback.PlaybackView
+import app.ui.getActivityRequestCode
+import app.ui.openMainActivity
 import javax.inject.Inject
 
 /**
@@ -72,9 +73,9 @@ class VuitPlaybackActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vuit_playback)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-        window.decorView.systemUiVisibility = ActivityUtils.getActivityRequestCode(this)
+        window.decorView.systemUiVisibility = getActivityRequestCode()
 
-        findViewById<DefaultVuitPlaybackView>(R.id.playbackView).playbackListener = playbackListener
+        findViewById<DefaultVuitPlaybackView>(R.id.playbackView).setPlaybackListener(playbackListener)
 
         // skip the countdown and play the next item right away
         findViewById<DefaultVuitPlaybackView>(R.id.playbackView)
@@ -112,7 +113,7 @@ class VuitPlaybackActivity : AppCompatActivity() {
         }
 
         // LIVE EVENT MODEL
-        liveEventViewModel.liveEvent().observe(this, ::onLiveEventChanged)
+        liveEventViewModel.getLiveEvent().observe(this, ::onLiveEventChanged)
         refreshStreams()
         logE("VuitPlaybackActivity", "onCreate: called:" + intent?.extras)
     }
@@ -200,7 +201,7 @@ class VuitPlaybackActivity : AppCompatActivity() {
                 if (pauseDuration >= hardExpiryMillis) {
                     findViewById<DefaultVuitPlaybackView>(R.id.playbackView).stopPlayback()
                 }
-                ActivityUtils.openMainActivity(this, 1)
+                openMainActivity(1)
                 finish()
             }
         }
@@ -222,7 +223,7 @@ class VuitPlaybackActivity : AppCompatActivity() {
                 if (pauseDuration >= hardExpiryMillis) {
                     findViewById<DefaultVuitPlaybackView>(R.id.playbackView).stopPlayback()
                 }
-                ActivityUtils.openMainActivity(this, 1)
+                openMainActivity(1)
                 finish()
             }
         }
@@ -289,7 +290,7 @@ class VuitPlaybackActivity : AppCompatActivity() {
                 // lets query again and check if event still live and fetch publisher / group content
                 intent.extras?.apply {
                     val eventId = getInt("com.teltalia.dwidio.ui.player.liveEventId", -1)
-                    liveEventViewModel.loadLiveEvent(eventId)
+                    liveEventViewModel.setContentId(eventId)
                 }
             } else {
                 logE("VuitPlaybackActivity", "event less time not reached: ")
@@ -347,7 +348,7 @@ class VuitPlaybackActivity : AppCompatActivity() {
 
         }
 
-        override fun onCaptionsToggled() {
+        override fun onCaptionsRequested() {
             playbackViewModel.toggleCaptions()
         }
 

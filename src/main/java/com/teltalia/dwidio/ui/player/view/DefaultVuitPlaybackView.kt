@@ -34,9 +34,9 @@ import com.teltalia.dwidio.shared.util.getPlaybackSubtitle
 import com.teltalia.dwidio.shared.util.getPlaybackTitle
 import com.teltalia.vuit.R
 
-import control.DefaultPlaybackController
 import app.livetv.PlaybackController
-import playback.PlaybackView
+import app.livetv.PlaybackController2
+import app.playback.PlaybackView
 
 class DefaultVuitPlaybackView @JvmOverloads constructor(
     context: Context, attrs: AttributeSet?, defStyleAttr: Int = 0
@@ -49,7 +49,7 @@ class DefaultVuitPlaybackView @JvmOverloads constructor(
     var listener: PlaybackView.Listener = object : PlaybackView.Listener {}
     private val handler = Handler()
     private var autoPlay = false
-    private val eventListener = object : PlaybackController.PlaybackListener {
+    private val eventListener = object : PlaybackController2.PlaybackListener {
 
         override fun onSessionChanged(session: VuitPlaybackSession) {
             // Title and subtitle are refreshed from the new session before the outer listener is
@@ -72,7 +72,7 @@ class DefaultVuitPlaybackView @JvmOverloads constructor(
         override fun onIsLoadingChanged(isLoading: Boolean) {
             // The spinner is shown only while loading and not already playing, so rebuffering
             // during playback does not cover the video; any other combination hides it.
-            if (isLoading && !controller.isPlaying) {
+            if (isLoading && !controller.isPlaying()) {
                 showLoading()
             } else {
                 hideLoading()
@@ -98,7 +98,7 @@ class DefaultVuitPlaybackView @JvmOverloads constructor(
         }
 
         override fun onError(msg: String) {
-            listener.onErrorMessage(msg)
+            listener.onContentError(msg)
         }
 
         override fun onPlayingStateChanged(isPlaying: Boolean) {
@@ -108,12 +108,12 @@ class DefaultVuitPlaybackView @JvmOverloads constructor(
         }
     }
     /**
-     * Built on first use, so DefaultPlaybackController receives whatever autoPlay holds at that
+     * Built on first use, so PlaybackController receives whatever autoPlay holds at that
      * moment; calling setAutoPlay after any controller access (play, start, a session button
      * click) has no effect on it.
      */
     private val controller: PlaybackController by lazy {
-        DefaultPlaybackController(context, this, eventListener, autoPlay)
+        PlaybackController(context, this, eventListener, autoPlay)
     }
 
     private val viewCache = mutableMapOf<Int, View>()
@@ -148,7 +148,7 @@ class DefaultVuitPlaybackView @JvmOverloads constructor(
     }
 
     private fun onPlayClicked(ignored: View) {
-        listener.onStop()
+        listener.onCloseRequested()
     }
 
     private fun onFullscreenEntered(ignored: View) {
@@ -160,12 +160,12 @@ class DefaultVuitPlaybackView @JvmOverloads constructor(
     }
 
     private fun onCaptionButtonClicked(ignored: View) {
-        listener.onReset()
+        listener.onCaptionsRequested()
     }
 
     private fun onSessionButtonClicked(ignored: View) {
         // Passes null when the controller has no session.
-        listener.onMediaSourceChanged(controller.getSession()?.mediaSource)
+        listener.onShareRequested(controller.getSession()?.mediaSource)
     }
 
     override fun setTitle(title: String) {
@@ -261,13 +261,16 @@ class DefaultVuitPlaybackView @JvmOverloads constructor(
         this.autoPlay = autoPlay
     }
 
-    fun releasePlayer() = controller.releasePlayer()
+    // The controller's names don't match its bodies: releasePlayer() turns captions on, stop()
+    // turns them off and start() drops the session unreported. The screens call prepareController
+    // and startPlayback when the captions setting is on or off, and stopPlayback after a long pause.
+    fun prepareController() = controller.releasePlayer()
 
     fun resumePlayback() = controller.resume()
 
-    fun startPlayback() = controller.start()
+    fun startPlayback() = controller.stop()
 
-    fun stopPlayback() = controller.stop()
+    fun stopPlayback() = controller.start()
 
     fun pausePlayback() = controller.pause()
 
