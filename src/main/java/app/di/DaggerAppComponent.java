@@ -6,49 +6,49 @@ import android.content.SharedPreferences;
 
 import androidx.lifecycle.ViewModel;
 
-import activities.LaunchActivityInjector;
-import activities.MainActivityInjector;
-import activities.UserProfileActivityInjector;
-import application.VuitApplicationInjector;
+import com.teltalia.dwidio.ui.activity.LaunchActivityInjector;
+import com.teltalia.dwidio.ui.activity.MainActivityInjector;
+import com.teltalia.dwidio.ui.activity.UserProfileActivityInjector;
+import com.teltalia.dwidio.VuitApplicationInjector;
 import app.epg.EpgLiveFragment;
-import epg.EpgLiveFragmentInjector;
+import app.epg.EpgLiveFragmentInjector;
 import app.epg.ProgramGuideFragment;
-import epg.ProgramGuideFragmentInjector;
+import app.epg.ProgramGuideFragmentInjector;
 import app.epg.SettingsFragment;
-import epg.SettingsFragmentInjector;
-import liveevent.LiveEventActivityInjector;
-import liveevent.LiveEventViewModel;
-import liveevent.LiveEventViewModelFactory;
-import livetv.LiveChannelPlaybackActivityInjector;
+import app.epg.SettingsFragmentInjector;
+import com.teltalia.dwidio.ui.liveevent.LiveEventActivityInjector;
+import app.liveevent.LiveEventViewModel;
+import app.liveevent.LiveEventViewModelFactory;
+import app.livetv.LiveChannelPlaybackActivityMembersInjector;
 import app.livetv.LiveChannelPlaybackViewModel;
-import livetv.LiveChannelPlaybackViewModelFactory;
-import livetv.VuitPlaybackActivityInjector;
+import app.livetv.LiveChannelViewModelFactory;
+import app.livetv.VuitPlaybackActivityMembersInjector;
 import app.livetv.VuitPlaybackViewModel;
-import livetv.VuitPlaybackViewModelFactory;
+import app.livetv.VuitPlaybackViewModelFactory;
 import app.localconnect.DemoSettingsViewModel;
-import localconnect.DemoSettingsViewModelFactory;
+import app.localconnect.DemoSettingsViewModelFactory;
 import app.localconnect.EnvironmentSettingDialogFragment;
-import localconnect.EnvironmentSettingDialogFragmentInjector;
-import localconnect.LocalConnectActivityInjector;
+import app.localconnect.EnvironmentSettingDialogFragmentInjector;
+import com.teltalia.dwidio.ui.settings.LocalConnectActivityInjector;
 import app.localconnect.LocalConnectSurveyViewModel;
-import localconnect.LocalConnectSurveyViewModelFactory;
+import app.localconnect.LocalConnectSurveyViewModelFactory;
 import app.localconnect.MarketSettingsViewModel;
-import localconnect.MarketSettingsViewModelFactory;
-import localconnect.SecondaryActivity;
-import localconnect.SecondaryActivityInjector;
-import localconnect.SettingsActivityInjector;
-import localconnect.UsPrivacyActivityInjector;
-import localconnect.WebLinkActivityInjector;
+import app.localconnect.MarketSettingsViewModelFactory;
+import app.localconnect.LocationSettingDialogFragment;
+import app.localconnect.LocationSettingDialogFragmentInjector;
+import com.teltalia.dwidio.ui.settings.SettingsActivityInjector;
+import com.teltalia.dwidio.ui.settings.UsPrivacyActivityInjector;
+import com.teltalia.dwidio.ui.settings.WebLinkActivityInjector;
 import app.main.LaunchViewModel;
-import main.LaunchViewModelFactory;
+import app.main.LaunchViewModelFactory;
 import app.main.MainViewModel;
-import main.MainViewModelFactory;
-import publisher.PublisherActivityInjector;
-import publisher.PublisherViewModel;
-import publisher.PublisherViewModelFactory;
-import search.SearchActivityInjector;
-import search.SearchViewModel;
-import search.SearchViewModelFactory;
+import app.main.MainViewModelFactory;
+import com.teltalia.dwidio.ui.publisher.PublisherActivityInjector;
+import app.publisher.PublisherViewModel;
+import app.publisher.PublisherViewModelFactory;
+import com.teltalia.dwidio.ui.search.SearchActivityInjector;
+import search.results.SearchViewModel;
+import search.results.SearchViewModelFactory;
 
 import com.google.common.collect.ImmutableMap;
 import com.google.errorprone.annotations.CanIgnoreReturnValue;
@@ -226,7 +226,7 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<Gson> gsonProvider;
   // Held only as a DoubleCheck-wrapped provider, so every API provider below that takes it
   // receives the same instance.
-  private Provider<l3.z_2> httpClientProvider;
+  private Provider<okhttp3.OkHttpClient> httpClientProvider;
   private Provider<LaunchActivitySubcomponent.Builder> launchActivitySubcomponentBuilderProvider;
   // Despite its name, this field holds the LaunchViewModel provider. It is registered under
   // LaunchViewModel.class in the view model map.
@@ -353,7 +353,7 @@ public final class DaggerAppComponent implements AppComponent {
         .put(SearchActivity.class, (Provider) searchActivitySubcomponentBuilderProvider)
         .put(LiveEventActivity.class,
             (Provider) liveEventActivitySubcomponentBuilderProvider)
-        .put(SecondaryActivity.class,
+        .put(LocationSettingDialogFragment.class,
             (Provider) secondaryActivitySubcomponentBuilderProvider)
         .put(EnvironmentSettingDialogFragment.class,
             (Provider) extraActivitySubcomponentBuilderProvider)
@@ -634,7 +634,7 @@ public final class DaggerAppComponent implements AppComponent {
         observeUserEnvironmentUseCaseProvider);
     this.loadLiveProgramScheduleUseCaseProvider = LoadLiveProgramScheduleUseCase_Factory.create(
         scheduleRepositoryProvider, appExecutorsProvider);
-    this.liveChannelPlaybackViewModelProvider = LiveChannelPlaybackViewModelFactory.create(
+    this.liveChannelPlaybackViewModelProvider = LiveChannelViewModelFactory.create(
         loadChannelUseCaseProvider, loadLiveChannelMediaSourceUseCaseProvider,
         loadLiveProgramScheduleUseCaseProvider, captionSettingsUseCaseProvider,
         logMediaSessionEventUseCaseProvider, loadUserProfileCaseProvider,
@@ -865,7 +865,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @CanIgnoreReturnValue
     private VuitPlaybackActivity injectVuitPlaybackActivity(VuitPlaybackActivity instance) {
-      VuitPlaybackActivityInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
+      VuitPlaybackActivityMembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
       return instance;
     }
 
@@ -892,7 +892,7 @@ public final class DaggerAppComponent implements AppComponent {
     @CanIgnoreReturnValue
     private LiveChannelPlaybackActivity injectLiveChannelPlaybackActivity(
         LiveChannelPlaybackActivity instance) {
-      LiveChannelPlaybackActivityInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
+      LiveChannelPlaybackActivityMembersInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
       return instance;
     }
 
@@ -1058,17 +1058,17 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  // Creates a subcomponent for each SecondaryActivity. A null activity is rejected.
+  // Creates a subcomponent for each LocationSettingDialogFragment. A null activity is rejected.
   private final class SecondaryActivitySubcomponentBuilder implements SecondaryActivitySubcomponent.Builder {
     @Override
-    public SecondaryActivitySubcomponent create(SecondaryActivity activity) {
+    public SecondaryActivitySubcomponent create(LocationSettingDialogFragment activity) {
       Preconditions.checkNotNull(activity);
       return new SecondaryActivitySubcomponentImpl(activity);
     }
   }
 
   private final class SecondaryActivitySubcomponentImpl implements SecondaryActivitySubcomponent {
-    private SecondaryActivitySubcomponentImpl(SecondaryActivity secondaryActivity) {
+    private SecondaryActivitySubcomponentImpl(LocationSettingDialogFragment secondaryActivity) {
     }
 
     /**
@@ -1076,14 +1076,14 @@ public final class DaggerAppComponent implements AppComponent {
      * PreferenceStorage.
      */
     @CanIgnoreReturnValue
-    private SecondaryActivity injectSecondaryActivity(SecondaryActivity instance) {
-      SecondaryActivityInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
-      SecondaryActivityInjector.injectPreferenceStorage(instance, preferenceStorage());
+    private LocationSettingDialogFragment injectSecondaryActivity(LocationSettingDialogFragment instance) {
+      LocationSettingDialogFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
+      LocationSettingDialogFragmentInjector.injectPreferenceStorage(instance, preferenceStorage());
       return instance;
     }
 
     @Override
-    public void inject(SecondaryActivity activity) {
+    public void inject(LocationSettingDialogFragment activity) {
       injectSecondaryActivity(activity);
     }
   }
@@ -1190,7 +1190,7 @@ public final class DaggerAppComponent implements AppComponent {
     }
 
     /**
-     * Sets preference storage before the view model factory, the reverse of SecondaryActivity.
+     * Sets preference storage before the view model factory, the reverse of LocationSettingDialogFragment.
      * Both are plain field sets, so the order has no effect on the result.
      */
     @CanIgnoreReturnValue
