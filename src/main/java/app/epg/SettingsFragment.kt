@@ -17,7 +17,7 @@ import androidx.lifecycle.ViewModelProvider
 import app.localconnect.DemoSettingsViewModel
 import app.localconnect.EnvironmentSettingDialogFragment
 import app.localconnect.MarketSettingsViewModel
-import app.localconnect.PrimaryDialogFragment
+import app.localconnect.LocationSettingDialogFragment
 import app.styleables.ResourceIds
 import app.ui.MyPreferenceManager
 import com.teltalia.dwidio.model.Market
@@ -29,6 +29,7 @@ import com.teltalia.dwidio.ui.activity.LaunchActivity
 import com.teltalia.dwidio.ui.settings.LocalConnectActivity
 import com.teltalia.dwidio.ui.settings.WebLinkActivity
 import com.teltalia.vuit.R
+import dagger.android.support.AndroidSupportInjection
 
 class SettingsFragment : Fragment() {
 
@@ -74,7 +75,7 @@ class SettingsFragment : Fragment() {
 
         localConnect.setOnClickListener(::openLocalConnect)
 
-        version.text = "Version: ${getVersionName(requireContext())}"
+        version.text = "Version: ${requireContext().getVersionName()}"
 
         chooseLocation.setOnClickListener(::onChooseLocation)
         chooseEnvironment.setOnClickListener(::onChooseEnvironment)
@@ -110,7 +111,7 @@ class SettingsFragment : Fragment() {
     }
 
     override fun onAttach(context: Context) {
-        w1.a_2.b(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
     }
 
@@ -214,7 +215,7 @@ class SettingsFragment : Fragment() {
     private fun onContactRequested(event: SingleUseEvent<Market?>) {
         // Reading the content marks it handled, so a second delivery of the same event yields null
         // and does nothing.
-        val market: Market? = event.contentIfNotHandled
+        val market: Market? = event.getContentIfNotHandled()
         if (market != null) {
             val intent = Intent(Intent.ACTION_SENDTO)
 
@@ -269,24 +270,24 @@ class SettingsFragment : Fragment() {
         }
     }
 
-    private fun showPrimaryDialog(event: SingleUseEvent<Unit?>) {
+    private fun showPrimaryDialog(event: SingleUseEvent<Any>) {
         // Reading the content consumes the event, so a later observer call with the same event
         // shows nothing.
-        if (event.contentIfNotHandled != null) {
-            val service = PrimaryDialogFragment()
+        if (event.getContentIfNotHandled() != null) {
+            val service = LocationSettingDialogFragment()
             service.show(childFragmentManager, null)
         }
     }
 
-    private fun showEnvironmentDialog(event: SingleUseEvent<Unit?>) {
-        if (event.contentIfNotHandled != null) {
+    private fun showEnvironmentDialog(event: SingleUseEvent<Any>) {
+        if (event.getContentIfNotHandled() != null) {
             val service = EnvironmentSettingDialogFragment()
             service.show(childFragmentManager, null)
         }
     }
 
     private fun showResendToast(event: SingleUseEvent<Boolean?>) {
-        val didResend: Boolean? = event.contentIfNotHandled
+        val didResend: Boolean? = event.getContentIfNotHandled()
         // Any non-null result shows the toast, whether true or false.
         if (didResend != null) {
             val message = "Resent channels requested"

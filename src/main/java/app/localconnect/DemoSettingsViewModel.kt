@@ -42,10 +42,10 @@ class DemoSettingsViewModel(
     private val environmentLiveData = environmentUseCase.observe()
     private val showDemoSettingsPreference = demoSettingsSettingUseCase.observe()
 
-    private val settingsEvent = MutableLiveData<SingleUseEvent<Any>>()
-    private val clearEvent = MutableLiveData<SingleUseEvent<Any>>()
+    private val settingsEventData = MutableLiveData<SingleUseEvent<Any>>()
+    private val clearEventData = MutableLiveData<SingleUseEvent<Any>>()
 
-    private val resetRecentsResult: LiveData<SingleUseEvent<Boolean>> =
+    val resetRecentsResult: LiveData<SingleUseEvent<Boolean>> =
         mediatorOf<SingleUseEvent<Boolean>>().source(resetRecentsUseCase.observe(), SuccessEventMapper)
 
     /**
@@ -70,17 +70,11 @@ class DemoSettingsViewModel(
     val shouldShowDemoSettings: ShouldShowDemoSettingsPreference
         get() = showDemoSettingsPreference
 
-    fun getResetRecentsResult(): LiveData<SingleUseEvent<Boolean>> {
-        return resetRecentsResult
-    }
+    val clearEvent: LiveData<SingleUseEvent<Any>>
+        get() = clearEventData
 
-    fun getClearEvent(): LiveData<SingleUseEvent<Any>> {
-        return clearEvent
-    }
-
-    fun getSettingsEvent(): LiveData<SingleUseEvent<Any>> {
-        return settingsEvent
-    }
+    val settingsEvent: LiveData<SingleUseEvent<Any>>
+        get() = settingsEventData
 
     /**
      * Resetting the count means reopening demo settings takes ten fresh taps.
@@ -94,10 +88,11 @@ class DemoSettingsViewModel(
      * Each call starts a new load and returns a fresh LiveData that carries only successful
      * results.
      */
-    fun getDemoLocations(): LiveData<Array<Location>> {
-        loadDemoLocationsUseCase.execute(Any())
-        return loadDemoLocationsUseCase.observe().success()
-    }
+    val demoLocations: LiveData<Array<Location>>
+        get() {
+            loadDemoLocationsUseCase.execute(Any())
+            return loadDemoLocationsUseCase.observe().success()
+        }
 
     fun registerTap() {
         // Once demo settings are shown, further taps are ignored and the count is left as is.
@@ -123,11 +118,11 @@ class DemoSettingsViewModel(
      * Each post wraps a new object, so observers see it even when nothing else has changed.
      */
     fun postClearEvent() {
-        clearEvent.value = SingleUseEvent(Any())
+        clearEventData.value = SingleUseEvent(Any())
     }
 
     fun postSettingsEvent() {
-        settingsEvent.value = SingleUseEvent(Any())
+        settingsEventData.value = SingleUseEvent(Any())
     }
 
     fun resetRecents() {

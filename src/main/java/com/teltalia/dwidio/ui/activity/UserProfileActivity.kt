@@ -20,8 +20,13 @@ import androidx.core.net.toFile
 import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import auth.TokenResponse
+import com.auth0.android.Auth0
+import com.auth0.android.authentication.AuthenticationAPIClient
+import com.auth0.android.authentication.AuthenticationException
+import com.auth0.android.callback.Callback
 import com.auth0.android.provider.WebAuthProvider
 import com.bumptech.glide.Glide
+import com.github.drjacky.imagepicker.ImagePicker
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
 import com.google.gson.JsonObject
@@ -35,18 +40,18 @@ import java.util.HashMap
 import java.util.Locale
 import javax.inject.Inject
 import kotlinx.android.synthetic.main.activity_user_profile.*
-import l3.c0_2
-import l3.x_2
-import l3.y_2
+import okhttp3.MediaType.Companion.toMediaType
+import okhttp3.MultipartBody
+import okhttp3.RequestBody.Companion.asRequestBody
 import app.livetv.LiveChannelPlaybackViewModel
 import app.main.MainViewModel
-import app.ui.ActivityUtils
+import app.ui.loadImage
 import app.ui.MyPreferenceManager
 
 class UserProfileActivity : BaseActivity() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
-    private lateinit var account: d.a_2
+    private lateinit var account: Auth0
     private var credentials: TokenResponse? = null
     private var verificationEmailSent = false
     private var imageSelected = false
@@ -147,7 +152,7 @@ class UserProfileActivity : BaseActivity() {
     private fun initAuth0Account() {
         val clientId = getString(R.string.com_auth0_client_id)
         val domain = getString(R.string.com_auth0_domain)
-        account = d.a_2(clientId, domain)
+        account = Auth0(clientId, domain)
     }
 
     private fun hideKeyboard() {
@@ -167,8 +172,8 @@ class UserProfileActivity : BaseActivity() {
      * (set to -1). It then restarts at LaunchActivity and finishes every activity in the task.
      */
     private fun logout() {
-        WebAuthProvider.d(account)
-            .b(getString(R.string.com_auth0_scheme)).a(this, object : f.a_2<Void?, e.b_2> {
+        WebAuthProvider.logout(account)
+            .withScheme(getString(R.string.com_auth0_scheme)).start(this, object : Callback<Void?, AuthenticationException> {
                 override fun onSuccess(aVoid: Void?) {
 
                     this@UserProfileActivity.getSharedPreferences(
@@ -198,7 +203,7 @@ class UserProfileActivity : BaseActivity() {
 
                 }
 
-                override fun a(exception: e.b_2) {
+                override fun onFailure(exception: AuthenticationException) {
                     refreshUserInfo()
                 }
             })
@@ -219,14 +224,14 @@ class UserProfileActivity : BaseActivity() {
     private fun sendPasswordReset() {
         val expectedType = "vuit-username-password"
 
-        val authenticationClient = e.a_2(account)
+        val authenticationClient = AuthenticationAPIClient(account)
         // Without a known email no reset request is sent and no message is shown.
         val email = userInfo?.email ?: return
         authenticationClient
-            .e(email, expectedType).a(object :
-                f.a_2<Void?, e.b_2> {
-                override fun a(error: e.b_2) {
-                    Log.e(TAG, "onFailure: called ${error.b()}")
+            .resetPassword(email, expectedType).start(object :
+                Callback<Void?, AuthenticationException> {
+                override fun onFailure(error: AuthenticationException) {
+                    Log.e(TAG, "onFailure: called ${error.getCode()}")
                     showSnackbar("Something went wrong while resetting password!")
                 }
 
@@ -273,13 +278,13 @@ class UserProfileActivity : BaseActivity() {
             }
         }
         uace_btn_upload_image?.setOnClickListener {
-            val builder = o0.a_2.a.b(this).b().e().c()
+            val builder = ImagePicker.with(this).crop().galleryOnly().cropOval()
 
             // Launch intent
             galleryLauncher.launch(
-                builder.d(
+                builder.galleryMimeTypes(
                     arrayOf("image/png", "image/jpg", "image/jpeg")
-                ).a()
+                ).createIntent()
             )
         }
         uace_btn_update_image?.setOnClickListener {
@@ -291,11 +296,11 @@ class UserProfileActivity : BaseActivity() {
                 mGalleryUri?.toFile()?.let { file ->
 
 
-                    val requestBodyBuilder: y_2 = y_2.a_2()
-                        .f(y_2.j)
-                        .a("name", "profileImage")
-                        .b("profileImage", file.name, c0_2.Companion.c(x_2.g.b("image/png"), file))
-                        .e()
+                    val requestBodyBuilder: MultipartBody = MultipartBody.Builder()
+                        .setType(MultipartBody.FORM)
+                        .addFormDataPart("name", "profileImage")
+                        .addFormDataPart("profileImage", file.name, file.asRequestBody("image/png".toMediaType()))
+                        .build()
                     // The image is sent as a multipart form with a "name" field and a
                     // "profileImage" part declared as image/png, whatever the picked file's type.
                     profileViewModel.saveProfileImage(requestBodyBuilder)
@@ -321,7 +326,7 @@ class UserProfileActivity : BaseActivity() {
                 // A successful pick with no data URI throws here.
                 mGalleryUri = result.data?.data!!
 
-                ActivityUtils.loadImage(ivProfileLogin, mGalleryUri, false)
+                ivProfileLogin.loadImage(mGalleryUri!!, false)
                 imageSelected = true
 
                 val inputStream: InputStream? = contentResolver.openInputStream(mGalleryUri ?: Uri.EMPTY)
@@ -361,7 +366,7 @@ class UserProfileActivity : BaseActivity() {
         when (it.resultCode) {
             // error result of the image picker
             64 -> {
-                Toast.makeText(this, o0.a_2.a.a(it.data), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, ImagePicker.getError(it.data), Toast.LENGTH_SHORT).show()
             }
 
             else -> {
@@ -471,9 +476,9 @@ class UserProfileActivity : BaseActivity() {
                 .load(
                     userInfo?.picture
                 )
-                .e()
-                .v0(Glide.with(this).load(R.drawable.icon_login_active))
-                .X(R.drawable.icon_login_active)
+                .circleCrop()
+                .error(Glide.with(this).load(R.drawable.icon_login_active))
+                .placeholder(R.drawable.icon_login_active)
                 .into(ivProfileLogin)
         } else {
             ivProfileLogin?.setImageResource(R.drawable.icon_login)
@@ -489,7 +494,7 @@ class UserProfileActivity : BaseActivity() {
         if (requestCode == 500 && resultCode == RESULT_OK) {
 
             mGalleryUri = data?.data!!
-            ActivityUtils.loadImage(ivProfileLogin, mGalleryUri, false)
+            ivProfileLogin.loadImage(mGalleryUri!!, false)
 
             val projection = arrayOf(MediaStore.Images.Media.DATA)
             val cursor = contentResolver.query(

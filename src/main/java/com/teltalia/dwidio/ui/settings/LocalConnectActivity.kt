@@ -21,10 +21,10 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 
 import app.groups.GridSpacingDecoration
-import groups.NestedGroupAdapter
+import app.groups.NestedGroupAdapter
 
 import app.localconnect.LocalConnectSurveyViewModel
-import localconnect.SurveyItemViewHolder
+import app.localconnect.SurveyItemViewHolder
 
 import app.livetv.LiveChannelPlaybackViewModel
 
@@ -57,7 +57,7 @@ import com.teltalia.dwidio.ui.activity.BaseActivity
 import com.teltalia.dwidio.ui.player.LiveChannelPlaybackActivity
 import com.teltalia.vuit.R
 
-import publisher.PublisherViewModel
+import app.publisher.PublisherViewModel
 
 import dagger.android.AndroidInjection as ActivityInjector
 
@@ -211,7 +211,7 @@ class LocalConnectActivity : BaseActivity() {
                 }
 
         // make sure we have the environment
-        localConnectViewModel.userEnvironment.observe(
+        localConnectViewModel.results.observe(
                 this,
                 Observer {
                     // Groups and questions load only once the user environment has been emitted,
@@ -281,7 +281,7 @@ class LocalConnectActivity : BaseActivity() {
                     // contentIfNotHandled yields the result once, so a re-delivered value after a
                     // configuration change does not replay the success animation or the error
                     // Snackbar.
-                    val result = it.contentIfNotHandled
+                    val result = it.getContentIfNotHandled()
                     if (result != null) {
                         if (result) {
                             // The success transition runs in two steps 300 ms apart: the survey

@@ -21,6 +21,8 @@ import com.auth0.android.authentication.AuthenticationAPIClient
 import com.auth0.android.authentication.AuthenticationException
 import com.auth0.android.callback.Callback
 import com.auth0.android.provider.WebAuthProvider
+import com.auth0.android.result.Credentials
+import com.auth0.android.result.UserProfile
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.google.gson.Gson
@@ -37,12 +39,10 @@ import com.teltalia.vuit.R
 import dagger.android.AndroidInjection as ActivityInjector
 import app.localconnect.DemoSettingsViewModel
 import app.localconnect.EnvironmentSettingDialogFragment
-import localconnect.FirstDialogFragment
+import app.localconnect.LocationSettingDialogFragment
 import app.localconnect.MarketSettingsViewModel
 import app.styleables.ResourceIds
 import app.ui.MyPreferenceManager
-import auth.AccountInfo
-import auth.TokenResponse
 import javax.inject.Inject
 
 /**
@@ -55,8 +55,8 @@ class SettingsActivity : BaseActivity() {
     private val settingsViewModel: MarketSettingsViewModel by lazy { ViewModelProvider(this, viewModelFactory)[MarketSettingsViewModel::class.java] }
     private val environmentViewModel: DemoSettingsViewModel by lazy { ViewModelProvider(this, viewModelFactory)[DemoSettingsViewModel::class.java] }
     private lateinit var account: Auth0
-    private var credentials: TokenResponse? = null
-    private var profile: AccountInfo? = null
+    private var credentials: Credentials? = null
+    private var profile: UserProfile? = null
     private lateinit var myPreferenceManager: MyPreferenceManager
 
     override fun onCreate(savedInstanceState: Bundle?) {
@@ -94,7 +94,7 @@ class SettingsActivity : BaseActivity() {
         caOptOut.setOnClickListener { openCaOptOut(it) }
         localConnect.setOnClickListener { openLocalConnect(it) }
 
-        version.text = "Version: ${getVersionName(this)}"
+        version.text = "Version: ${getVersionName()}"
 
         chooseLocation.setOnClickListener { onChooseLocationClick(it) }
         chooseEnvironment.setOnClickListener { onChooseEnvironmentClick(it) }
@@ -104,8 +104,8 @@ class SettingsActivity : BaseActivity() {
         version.setOnClickListener { onVersionClick(it) }
 
 
-        settingsViewModel.environmentResults.observe(this, this::onEnvironmentChanged)
-        settingsViewModel.locationError.observe(this, this::handleLocationError)
+        settingsViewModel.results.observe(this, this::onEnvironmentChanged)
+        settingsViewModel.errors.observe(this, this::handleLocationError)
         settingsViewModel.marketName.observe(this) { showMarket(market, it) }
         // Each emission carries a single-use event, so a re-delivered value after rotation does
         // not open the email chooser a second time.
@@ -124,7 +124,7 @@ class SettingsActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.getItemId()
         // The home item is reported as handled without further action here.
-        if (id == getHomeMenuId()) {
+        if (id == android.R.id.home) {
             return true
         }
         return super.onOptionsItemSelected(item)
@@ -142,8 +142,8 @@ class SettingsActivity : BaseActivity() {
             if (userInfoResponse != null) {
                 // The isDestroyed check keeps Glide from being started for an activity that is
                 // already destroyed.
-                if (!isDestroyed) Glide.with(this).load(userInfoResponse.picture).e()
-                    .v0(Glide.with(this).load(R.drawable.icon_login_active)).X(R.drawable.icon_login_active)
+                if (!isDestroyed) Glide.with(this).load(userInfoResponse.picture).circleCrop()
+                    .error(Glide.with(this).load(R.drawable.icon_login_active)).placeholder(R.drawable.icon_login_active)
                     .into(findViewById<ImageView>(ResourceIds.userImage))
             }
         }
@@ -156,9 +156,9 @@ class SettingsActivity : BaseActivity() {
     private fun loadUserImage() {
         profile?.apply {
             findViewById<AppCompatTextView>(ResourceIds.txtUserName)?.visibility = View.GONE
-            Glide.with(this@SettingsActivity).load(imageUrl).e()
-                .v0(Glide.with(this@SettingsActivity).load(R.drawable.icon_login_active))
-                .X(R.drawable.icon_login_active).into(findViewById<ImageView>(ResourceIds.userImage))
+            Glide.with(this@SettingsActivity).load(pictureURL).circleCrop()
+                .error(Glide.with(this@SettingsActivity).load(R.drawable.icon_login_active))
+                .placeholder(R.drawable.icon_login_active).into(findViewById<ImageView>(ResourceIds.userImage))
         } ?: run {
             findViewById<ImageView>(ResourceIds.userImage)?.setImageResource(R.drawable.icon_login)
             findViewById<AppCompatTextView>(ResourceIds.txtUserName)?.visibility = View.GONE
@@ -181,11 +181,11 @@ class SettingsActivity : BaseActivity() {
         // A stored profile is read only when credentials are present, so a profile saved without
         // credentials is ignored.
         if (myPreferenceManager.getCredentialsJson() != null) {
-            credentials = Gson().fromJson(myPreferenceManager.getCredentialsJson(), TokenResponse::class.java)
+            credentials = Gson().fromJson(myPreferenceManager.getCredentialsJson(), Credentials::class.java)
             val profileJson = myPreferenceManager.getProfileJson()
             if (profileJson != null) {
                 Log.e("ActivityUtils", "checkLogin: $profileJson")
-                profile = Gson().fromJson(myPreferenceManager.getProfileJson(), AccountInfo::class.java)
+                profile = Gson().fromJson(myPreferenceManager.getProfileJson(), UserProfile::class.java)
                 if (profile != null) loadUserImage()
             }
             val userImage = findViewById<ImageView>(ResourceIds.userImage)
@@ -206,13 +206,13 @@ class SettingsActivity : BaseActivity() {
             .withAudience("https://${getString(R.string.com_auth0_domain)}/api/v2/")
             .start(
                 this,
-                object : Callback<TokenResponse, AuthenticationException> {
+                object : Callback<Credentials, AuthenticationException> {
 
                     override fun onFailure(exception: AuthenticationException) {
-                        showSnackbar("Failure: ${exception.a()}")
+                        showSnackbar("Failure: ${exception.getDescription()}")
                     }
 
-                    override fun onSuccess(credentials: TokenResponse) {
+                    override fun onSuccess(credentials: Credentials) {
                         // Stores the token in the field so that fetchUserProfile, called at the
                         // end, can read it.
                         this@SettingsActivity.credentials = credentials
@@ -243,10 +243,10 @@ class SettingsActivity : BaseActivity() {
     }
 
 
-    private fun sendContactEmail(settingsEvent: SingleUseEvent?) {
+    private fun sendContactEmail(settingsEvent: SingleUseEvent<Market>?) {
         // Handles the event only once; if the event is already consumed or the market is null,
         // nothing happens.
-        settingsEvent?.getContentIfNotHandled<Market>()?.let { market ->
+        settingsEvent?.getContentIfNotHandled()?.let { market ->
 
             val sendIntent = Intent(Intent.ACTION_SENDTO).apply {
                 val contactEmail = getString(R.string.contact_us_email)
@@ -322,14 +322,14 @@ class SettingsActivity : BaseActivity() {
         environmentViewModel.registerTap()
     }
 
-    private fun showFirstDialog(settingsEvent: SingleUseEvent?) {
-        settingsEvent?.getContentIfNotHandled<Boolean>()?.let {
-            FirstDialogFragment().show(supportFragmentManager, null)
+    private fun showFirstDialog(settingsEvent: SingleUseEvent<Any>?) {
+        settingsEvent?.getContentIfNotHandled()?.let {
+            LocationSettingDialogFragment().show(supportFragmentManager, null)
         }
     }
 
-    private fun showSecondDialog(settingsEvent: SingleUseEvent?) {
-        settingsEvent?.getContentIfNotHandled<Boolean>()?.let {
+    private fun showSecondDialog(settingsEvent: SingleUseEvent<Any>?) {
+        settingsEvent?.getContentIfNotHandled()?.let {
             EnvironmentSettingDialogFragment().show(supportFragmentManager, null)
         }
     }
@@ -389,8 +389,8 @@ class SettingsActivity : BaseActivity() {
         environmentViewModel.hideDemoSettings()
     }
 
-    private fun handleChannelsResent(event: SingleUseEvent?) {
-        event?.getContentIfNotHandled<Boolean>()?.let {
+    private fun handleChannelsResent(event: SingleUseEvent<Boolean>?) {
+        event?.getContentIfNotHandled()?.let {
             Toast.makeText(this, "Resent channels requested", Toast.LENGTH_SHORT).show()
         }
     }
@@ -419,15 +419,15 @@ class SettingsActivity : BaseActivity() {
         // With the access token, call `userInfo` and get the profile from Auth0
         AuthenticationAPIClient(account)
             .userInfo(accessToken!!)
-            .start(object : Callback<AccountInfo, AuthenticationException> {
+            .start(object : Callback<UserProfile, AuthenticationException> {
                 // A failed profile fetch is ignored, so the user stays on this screen with
                 // credentials saved but no profile.
                 override fun onFailure(exception: AuthenticationException) {
 
                 }
 
-                override fun onSuccess(payload: AccountInfo) {
-                    myPreferenceManager.saveProfile(Gson().toJson(payload))
+                override fun onSuccess(payload: UserProfile) {
+                    myPreferenceManager.saveProfile(Gson().toJson(payload), "SettingsAct")
                     profile = payload
 
                     // After a successful login the whole task is cleared and restarted from

@@ -1,6 +1,5 @@
 package com.teltalia.dwidio.ui.settings
 
-import account.Auth0Account
 import android.annotation.TargetApi
 import android.content.Intent
 import android.content.SharedPreferences
@@ -24,12 +23,13 @@ import androidx.lifecycle.ViewModelProvider
 import dagger.android.AndroidInjection as ActivityInjector
 import app.localconnect.MarketSettingsViewModel
 import app.ui.MyPreferenceManager
-import auth.AccountInfo
-import auth.TokenResponse
-import authentication.AuthException
-import authentication.AuthenticationApi
-import callback.AuthCallback
+import com.auth0.android.Auth0
+import com.auth0.android.authentication.AuthenticationAPIClient
+import com.auth0.android.authentication.AuthenticationException
+import com.auth0.android.callback.Callback
 import com.auth0.android.provider.WebAuthProvider
+import com.auth0.android.result.Credentials
+import com.auth0.android.result.UserProfile
 import com.bumptech.glide.Glide
 import com.google.android.material.snackbar.Snackbar
 import com.google.android.material.switchmaterial.SwitchMaterial
@@ -48,9 +48,9 @@ class WebLinkActivity : BaseActivity() {
     private val viewModel: MarketSettingsViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(MarketSettingsViewModel::class.java)
     }
-    private var credentials: TokenResponse? = null
-    private var profile: AccountInfo? = null
-    private lateinit var account: Auth0Account
+    private var credentials: Credentials? = null
+    private var profile: UserProfile? = null
+    private lateinit var account: Auth0
     private lateinit var preferenceManager: MyPreferenceManager
     private var preferences: SharedPreferences? = null
     /**
@@ -60,15 +60,15 @@ class WebLinkActivity : BaseActivity() {
      */
     private fun checkLogin() {
         // account is set here, before startLogin or loadProfile can read it.
-        account = Auth0Account(getString(R.string.com_auth0_client_id), getString(R.string.com_auth0_domain))
+        account = Auth0(getString(R.string.com_auth0_client_id), getString(R.string.com_auth0_domain))
         if (preferenceManager.credentialsJson != null) {
             val gson = Gson()
-            credentials = gson.fromJson(preferenceManager.credentialsJson, TokenResponse::class.java)
+            credentials = gson.fromJson(preferenceManager.credentialsJson, Credentials::class.java)
             val jsonStr = preferenceManager.profileJson
             if (jsonStr != null) {
                 Log.e("ActivityUtils", "checkLogin: $jsonStr" )
-                profile = Gson().fromJson<AccountInfo>(
-                    preferenceManager.profileJson, AccountInfo::class.java
+                profile = Gson().fromJson<UserProfile>(
+                    preferenceManager.profileJson, UserProfile::class.java
                 )
                 if (profile != null) updateProfileView()
             }
@@ -94,18 +94,18 @@ class WebLinkActivity : BaseActivity() {
      * throw.
      */
     private fun loadProfile() {
-        val apiClient = AuthenticationApi(account)
-        apiClient.getProfile(credentials!!.accessToken!!).start(
-            object : AuthCallback<AccountInfo, AuthException> {
+        val apiClient = AuthenticationAPIClient(account)
+        apiClient.userInfo(credentials!!.accessToken!!).start(
+            object : Callback<UserProfile, AuthenticationException> {
                 // A failed profile fetch is ignored: credentials stay stored and the screen stays
                 // open.
-                override fun onFailure(error: AuthException) {
+                override fun onFailure(error: AuthenticationException) {
                 }
 
                 // After the profile is saved, the app restarts at LaunchActivity and every
                 // activity in this task is finished, so the rest of the app starts again with the
                 // new login.
-                override fun onSuccess(userProfile: AccountInfo) {
+                override fun onSuccess(userProfile: UserProfile) {
                     preferenceManager.profileJson = Gson().toJson(userProfile)
                     profile = userProfile
                     val intent = Intent(this@WebLinkActivity, LaunchActivity::class.java)
@@ -126,9 +126,9 @@ class WebLinkActivity : BaseActivity() {
             val menuLogin = findViewById<ImageView>(R.id.avatar)
             val menuLoginText = findViewById<AppCompatTextView>(R.id.txtUserName)
             menuLoginText?.visibility = View.GONE
-            Glide.with(this).load(currentProfile.imageUrl).e()
-                .v0(Glide.with(this).load(R.drawable.icon_login_active))
-                .X(R.drawable.icon_login_active).into(menuLogin!!)
+            Glide.with(this).load(currentProfile.pictureURL).circleCrop()
+                .error(Glide.with(this).load(R.drawable.icon_login_active))
+                .placeholder(R.drawable.icon_login_active).into(menuLogin!!)
         } else {
             val menuLogin = findViewById<ImageView>(R.id.avatar)
             val menuLoginText = findViewById<AppCompatTextView>(R.id.txtUserName)
@@ -254,21 +254,21 @@ class WebLinkActivity : BaseActivity() {
         }
 
         private fun onSwitchChecked(activity: WebLinkActivity, view: CompoundButton, isChecked: Boolean) {
-            activity.viewModel.usPrivacyOptOut = isChecked
+            activity.viewModel.setUsPrivacyOptOut(isChecked)
         }
 
 
         private fun startLogin(activity: WebLinkActivity, view: View) {
             val authAccount = activity.account
             // scheme, scope and audience, then start the web login
-            WebAuthProvider.c(authAccount)
-                .c(activity.getString(R.string.com_auth0_scheme))
-                .d("openid profile email email_verified offline_access read:current_user update:current_user_metadata delete:current_user")
-                .b("https://" + activity.getString(R.string.com_auth0_domain) + "/api/v2/")
-                .a(activity, object : AuthCallback<TokenResponse, AuthException> {
+            WebAuthProvider.login(authAccount)
+                .withScheme(activity.getString(R.string.com_auth0_scheme))
+                .withScope("openid profile email email_verified offline_access read:current_user update:current_user_metadata delete:current_user")
+                .withAudience("https://" + activity.getString(R.string.com_auth0_domain) + "/api/v2/")
+                .start(activity, object : Callback<Credentials, AuthenticationException> {
                     // On success the token response is kept in memory and in preferences, and the
                     // access token is also stored under "token" in ENVIRONMENT_PREFERENCES_KEY.
-                    override fun onSuccess(credentials: TokenResponse) {
+                    override fun onSuccess(credentials: Credentials) {
                         activity.credentials = credentials
                         activity.preferenceManager.credentialsJson = Gson().toJson(credentials)
                         activity.preferenceManager.setLoginTime(System.currentTimeMillis())
@@ -289,8 +289,8 @@ class WebLinkActivity : BaseActivity() {
 
                     // Stored credentials, profile, expiry and login time are all cleared so
                     // checkLogin treats the user as signed out next time.
-                    override fun onFailure(error: AuthException) {
-                        activity.showError("Failure: " + error.description)
+                    override fun onFailure(error: AuthenticationException) {
+                        activity.showError("Failure: " + error.getDescription())
                         activity.preferenceManager.credentialsJson = null
                         activity.preferenceManager.profileJson = null
                         activity.preferenceManager.setExpiry(-1, "MainAct")
