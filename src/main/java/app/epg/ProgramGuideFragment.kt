@@ -16,13 +16,17 @@ import app.guide.BaseGuideFragment
 import app.guide.model.GuideChannel
 import app.guide.model.GuideSchedule
 import app.livetv.LiveChannelPlaybackViewModel
-import c4.e_2
-import c4.f_2
-import c4.r_2
-import c4.t_2
 import com.teltalia.dwidio.model.Channel
 import com.teltalia.dwidio.model.GroupItem
 import com.teltalia.dwidio.model.Program
+import dagger.android.support.AndroidSupportInjection
+import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
+import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.schedulers.Schedulers
+import org.threeten.bp.Instant
+import org.threeten.bp.LocalDate
+import org.threeten.bp.ZoneOffset
+import org.threeten.bp.ZonedDateTime
 import java.util.concurrent.TimeUnit
 
 class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgram>() {
@@ -35,8 +39,8 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
 
     private fun buildScheduleCardModel(
         displayTitle: String?,
-        startTime: t_2,
-        endTime: t_2,
+        startTime: ZonedDateTime,
+        endTime: ZonedDateTime,
         program: Program?,
         channelPos: Int
     ): GuideSchedule<SimpleProgram> {
@@ -44,8 +48,8 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
         // schedules compare equal by id.
         return GuideSchedule.createSchedule(
             program?.id?.toLong() ?: -1L,
-            startTime.s(),
-            endTime.s(),
+            startTime.toInstant(),
+            endTime.toInstant(),
             true,
             displayTitle,
             SimpleProgram(
@@ -64,14 +68,14 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
         pendingLoads = 0
         // Builds the guide data asynchronously and applies it to this fragment when it is ready.
 
-        a2.b_2.d {
+        Single.fromCallable {
             // Runs off the main thread; the result is delivered back on the scheduler given to the
             // second call and only then reaches the fragment.
             buildGuideData(list, this)
-        }.b(1, TimeUnit.SECONDS)
-            .h(l2.a_2.b())
-            .e(z1.b_2.c())
-            .f(
+        }.delay(1, TimeUnit.SECONDS)
+            .subscribeOn(Schedulers.io())
+            .observeOn(AndroidSchedulers.mainThread())
+            .subscribe(
                 { applyData(this, list, it) },
                 ::logLoadError
             )
@@ -116,7 +120,7 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
     override fun onAttach(context: Context) {
         // Injection runs before super.onAttach so the factory is present before any lifecycle
         // callback can ask for a view model.
-        w1.a_2.b(this)
+        AndroidSupportInjection.inject(this)
         super.onAttach(context)
 
     }
@@ -135,7 +139,7 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
         getProgramGuideViewModel().loadChannelSchedule((channelItems.get(0).item as Channel))
 
         // Updates are observed without further handling here.
-        getProgramGuideViewModel().pr.observe(
+        getProgramGuideViewModel().programSchedule.observe(
             viewLifecycleOwner,
             Observer { })
     }
@@ -215,7 +219,7 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
     }
 
     @SuppressLint("CheckResult")
-    override fun onDateChanged(localDate: f_2) {
+    override fun onDateChanged(localDate: LocalDate) {
     }
 
     override fun isAutoScrollEnabled(): Boolean {
@@ -282,9 +286,9 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
                     if (pr.isNotEmpty()) {
                         pr.forEach { program ->
 
-                            val endTime = t_2.H(e_2.u(program.endTime), r_2.i)
+                            val endTime = ZonedDateTime.ofInstant(Instant.ofEpochSecond(program.endTime), ZoneOffset.UTC)
 
-                            val startTime = t_2.H(e_2.u(program.startTime), r_2.i)
+                            val startTime = ZonedDateTime.ofInstant(Instant.ofEpochSecond(program.startTime), ZoneOffset.UTC)
 
 
                             val schedule =
