@@ -9,7 +9,7 @@ import com.teltalia.dwidio.shared.util.NetworkManager;
  */
 public final class LaunchActivityInjector {
   public static void injectPreferenceStorage(LaunchActivity instance, PreferenceStorage preferenceStorage) {
-    instance.preferenceStorage = preferenceStorage;
+    instance.prefStorage = preferenceStorage;
   }
 
   public static void injectViewModelFactory(LaunchActivity instance, ViewModelProvider.Factory viewModelFactory) {
