@@ -1,6 +1,7 @@
 package com.teltalia.dwidio
 
 import android.app.Application
+import androidx.lifecycle.ProcessLifecycleOwner
 import com.teltalia.dwidio.shared.ApplicationLifecycle
 import dagger.android.AndroidInjector
 import dagger.android.DispatchingAndroidInjector
@@ -21,6 +22,7 @@ class VuitApplication : Application(), HasAndroidInjector {
         // Injection runs right after super.onCreate(), so the lateinit fields are unset before
         // this line and androidInjector() must not be called earlier.
         DaggerAppComponent.builder().application(this).build().inject(this)
+        ProcessLifecycleOwner.get().lifecycle.addObserver(applicationLifecycle)
     }
 
     override fun androidInjector(): AndroidInjector<Any> = androidInjector

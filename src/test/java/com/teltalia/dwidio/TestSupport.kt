@@ -8,11 +8,16 @@ import com.teltalia.dwidio.shared.result.Result
 import com.teltalia.dwidio.shared.result.Success
 import androidx.lifecycle.MutableLiveData
 import org.robolectric.Shadows.shadowOf
+import stubs.host.LoopbackHttps
 import stubs.host.StubServer
 
-/** The stand-in server that every API environment points at, started once per test run. */
+/**
+ * The stand-in server that every API environment points at, started once per test run on the
+ * port that the app's URL settings (strings.xml) name.
+ */
 val server: StubServer by lazy {
-    StubServer.start().also { System.setProperty("vuit.env", it.baseUrl()) }
+    LoopbackHttps.install()
+    StubServer.start(java.nio.file.Paths.get("stubs/server-data.json"), 8080).also { System.setProperty("vuit.env", it.baseUrl()) }
 }
 
 /** What a device has and Robolectric leaves unset: its Android id. */
@@ -28,6 +33,17 @@ val fixedLocationProvider = object : LocationProvider {
     override fun observe(): LiveData<Result<Location>> = MutableLiveData(Success(testLocation))
     override fun start() {}
     override fun stop() {}
+}
+
+/** Runs the main looper until [done] holds, or fails after 10 s. */
+fun awaitTrue(what: String, done: () -> Boolean) {
+    val end = System.currentTimeMillis() + 10_000
+    while (System.currentTimeMillis() < end) {
+        shadowOf(Looper.getMainLooper()).idle()
+        if (done()) return
+        Thread.sleep(10)
+    }
+    throw AssertionError("timed out waiting for $what")
 }
 
 /** Runs the main looper until [done] holds for the value of this LiveData, or fails after 10 s. */

@@ -9,10 +9,12 @@ import com.teltalia.dwidio.shared.result.Success
 fun <T> mediatorOf(): MediatorLiveData<T> = MediatorLiveData()
 
 /**
- * Adds [liveData] as a source of this mediator; each value is handed to [onChanged] with the
- * mediator as receiver. Returns the mediator, so sources can be chained.
+ * Adds [liveData] as a source of this mediator, replacing its earlier handler if it was one; each
+ * value is handed to [onChanged] with the mediator as receiver. Returns the mediator, so sources
+ * can be chained.
  */
 fun <T, S> MediatorLiveData<T>.source(liveData: LiveData<S>, onChanged: MediatorLiveData<T>.(S) -> Unit): MediatorLiveData<T> {
+    removeSource(liveData)
     addSource(liveData) { onChanged(this, it) }
     return this
 }
@@ -20,6 +22,7 @@ fun <T, S> MediatorLiveData<T>.source(liveData: LiveData<S>, onChanged: Mediator
 /** The same, for handlers that take the mediator as their first argument. */
 @JvmName("sourceWithMediator")
 fun <T, S, M : MediatorLiveData<T>> M.source(liveData: LiveData<S>, onChanged: (M, S) -> Unit): M {
+    removeSource(liveData)
     addSource(liveData) { onChanged(this, it) }
     return this
 }
@@ -34,6 +37,7 @@ fun <T, S, M : MediatorLiveData<T>> source(mediator: M, liveData: LiveData<S>, o
 
 /** Like [source], but the source is removed after its first value. */
 fun <T, S> MediatorLiveData<T>.singleResultSource(liveData: LiveData<S>, onChanged: MediatorLiveData<T>.(S) -> Unit): MediatorLiveData<T> {
+    removeSource(liveData)
     addSource(liveData) {
         removeSource(liveData)
         onChanged(this, it)

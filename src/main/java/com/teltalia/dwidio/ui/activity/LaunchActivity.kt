@@ -188,7 +188,7 @@ class LaunchActivity : AppCompatActivity() {
             // so that data counts as stale.
             clearEpgData()
         Glide.with(this)
-            .load("https://203.0.113.166:3001/resources/6c475de6fefb50238ded74c894b2e1a3a25410c3/largeIcon.png")
+            .load(getString(R.string.splash_logo_url))
             .into(findViewCached(ResourceIds.splashLogo) as ImageView)
 
         (findViewCached(ResourceIds.splashCopyright) as AppCompatTextView).text =
