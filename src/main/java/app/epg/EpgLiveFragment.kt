@@ -2,7 +2,7 @@ package app.epg
 
 import guide.ChannelInfoBuilder
 import guide.EpgAdapter
-import guide.GroupAdapter
+import app.adapters.GroupAdapter
 import guide.ProgramEvent
 
 import android.content.Context
@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zenvaza.epgview.core.EPGView
-import com.zenvaza.epgview.core.a_2
+import model.GroupKey as a_2
 import com.teltalia.dwidio.model.Channel
 import com.teltalia.dwidio.model.GroupItem
 import com.teltalia.dwidio.model.GroupWrapper
@@ -128,7 +128,7 @@ class EpgLiveFragment : Fragment() {
 
     private lateinit var epgView: EPGView
 
-    var groupSelectedListener: ProgramGuide.ProgramGuideListener? = null
+    var groupSelectedListener: ProgramGuideFragment.ProgramGuideListener? = null
         private set
 
     var epgAdapter: EpgAdapter? = null
@@ -174,7 +174,7 @@ class EpgLiveFragment : Fragment() {
 
     override fun onAttach(context: Context) {
         AndroidSupportInjection.inject(this)
-        groupSelectedListener = context as ProgramGuide.ProgramGuideListener
+        groupSelectedListener = context as ProgramGuideFragment.ProgramGuideListener
         super.onAttach(context)
     }
 
@@ -593,7 +593,7 @@ class EpgLiveFragment : Fragment() {
                 nowLineBar.layoutParams as ConstraintLayout.LayoutParams
             // The bar reaches down only as far as the loaded rows, capped at the view height.
             nowLineLayoutParams.height = min(
-                viewportSize.e() * layout.h().d, epgView.height
+                viewportSize.groupCount * layout.h().d, epgView.height
             )
             nowLineBar.layoutParams = nowLineLayoutParams
         }

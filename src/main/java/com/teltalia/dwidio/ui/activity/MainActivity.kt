@@ -46,7 +46,9 @@ import com.teltalia.vuit.R
 
 import ids.ViewIds
 import app.epg.FavoriteFragment
+import app.epg.ProgramGuideFragment
 import app.groups.GroupItemDecoration
+import app.guide.model.GuideSchedule
 import app.groups.GroupsAdapter
 import app.groups.NestedGroupAdapter
 import app.livetv.LiveChannelPlaybackViewModel
@@ -62,7 +64,7 @@ import dagger.android.AndroidInjection as AppInjector
 
 import javax.inject.Inject
 
-class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListener {
+class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListener, ProgramGuideFragment.ProgramGuideListener {
     private val viewModel: MainViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(MainViewModel::class.java)
     }
@@ -746,6 +748,14 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
 
     override fun onItemClick(groupItem: GroupItem<*>) {
         onGroupItemClick(groupItem)
+    }
+
+    override fun onItemSelected(item: GroupItem<*>, lo: Boolean) {
+        onGroupItemClick(item)
+    }
+
+    // ProgramGuideFragment never hands its schedules to the host (its listener is never set).
+    override fun onScheduleSelected(programGuideSchedule: GuideSchedule<ProgramGuideFragment.SimpleProgram>) {
     }
 
 }
