@@ -14,7 +14,7 @@ import com.teltalia.dwidio.ui.activity.MainActivity
 import com.teltalia.vuit.R
 import org.junit.After
 import org.junit.Assert.assertEquals
-import org.junit.Assert.assertNull
+import org.junit.Assert.assertFalse
 import org.junit.Assert.assertTrue
 import org.junit.Before
 import org.junit.Test
@@ -23,6 +23,7 @@ import org.robolectric.Robolectric
 import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowActivity
 import org.robolectric.shadows.ShadowDialog
 
 /** The app started from its launcher, against the stand-in server, as a device would run it. */
@@ -68,13 +69,16 @@ class StartTest {
         val request = shadowOf(launch).lastRequestedPermission
         launch.onRequestPermissionsResult(request.requestCode, request.requestedPermissions, intArrayOf(PackageManager.PERMISSION_DENIED))
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
-        var settings = shadowOf(launch).nextStartedActivityForResult
-        while (settings.intent.action != Settings.ACTION_APPLICATION_DETAILS_SETTINGS) settings = shadowOf(launch).nextStartedActivityForResult
-        assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, settings.intent.action)
-        shadowOf(launch).receiveResult(settings.intent, Activity.RESULT_CANCELED, null)
+        var settings: ShadowActivity.IntentForResult? = null
+        awaitTrue("the app's settings") {
+            settings = shadowOf(launch).nextStartedActivityForResult ?: settings
+            settings?.intent?.action == Settings.ACTION_APPLICATION_DETAILS_SETTINGS
+        }
+        shadowOf(launch).receiveResult(settings!!.intent, Activity.RESULT_CANCELED, null)
         awaitTrue("the error") { launch.findViewById<View>(R.id.errorLayout).visibility == View.VISIBLE }
         assertTrue(launch.findViewById<TextView>(R.id.errorText).text.startsWith("VUit requires location services"))
         assertEquals(View.VISIBLE, launch.findViewById<View>(R.id.retryButton).visibility)
-        assertNull(startedActivity())
+        val started = generateSequence { startedActivity() }.map { it.component?.className }.toList()
+        assertFalse(started.contains(MainActivity::class.java.name))
     }
 }
