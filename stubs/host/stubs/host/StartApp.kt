@@ -1,0 +1,53 @@
+// The start run (README): starts the app from its launcher under Robolectric against the stand-in
+// server, grants the location permission and a location as a device would, lets the launch flow
+// reach the main screen and prints what it shows. Run it with
+// mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
+package stubs.host
+
+import android.Manifest
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.recyclerview.widget.RecyclerView
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.teltalia.dwidio.awaitTrue
+import com.teltalia.dwidio.giveDeviceId
+import com.teltalia.dwidio.server
+import com.teltalia.dwidio.testLocation
+import com.teltalia.dwidio.ui.activity.LaunchActivity
+import com.teltalia.vuit.R
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+
+@RunWith(RobolectricTestRunner::class)
+class StartApp {
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() && view.visibility == View.VISIBLE })
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    @Test
+    fun start() {
+        val app = RuntimeEnvironment.getApplication()
+        println("Stand-in server: ${server.baseUrl()}")
+        giveDeviceId(app)
+        System.setProperty("vuit.location", "${testLocation.latitude},${testLocation.longitude}")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        var main: android.content.Intent? = null
+        awaitTrue("the main screen") { main = shadowOf(app).nextStartedActivity; main != null }
+        val activity = Robolectric.buildActivity(Class.forName(main!!.component!!.className) as Class<android.app.Activity>, main).setup().get()
+        val groups = activity.findViewById<RecyclerView>(R.id.groupList)
+        awaitTrue("the home page's groups") { (groups.adapter?.itemCount ?: 0) > 0 && groups.childCount > 0 }
+        val tabs = activity.findViewById<BottomNavigationView>(R.id.bottomNavigation).menu
+        println("Main screen: ${activity.javaClass.simpleName}")
+        println("Tabs: " + (0 until tabs.size()).joinToString(" | ") { tabs.getItem(it).title.toString() })
+        println("Groups loaded: ${groups.adapter!!.itemCount}")
+        for (i in 0 until groups.childCount) println("  - " + texts(groups.getChildAt(i)).joinToString(" | "))
+    }
+}
