@@ -62,6 +62,16 @@ class StartTest {
     }
 
     @Test
+    fun withoutALocationFixTheLaunchWaitsAndMainDoesNotOpen() {
+        System.clearProperty("vuit.location")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        repeat(100) { shadowOf(android.os.Looper.getMainLooper()).idle(); Thread.sleep(10) }
+        assertEquals(View.VISIBLE, launch.findViewById<View>(R.id.progressBar).visibility)
+        assertEquals(null, startedActivity())
+    }
+
+    @Test
     fun withoutLocationPermissionTheErrorAndRetryShowAndMainDoesNotOpen() {
         val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
         // The user denies the permission, follows the dialog to the app's settings and comes
