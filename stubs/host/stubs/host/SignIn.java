@@ -5,9 +5,8 @@
  *
  * Notes for tests:
  * - The SDK only accepts https domain URLs (it prefixes "https://" to a bare host:port and rejects
- *   "http://"), while this server speaks plain http. A test either points the SDK's networking at
- *   http://host:port or drives these endpoints itself (e.g. GET /authorize, then hand the redirect to
- *   WebAuthProvider.resume).
+ *   "http://"); its OkHttp reaches this server through LoopbackHttps' TLS front on the same port. A test
+ *   plays the browser: GET /authorize, then hands the redirect to WebAuthProvider.resume.
  * - id_token is RS256-signed with a key made at start and published at /.well-known/jwks.json; iss is
  *   "https://" + host + "/" (what the SDK expects for this domain), aud the client_id, nonce the one sent to
  *   /authorize. The SDK still checks these, so a test that changes the domain must expect verification

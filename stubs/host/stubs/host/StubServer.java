@@ -1,6 +1,7 @@
 /*
  * Stand-in for the Vuit backend (main API, live logging API, white-label API, HLS media, web pages and the
- * sign-in service) for tests and the start run; not the real service. One JDK HttpServer on 127.0.0.1:
+ * sign-in service) for tests and the start run; not the real service. One JDK HttpServer on 127.0.0.1
+ * (behind LoopbackHttps' front on the port, which takes the TLS of the sign-in domain):
  *   {base}2.0/...      DwidioApi and LiveLoggingApi (logevents)
  *   {base}v3/...       white-label API: channels?stationId=, streams?typeId=&categoryId=&program=,
  *                      adbreaks/{mediaId}.json, POST adctx
@@ -28,6 +29,7 @@ import java.io.OutputStream;
 import java.io.UnsupportedEncodingException;
 import java.net.InetAddress;
 import java.net.InetSocketAddress;
+import java.net.ServerSocket;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -53,6 +55,7 @@ public final class StubServer {
     private static final int SEGMENT_SECONDS = 6;
 
     private final HttpServer http;
+    private final ServerSocket front;
     private final ExecutorService pool;
     private final String baseUrl;
     private final String host;
@@ -72,17 +75,18 @@ public final class StubServer {
     private int verificationEmails;
 
     private StubServer(JsonObject data, int port) throws IOException {
-        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), port), 0);
-        host = "127.0.0.1:" + http.getAddress().getPort();
-        baseUrl = "http://" + host + "/";
-        catalog = new Catalog(data, System.currentTimeMillis() / 1000);
-        recentStations = new ArrayList<>(catalog.groupStations(catalog.recentGroupId));
-        signIn = new SignIn(this);
+        http = HttpServer.create(new InetSocketAddress(InetAddress.getLoopbackAddress(), 0), 0);
         pool = Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "stub-server");
             t.setDaemon(true);
             return t;
         });
+        front = LoopbackHttps.front(port, http, this::handle, pool);
+        host = "127.0.0.1:" + front.getLocalPort();
+        baseUrl = "http://" + host + "/";
+        catalog = new Catalog(data, System.currentTimeMillis() / 1000);
+        recentStations = new ArrayList<>(catalog.groupStations(catalog.recentGroupId));
+        signIn = new SignIn(this);
         http.setExecutor(pool);
         http.createContext("/", this::handle);
         http.start();
@@ -123,6 +127,7 @@ public final class StubServer {
     public String host() { return host; }
 
     public void stop() {
+        try { front.close(); } catch (IOException ignored) { }
         http.stop(0);
         pool.shutdownNow();
     }
@@ -177,6 +182,20 @@ public final class StubServer {
     }
 
     public synchronized int verificationEmailsSent() { return verificationEmails; }
+
+    /** Adds a verified user with this token (tests that change or delete a user use their own). */
+    public synchronized void addUser(String token, String name, String email) {
+        JsonObject u = new JsonObject();
+        u.addProperty("token", token);
+        u.addProperty("user_id", "auth0|" + token);
+        u.addProperty("name", name);
+        u.addProperty("nickname", name);
+        u.addProperty("email", email);
+        u.addProperty("email_verified", true);
+        u.addProperty("picture", "{base}img/avatar.png");
+        u.addProperty("connection", "vuit-username-password");
+        catalog.users.add(u);
+    }
 
     /** Station ids of the recent-channels group, newest first. */
     public synchronized List<Integer> recentStations() { return new ArrayList<>(recentStations); }

@@ -288,12 +288,12 @@ class UserProfileActivity : BaseActivity() {
             )
         }
         uace_btn_update_image?.setOnClickListener {
-            // The upload needs a URI chosen by the gallery picker. toFile only works for
-            // file-scheme URIs, so any other scheme silently skips the upload.
+            // The upload needs a URI chosen by the gallery picker; it sends the copy of the picked
+            // content that the pick made in app storage.
             if (mGalleryUri != null) {
 
                 Log.e(TAG, "setupClickListener:mGalleryUri " + cacheFile + " ")
-                mGalleryUri?.toFile()?.let { file ->
+                cacheFile?.let { file ->
 
 
                     val requestBodyBuilder: MultipartBody = MultipartBody.Builder()
@@ -333,8 +333,7 @@ class UserProfileActivity : BaseActivity() {
                 Log.e(TAG, "onActivityResult: inputStream:" + inputStream)
 
                 // The picked image is copied into app storage in 4 KB chunks under a timestamped
-                // name, so each pick makes a new file. That copy is only logged; the upload still
-                // reads the picked URI.
+                // name, so each pick makes a new file. The upload sends that copy.
                 inputStream?.use { input ->
                     cacheFile = File(filesDir, System.currentTimeMillis().toString() + "_cacheFileAppeal.jpg")
                     FileOutputStream(cacheFile).use { output ->
