@@ -234,10 +234,12 @@ fun Activity.startLiveEventPlayback(
  *
  * @param channelMediaId, the unique ID of the
  * live channel media.
+ * @param stationId, the station of that media; the player plays only with both.
  */
-fun Activity.startLiveChannelMedia(channelMediaId: Int) {
+fun Activity.startLiveChannelMedia(channelMediaId: Int, stationId: Int?) {
     val intent = Intent(this, LiveChannelPlaybackActivity::class.java)
     intent.putExtra("com.teltalia.dwidio.ui.player.channelMediaId", channelMediaId)
+    stationId?.let { intent.putExtra("com.teltalia.dwidio.ui.player.stationId", it) }
     // Group 10 is always sent; callers cannot supply a group here.
     intent.putExtra("com.teltalia.dwidio.ui.player.groupId", 10)
     startActivity(intent)

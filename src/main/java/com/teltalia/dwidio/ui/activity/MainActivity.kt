@@ -696,7 +696,8 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                             }
                     )
                 else if (marquee.data.channelId != null)
-                    startLiveChannelMedia(marquee.data.channelId!!)
+                    startLiveChannelMedia(marquee.data.channelId!!, viewModel.groups.value.orEmpty().flatMap { it.items }.map { it.item }
+                        .filterIsInstance<Channel>().firstOrNull { it.mediaId == marquee.data.channelId }?.stationId)
                 else if (marquee.data.eventId != null)
                     startLiveEventActivity(marquee.data.eventId!!)
             }

@@ -50,6 +50,7 @@ import app.ui.MyPreferenceManager
 
 import com.google.android.material.button.MaterialButton
 import com.google.android.material.snackbar.Snackbar
+import com.teltalia.dwidio.model.Channel
 import com.teltalia.dwidio.model.LocalConnectSurveyQuestion
 import com.teltalia.dwidio.model.LocalConnectSurveySection
 import com.teltalia.dwidio.shared.util.logD
@@ -122,6 +123,10 @@ class LocalConnectActivity : BaseActivity() {
                                                .putExtra(
                                                        "com.teltalia.dwidio.ui.player.channelMediaId",
                                                        it.itemId
+                                               )
+                                               .putExtra(
+                                                       "com.teltalia.dwidio.ui.player.stationId",
+                                                       (it.item as Channel).stationId
                                                )
                                                .putExtra(
                                                        "com.teltalia.dwidio.ui.player.groupId",

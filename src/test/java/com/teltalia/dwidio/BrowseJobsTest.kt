@@ -1,0 +1,234 @@
+package com.teltalia.dwidio
+
+import android.Manifest
+import android.content.Intent
+import android.view.View
+import android.view.ViewGroup
+import android.widget.TextView
+import androidx.appcompat.app.AlertDialog
+import androidx.core.os.bundleOf
+import androidx.lifecycle.ViewModelProvider
+import androidx.recyclerview.widget.RecyclerView
+import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
+import app.epg.FavoriteFragment
+import app.livetv.LiveChannelPlaybackViewModel
+import app.main.MainViewModel
+import app.publisher.PublisherViewModel
+import app.ui.GroupCategory
+import app.ui.GroupWrapperRegistry
+import app.ui.MyPreferenceManager
+import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.teltalia.dwidio.model.Marquee
+import com.teltalia.dwidio.model.MarqueeContentData
+import com.teltalia.dwidio.shared.domain.LoadGroupsUseCase
+import com.teltalia.dwidio.shared.di.SharedCoreModule
+import com.teltalia.dwidio.ui.activity.MainActivity
+import com.teltalia.dwidio.ui.liveevent.LiveEventActivity
+import com.teltalia.dwidio.ui.player.LiveChannelPlaybackActivity
+import com.teltalia.dwidio.ui.player.VuitPlaybackActivity
+import com.teltalia.dwidio.ui.publisher.PublisherActivity
+import com.teltalia.vuit.R
+import org.junit.After
+import org.junit.Assert.assertEquals
+import org.junit.Assert.assertFalse
+import org.junit.Assert.assertNull
+import org.junit.Assert.assertTrue
+import org.junit.Before
+import org.junit.Test
+import org.junit.runner.RunWith
+import org.robolectric.Robolectric
+import org.robolectric.RobolectricTestRunner
+import org.robolectric.RuntimeEnvironment
+import org.robolectric.Shadows.shadowOf
+import org.robolectric.shadows.ShadowDialog
+
+/** The main screen's jobs (J4 browse, J5 routing, J6 launch notification, J12 favourites list). */
+@RunWith(RobolectricTestRunner::class)
+class BrowseJobsTest {
+    private val app = RuntimeEnvironment.getApplication()
+    private val player = "com.teltalia.dwidio.ui.player."
+
+    @Before
+    fun device() {
+        server
+        giveDeviceId(app)
+        System.setProperty("vuit.location", "${testLocation.latitude},${testLocation.longitude}")
+        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+    }
+
+    @After
+    fun noLocation() {
+        System.clearProperty("vuit.location")
+        GroupWrapperRegistry.groupWrappers.clear()
+    }
+
+    private fun startMain(): MainActivity = Robolectric.buildActivity(MainActivity::class.java).setup().get().also { main ->
+        val groups = main.findViewById<RecyclerView>(R.id.groupList)
+        awaitTrue("home groups") { (groups.adapter?.itemCount ?: 0) > 0 && groups.childCount > 0 }
+    }
+
+    private fun MainActivity.vm() = ViewModelProvider(this, viewModelFactory).get(MainViewModel::class.java)
+
+    private fun MainActivity.tabs() = findViewById<BottomNavigationView>(R.id.bottomNavigation)
+
+    private fun checkedTab(main: MainActivity) = main.tabs().menu.let { m -> (0 until m.size()).map { m.getItem(it) }.single { it.isChecked }.title }
+
+    private fun requestsDuring(action: () -> Unit): List<String> {
+        val before = server.requests().size
+        action()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        return server.requests().drop(before)
+    }
+
+    private fun awaitRequest(path: String, action: () -> Unit) {
+        val before = server.requests().size
+        action()
+        awaitTrue(path) { server.requests().drop(before).contains("GET /2.0/$path") }
+    }
+
+    private fun texts(view: View): List<String> = when (view) {
+        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() && view.visibility == View.VISIBLE })
+        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+        else -> emptyList()
+    }
+
+    private fun innermostLists(v: View): List<RecyclerView> = if (v !is ViewGroup) emptyList() else
+        (0 until v.childCount).flatMap { innermostLists(v.getChildAt(it)) }.ifEmpty { listOfNotNull(v as? RecyclerView) }
+
+    /** Taps the first card of the main list's group at [position], as a user would, and returns what it opened. */
+    private fun tap(main: MainActivity, position: Int): Intent {
+        val groups = main.findViewById<RecyclerView>(R.id.groupList)
+        groups.scrollToPosition(position)
+        awaitTrue("group $position") { groups.findViewHolderForAdapterPosition(position)?.itemView?.let { innermostLists(it).any { it.childCount > 0 } } == true }
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        innermostLists(groups.findViewHolderForAdapterPosition(position)!!.itemView).first { it.childCount > 0 }.getChildAt(0).performClick()
+        return shadowOf(app).nextStartedActivity
+    }
+
+    private fun Intent.opens(activity: Class<*>, vararg extras: Pair<String, Any>) {
+        assertEquals(activity.name, component!!.className)
+        for ((key, value) in extras) assertEquals(key, value, this.extras!!.get(key))
+    }
+
+    @Test
+    fun tabsFromThePagesLoadTheirGroupsRefreshReloadsAndBackWalksThePageStack() {
+        val main = startMain()
+        assertTrue(server.requests().contains("GET /2.0/pages/8?pageTypeId=2"))
+        val menu = main.tabs().menu
+        assertEquals(listOf("Home", "Live TV", "Shows", "Events", "Home"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+        assertEquals("Home", checkedTab(main))
+
+        awaitRequest("groups/8/8") { main.tabs().selectedItemId = menu.getItem(1).itemId }
+        assertEquals("Live TV", checkedTab(main))
+        val list = main.findViewById<RecyclerView>(R.id.groupList)
+        awaitTrue("Live TV groups") { list.childCount > 0 && texts(list.getChildAt(0)).firstOrNull() == "Live TV" }
+
+        // Pull to refresh reloads the page shown, and the spinner stops once the groups are back.
+        val swipe = main.findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)
+        val refresh = SwipeRefreshLayout::class.java.getDeclaredField("mListener").apply { isAccessible = true }.get(swipe) as SwipeRefreshLayout.OnRefreshListener
+        awaitRequest("groups/8/8") { refresh.onRefresh() }
+        awaitTrue("refresh end") { !swipe.isRefreshing }
+
+        awaitRequest("groups/8/1") { main.onBackPressed() }
+        assertEquals("Home", checkedTab(main))
+        assertFalse(main.isFinishing)
+        main.onBackPressed()
+        assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun pageStackEdges() {
+        val vm = startMain().vm()
+        // Popping past the bottom of the stack is ignored, and with no page nothing is loaded.
+        vm.popChannel()
+        vm.popChannel()
+        assertNull(vm.currentChannel)
+        assertTrue(requestsDuring { vm.loadGroups() }.isEmpty())
+        // Page 65 is pushed but stays pending: the selected page is still the last other one.
+        vm.selectChannel(5)
+        vm.selectChannel(65)
+        assertEquals(65, vm.currentChannel)
+        assertEquals(5, vm.selectedChannel)
+        assertEquals(65, vm.pendingChannel)
+    }
+
+    @Test
+    fun eachItemTypeOpensItsScreen() {
+        val main = startMain()
+        tap(main, 1).opens(LiveChannelPlaybackActivity::class.java, "${player}stationId" to 101, "${player}channelMediaId" to 1101, "${player}groupId" to 1)
+        tap(main, 3).opens(LiveEventActivity::class.java, LiveEventActivity.INTENT_CONTENT_ID to 700, LiveEventActivity.INTENT_GROUP_ID to 1)
+        tap(main, 4).opens(VuitPlaybackActivity::class.java, "${player}mediaType" to 2, "${player}vodId" to 9002, "${player}groupId" to 1)
+        tap(main, 5).opens(VuitPlaybackActivity::class.java, "${player}mediaType" to 3, "${player}clipId" to 8002)
+        tap(main, 6).opens(PublisherActivity::class.java, PublisherActivity.EXTRA_PUBLISHER_ID to 300)
+        // The Shows page lists only its grid of all shows; its episodes group is loaded but not listed.
+        awaitRequest("groups/8/5") { main.tabs().selectedItemId = main.tabs().menu.getItem(2).itemId }
+        val vm = main.vm()
+        awaitTrue("Shows groups") { vm.groups.value?.firstOrNull()?.displayName == "All Shows" }
+        assertEquals(1, main.findViewById<RecyclerView>(R.id.groupList).adapter!!.itemCount)
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        main.onItemClick(vm.groups.value!!.single { it.displayName == "New Episodes" }.items.first())
+        shadowOf(app).nextStartedActivity.opens(VuitPlaybackActivity::class.java, "${player}mediaType" to 6, "${player}episodeId" to 50021, "${player}groupId" to 5)
+    }
+
+    @Test
+    fun marqueesOpenTheirContentOrSwitchPage() {
+        val main = startMain()
+        // The home carousel: a marquee to a main tab's channel opens the channel, with both ids the player needs.
+        tap(main, 0).opens(LiveChannelPlaybackActivity::class.java, "${player}stationId" to 101, "${player}channelMediaId" to 1101)
+        val vm = main.vm()
+        fun marquee(pageId: Int?, publisherId: Int? = null, showId: Int? = null) =
+            LoadGroupsUseCase.MarqueeItemWrapper(Marquee("t-$pageId", 1020, "AB-CD", 0, MarqueeContentData(pageId, null, null, showId, null, null, publisherId)), false)
+        // A publisher page's marquee opens the publisher with the marquee's selection.
+        main.onItemClick(marquee(58, publisherId = 301, showId = 501))
+        shadowOf(app).nextStartedActivity.opens(PublisherActivity::class.java, PublisherActivity.EXTRA_PUBLISHER_ID to 301, "com.teltalia.dwidio.ui.publisher:selectedShowId" to 501)
+        // A marquee to another page switches to it (the extra tab) ...
+        awaitRequest("groups/8/45") { main.onItemClick(marquee(45)) }
+        assertEquals(45, vm.currentChannel)
+        assertTrue(main.tabs().menu.getItem(4).isChecked)
+        // ... and one to the page already shown stays there without loading it again.
+        awaitTrue("page 45 groups") { vm.groups.value?.firstOrNull()?.displayName == "Local Connect" }
+        assertTrue(requestsDuring { main.onItemClick(marquee(45)) }.none { it.contains("groups/") })
+        assertEquals(45, vm.currentChannel)
+        assertNull(shadowOf(app).nextStartedActivity)
+    }
+
+    @Test
+    fun launchNotificationAppearsOnceAndDismissingMarksItShown() {
+        startMain()
+        assertTrue(server.requests().contains("GET /2.0/marquees?imageTypeId=1022"))
+        val dialog = ShadowDialog.getLatestDialog() as AlertDialog
+        assertTrue(dialog.isShowing)
+        assertEquals("High School Football is streaming", dialog.findViewById<TextView>(R.id.actionLine)!!.text.toString())
+        dialog.getButton(AlertDialog.BUTTON_NEGATIVE).performClick()
+        shadowOf(android.os.Looper.getMainLooper()).idle()
+        assertFalse(dialog.isShowing)
+        assertTrue(SharedCoreModule().providePreferenceStorage(app, com.google.gson.Gson()).isNotificationShown("note-1"))
+
+        // The next start of the main screen shows no notification.
+        ShadowDialog.reset()
+        startMain()
+        assertNull(ShadowDialog.getLatestDialog())
+    }
+
+    @Test
+    fun favouritesListShowsTheRegistryAndATapOpensTheItem() {
+        val main = startMain()
+        val vm = main.vm()
+        fun favourites(type: GroupCategory) = FavoriteFragment().apply {
+            arguments = bundleOf("FAVORITE_TYPE" to type.toString())
+            initViewModels(vm, ViewModelProvider(main, main.viewModelFactory).get(LiveChannelPlaybackViewModel::class.java),
+                ViewModelProvider(main, main.viewModelFactory).get(PublisherViewModel::class.java), MyPreferenceManager(main))
+        }.also { main.supportFragmentManager.beginTransaction().add(R.id.contentLayout, it).commitNow() }
+
+        // No favourite stations: the fragment says so.
+        val none = favourites(GroupCategory.Stations)
+        assertEquals(View.VISIBLE, none.requireView().findViewById<View>(R.id.txtNoFavoriteData).visibility)
+
+        GroupWrapperRegistry.groupWrappers[GroupCategory.Stations] = vm.groups.value!!.single { it.displayName == "Stations" }
+        val stations = favourites(GroupCategory.Stations).requireView().findViewById<RecyclerView>(R.id.recyclerFavorite)
+        awaitTrue("favourite stations") { stations.childCount == 2 }
+        while (shadowOf(app).nextStartedActivity != null) Unit
+        stations.getChildAt(1).performClick()
+        shadowOf(app).nextStartedActivity.opens(PublisherActivity::class.java, PublisherActivity.EXTRA_PUBLISHER_ID to 301)
+    }
+}
