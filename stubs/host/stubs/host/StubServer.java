@@ -473,7 +473,7 @@ public final class StubServer {
         return error(404, "no route " + method + " v3/" + p);
     }
 
-    // ---- media: master playlist -> media playlist -> MPEG-TS segments of null packets ----
+    // ---- media: master playlist -> media playlist -> MPEG-TS segments: a program with no streams, then null packets ----
 
     private Reply media(String p) {
         String[] s = p.split("/");
@@ -501,11 +501,28 @@ public final class StubServer {
                 ts[i + 3] = 0x10;
                 java.util.Arrays.fill(ts, i + 4, i + 188, (byte) 0xFF);
             }
+            // PAT and PMT of a program with no streams: a player finds the (empty) track list and plays on its clock.
+            section(ts, 0, 0x0000, new byte[] {0x00, (byte) 0xB0, 13, 0, 1, (byte) 0xC1, 0, 0, 0, 1, (byte) 0xF0, 0x00});
+            section(ts, 188, 0x1000, new byte[] {0x02, (byte) 0xB0, 13, 0, 1, (byte) 0xC1, 0, 0, (byte) 0xFF, (byte) 0xFF, (byte) 0xF0, 0x00});
             return new Reply(200, "video/mp2t", ts);
         }
         if (p.endsWith(".vtt")) return text(200, "text/vtt", "WEBVTT\n\n00:00:00.000 --> 00:00:05.000\nCaption\n");
         if (p.endsWith(".srt")) return text(200, "application/x-subrip", "1\n00:00:00,000 --> 00:00:05,000\nCaption\n");
         return error(404, "no media " + p);
+    }
+
+    /** Writes a PSI section with its MPEG-2 CRC into the TS packet at offset off, on the given PID. */
+    private static void section(byte[] ts, int off, int pid, byte[] section) {
+        ts[off + 1] = (byte) (0x40 | pid >> 8);
+        ts[off + 2] = (byte) pid;
+        ts[off + 4] = 0;
+        System.arraycopy(section, 0, ts, off + 5, section.length);
+        int crc = 0xFFFFFFFF;
+        for (byte b : section) {
+            crc ^= (b & 0xFF) << 24;
+            for (int k = 0; k < 8; k++) crc = crc < 0 ? crc << 1 ^ 0x04C11DB7 : crc << 1;
+        }
+        for (int k = 0; k < 4; k++) ts[off + 5 + section.length + k] = (byte) (crc >>> 24 - 8 * k);
     }
 
     // ---- helpers ----
