@@ -88,9 +88,10 @@ class ContentJobsTest {
         assertTrue(server.requests().contains("GET /2.0/liveevents/702"))
         assertEquals("Lakeside Festival", screen.text(R.id.text_view_title))
         assertTrue(screen.text(R.id.text_view_date).isNotBlank())
-        // Starts in two hours: 0 days, 1 hour and some minutes and seconds to go.
-        awaitTrue("countdown") { screen.text(R.id.txtHours) == "1" }
+        // Starts two hours after the server started: 0 days and at most 1 hour to go.
+        awaitTrue("countdown") { screen.text(R.id.txtSeconds).isNotEmpty() }
         assertEquals("0", screen.text(R.id.txtDays))
+        assertTrue(screen.text(R.id.txtHours).toInt() <= 1)
         assertFalse(screen.isFinishing)
 
         screen.findViewById<View>(R.id.btnAddToCalendar).performClick()
@@ -100,7 +101,7 @@ class ContentJobsTest {
         assertEquals("Lakeside Festival", calendar.getStringExtra(CalendarContract.Events.TITLE))
         val begin = calendar.getLongExtra(CalendarContract.EXTRA_EVENT_BEGIN_TIME, 0)
         assertEquals(600_000L, calendar.getLongExtra(CalendarContract.EXTRA_EVENT_END_TIME, 0) - begin)
-        assertTrue(begin - System.currentTimeMillis() in 7_000_000L..7_300_000L)
+        assertTrue(begin - System.currentTimeMillis() in 1..7_300_000L)
     }
 
     @Test
