@@ -6,7 +6,7 @@ import android.util.Log;
 
 /**
  * Keeps the signed-in session: the sign-in credentials and profile, the loaded user info, the
- * login, expiry and insert times, and the selected channel. The API token is read from the
+ * login (inserted) and expiry times, and the selected channel. The API token is read from the
  * environment preferences, where sign-in stores it.
  */
 public class MyPreferenceManager {
@@ -15,7 +15,6 @@ public class MyPreferenceManager {
     private static final String PROFILE = "profile";
     private static final String USER_INFO = "user_info";
     private static final String SESSION_DATA = "session_data";
-    private static final String LOGIN_TIME = "login_time";
     private static final String EXPIRE_TIME = "expire_time";
     private static final String INSERTED_TIME = "inserted_time";
     private static final String CHANNEL_ID = "channel_id";
@@ -92,7 +91,7 @@ public class MyPreferenceManager {
     }
 
     public void saveLoginTime(long time) {
-        putLong(LOGIN_TIME, time, "login");
+        setInsertedTime(time);
     }
 
     public void setLoginTime(long time) {

@@ -16,6 +16,7 @@ import com.auth0.android.provider.WebAuthProvider
 import com.teltalia.dwidio.ui.activity.LaunchActivity
 import com.teltalia.dwidio.ui.activity.MainActivity
 import com.teltalia.dwidio.ui.activity.UserProfileActivity
+import com.teltalia.dwidio.ui.liveevent.LiveEventActivity
 import com.teltalia.dwidio.ui.publisher.PublisherActivity
 import com.teltalia.dwidio.ui.settings.SettingsActivity
 import com.teltalia.vuit.R
@@ -115,18 +116,19 @@ class AccountJobsTest {
         assertEquals("Bearer test-token", server.lastRequestHeader("Authorization"))
     }
 
-    private fun storedSignIn() {
-        prefs.setCredentialsJson("{\"access_token\":\"earlier\"}")
-        prefs.setInsertedTime(System.currentTimeMillis())
-        prefs.setExpireTime(System.currentTimeMillis() + 84600, "test")
-        prefs.setUserProfile("{\"name\":\"earlier\"}", "test")
+    /** Signs in from a live event's app-bar avatar, as a user does, then returns to the launcher. */
+    private fun signInFromTheAppBar() {
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        val event = Robolectric.buildActivity(LiveEventActivity::class.java,
+            Intent(app, LiveEventActivity::class.java).putExtra(LiveEventActivity.INTENT_CONTENT_ID, 702)).setup().get()
+        event.findViewById<View>(R.id.imgLogin).performClick()
+        browse()
+        awaitStarted(LaunchActivity::class.java)
     }
 
     @Test
-    fun launchWithStoredCredentialsSignsInAgainAndLoadsTheProfile() {
-        storedSignIn()
-        app.getSharedPreferences("ENVIRONMENT_PREFERENCES_KEY", 0).edit().putString("token", "test-token").commit()
+    fun launchAfterASignInSignsInAgainAndLoadsTheProfile() {
+        signInFromTheAppBar()
         Robolectric.buildActivity(LaunchActivity::class.java).setup()
         val before = server.requests().size
         browse()
@@ -139,7 +141,7 @@ class AccountJobsTest {
 
     @Test
     fun aFailedReSignInClearsTheStoredSignInAndStillOpensMain() {
-        storedSignIn()
+        signInFromTheAppBar()
         Robolectric.buildActivity(LaunchActivity::class.java).setup()
         browse(close = true)
         awaitStarted(MainActivity::class.java)
