@@ -4,16 +4,14 @@
 // mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 package stubs.host
 
-import android.Manifest
 import android.view.View
 import android.view.ViewGroup
 import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.teltalia.dwidio.awaitTrue
-import com.teltalia.dwidio.giveDeviceId
+import com.teltalia.dwidio.placeDevice
 import com.teltalia.dwidio.server
-import com.teltalia.dwidio.testLocation
 import com.teltalia.dwidio.ui.activity.LaunchActivity
 import com.teltalia.vuit.R
 import org.junit.Test
@@ -35,9 +33,7 @@ class StartApp {
     fun start() {
         val app = RuntimeEnvironment.getApplication()
         println("Stand-in server: ${server.baseUrl()}")
-        giveDeviceId(app)
-        System.setProperty("vuit.location", "${testLocation.latitude},${testLocation.longitude}")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        placeDevice(app)
         Robolectric.buildActivity(LaunchActivity::class.java).setup()
         var main: android.content.Intent? = null
         awaitTrue("the main screen") { main = shadowOf(app).nextStartedActivity; main != null }

@@ -47,9 +47,7 @@ class AccountJobsTest {
 
     @Before
     fun device() {
-        server
-        giveDeviceId(app)
-        System.setProperty("vuit.location", "${testLocation.latitude},${testLocation.longitude}")
+        placeDevice(app, permitted = false)
         // The device has a browser, which the Auth0 SDK asks for before it opens the sign-in page.
         val browser = ComponentName("com.android.chrome", "com.google.android.apps.chrome.Main")
         shadowOf(app.packageManager).addActivityIfNotPresent(browser)

@@ -1,6 +1,5 @@
 package com.teltalia.dwidio
 
-import android.Manifest
 import android.content.Intent
 import android.view.View
 import android.view.ViewGroup
@@ -50,10 +49,7 @@ class BrowseJobsTest {
 
     @Before
     fun device() {
-        server
-        giveDeviceId(app)
-        System.setProperty("vuit.location", "${testLocation.latitude},${testLocation.longitude}")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        placeDevice(app)
     }
 
     @After

@@ -1,6 +1,5 @@
 package com.teltalia.dwidio
 
-import android.Manifest
 import android.app.Activity
 import android.app.Dialog
 import android.content.Context
@@ -43,10 +42,7 @@ class ContentJobsTest {
 
     @Before
     fun device() {
-        server
-        giveDeviceId(app)
-        System.setProperty("vuit.location", "${testLocation.latitude},${testLocation.longitude}")
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
+        placeDevice(app)
     }
 
     @After

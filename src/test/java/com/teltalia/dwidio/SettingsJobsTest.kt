@@ -1,6 +1,5 @@
 package com.teltalia.dwidio
 
-import android.Manifest
 import android.content.ClipboardManager
 import android.content.Context
 import android.content.ComponentName
@@ -57,10 +56,7 @@ class SettingsJobsTest {
 
     @Before
     fun device() {
-        server
-        giveDeviceId(app)
-        shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        System.setProperty("vuit.location", "39.78,-89.65") // in the market Springfield
+        placeDevice(app, "39.78,-89.65") // in the market Springfield
     }
 
     @After

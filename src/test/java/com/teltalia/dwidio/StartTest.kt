@@ -33,9 +33,7 @@ class StartTest {
 
     @Before
     fun device() {
-        server
-        giveDeviceId(app)
-        System.setProperty("vuit.location", "${testLocation.latitude},${testLocation.longitude}")
+        placeDevice(app, permitted = false)
     }
 
     @After

@@ -28,6 +28,14 @@ fun giveDeviceId(context: android.content.Context) {
 /** A device location in the first market of the server's data. */
 val testLocation = Location(40.75, -73.99)
 
+/** A device with the stand-in server, an Android id, a location fix [at] and, if [permitted], location permission. */
+fun placeDevice(app: android.app.Application, at: String = "${testLocation.latitude},${testLocation.longitude}", permitted: Boolean = true) {
+    server
+    giveDeviceId(app)
+    System.setProperty("vuit.location", at)
+    if (permitted) shadowOf(app).grantPermissions(android.Manifest.permission.ACCESS_FINE_LOCATION)
+}
+
 val fixedLocationProvider = object : LocationProvider {
     override val lastLocation = testLocation
     override fun observe(): LiveData<Result<Location>> = MutableLiveData(Success(testLocation))
