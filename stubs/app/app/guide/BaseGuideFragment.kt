@@ -1,6 +1,6 @@
 // Stand-in for the program-guide library's base fragment (a renamed fork of egeniq's
-// androidtvprogramguide ProgramGuideFragment), which no registry serves. It keeps the data and
-// state it is given and draws no guide of its own.
+// androidtvprogramguide ProgramGuideFragment), which no registry serves. It keeps only the
+// selected date and draws no guide of its own.
 package app.guide
 
 import androidx.fragment.app.Fragment
@@ -18,19 +18,13 @@ abstract class BaseGuideFragment<T> : Fragment() {
     var selectedDate: LocalDate = LocalDate.now()
         private set
 
-    private var channels: List<GuideChannel> = emptyList()
-    private var schedules: Map<String, List<GuideSchedule<T>>> = emptyMap()
-    private var loadState: LoadState? = null
-
+    /** The stand-in draws no grid, so of the data only the selected date is kept. */
     fun setGuideData(channels: List<GuideChannel>, schedules: Map<String, List<GuideSchedule<T>>>, selectedDate: LocalDate) {
-        this.channels = channels
-        this.schedules = schedules
         this.selectedDate = selectedDate
     }
 
-    fun setLoadState(state: LoadState) {
-        loadState = state
-    }
+    /** The stand-in shows no load state. */
+    fun setLoadState(state: LoadState) {}
 
     /** Asks the subclass for the selected date's data again. */
     fun reload() {

@@ -4,14 +4,12 @@
 // mvn -q test -Dtest=StartApp -Dsurefire.failIfNoSpecifiedTests=false
 package stubs.host
 
-import android.view.View
-import android.view.ViewGroup
-import android.widget.TextView
 import androidx.recyclerview.widget.RecyclerView
 import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.teltalia.dwidio.awaitTrue
 import com.teltalia.dwidio.placeDevice
 import com.teltalia.dwidio.server
+import com.teltalia.dwidio.texts
 import com.teltalia.dwidio.ui.activity.LaunchActivity
 import com.teltalia.vuit.R
 import org.junit.Test
@@ -23,11 +21,6 @@ import org.robolectric.Shadows.shadowOf
 
 @RunWith(RobolectricTestRunner::class)
 class StartApp {
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() && view.visibility == View.VISIBLE })
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
 
     @Test
     fun start() {

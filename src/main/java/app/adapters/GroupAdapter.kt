@@ -8,6 +8,7 @@ import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.teltalia.dwidio.model.GroupWrapper
 import com.teltalia.vuit.R
+import com.teltalia.dwidio.shared.util.DisplayHelper
 
 /**
  * Rows of the category dropdown popup (R.layout.layout_popup): one text row per name, the selected
@@ -48,7 +49,7 @@ class GroupAdapter private constructor(
     }
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupHolder {
-        val padding = (12 * parent.resources.displayMetrics.density).toInt()
+        val padding = DisplayHelper.convertDpToPixel(parent.context, 12f)
         val textView = AppCompatTextView(parent.context).apply {
             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setPadding(padding, padding, padding, padding)

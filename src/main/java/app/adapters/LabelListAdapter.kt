@@ -7,6 +7,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.content.ContextCompat
 import androidx.recyclerview.widget.RecyclerView
 import com.teltalia.vuit.R
+import com.teltalia.dwidio.shared.util.DisplayHelper
 
 /**
  * Horizontal row of labels (dates or seasons) above a nested group; the first label starts
@@ -21,7 +22,7 @@ class LabelListAdapter(
     class LabelHolder(val textView: TextView) : RecyclerView.ViewHolder(textView)
 
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): LabelHolder {
-        val padding = (8 * parent.resources.displayMetrics.density).toInt()
+        val padding = DisplayHelper.convertDpToPixel(parent.context, 8f)
         val textView = AppCompatTextView(parent.context).apply {
             layoutParams = RecyclerView.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT)
             setPadding(padding * 2, padding, padding * 2, padding)

@@ -5,6 +5,7 @@ import android.graphics.Paint
 import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.RecyclerView
+import com.teltalia.dwidio.shared.util.DisplayHelper
 
 /**
  * Draws a 2dp divider of the given colour after every item but the last of a horizontal list.
@@ -12,7 +13,7 @@ import androidx.recyclerview.widget.RecyclerView
 class ColorDividerDecoration(color: Int) : RecyclerView.ItemDecoration() {
     private val paint = Paint().apply { this.color = color }
 
-    private fun width(view: View) = (2 * view.resources.displayMetrics.density).toInt()
+    private fun width(view: View) = DisplayHelper.convertDpToPixel(view.context, 2f)
 
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
         if (parent.getChildAdapterPosition(view) < state.itemCount - 1) outRect.right = width(view)

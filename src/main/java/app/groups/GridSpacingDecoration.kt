@@ -4,6 +4,7 @@ import android.graphics.Rect
 import android.view.View
 import androidx.recyclerview.widget.GridLayoutManager
 import androidx.recyclerview.widget.RecyclerView
+import com.teltalia.dwidio.shared.util.DisplayHelper
 
 /**
  * Puts spacing dp between items and edge dp before the first and after the last column (or item,
@@ -11,9 +12,8 @@ import androidx.recyclerview.widget.RecyclerView
  */
 class GridSpacingDecoration(private val spacing: Int, private val edge: Int) : RecyclerView.ItemDecoration() {
     override fun getItemOffsets(outRect: Rect, view: View, parent: RecyclerView, state: RecyclerView.State) {
-        val density = view.resources.displayMetrics.density
-        val half = (spacing * density / 2).toInt()
-        val edgePx = (edge * density).toInt()
+        val half = DisplayHelper.convertDpToPixel(view.context, spacing / 2f)
+        val edgePx = DisplayHelper.convertDpToPixel(view.context, edge.toFloat())
         val position = parent.getChildAdapterPosition(view)
         outRect.set(half, half, half, half)
         val grid = parent.layoutManager as? GridLayoutManager

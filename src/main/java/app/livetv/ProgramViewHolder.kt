@@ -1,9 +1,8 @@
 package app.livetv
 
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
+import app.groups.GroupsAdapter
 
 /**
- * Holds one row of the live channel's program schedule; the adapter looks its views up in [view].
+ * Holds one row of the live channel's program schedule; the adapter looks its views up in its view.
  */
-class ProgramViewHolder(val view: View) : RecyclerView.ViewHolder(view)
+typealias ProgramViewHolder = GroupsAdapter.GroupViewHolder

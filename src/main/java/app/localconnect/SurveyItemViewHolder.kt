@@ -1,9 +1,8 @@
 package app.localconnect
 
-import android.view.View
-import androidx.recyclerview.widget.RecyclerView
+import app.groups.GroupsAdapter
 
 /**
- * Row of the Local Connect survey list; the screen reads the row's views through [view].
+ * Row of the Local Connect survey list; the screen reads the row's views through its view.
  */
-class SurveyItemViewHolder(val view: View) : RecyclerView.ViewHolder(view)
+typealias SurveyItemViewHolder = GroupsAdapter.GroupViewHolder

@@ -95,7 +95,7 @@ public class MyPreferenceManager {
     }
 
     public void setLoginTime(long time) {
-        saveLoginTime(time);
+        setInsertedTime(time);
     }
 
     public long getExpireTime() {

@@ -16,13 +16,8 @@ data class GuideSchedule<T>(
     val channelPos: Int,
     val isCurrent: Boolean = Instant.now().let { !it.isBefore(startsAt) && it.isBefore(endsAt) }
 ) {
-    var isConsumed = false
-        private set
-
-    /** Marks the schedule as handled. */
-    fun consume() {
-        isConsumed = true
-    }
+    /** Marks the schedule as handled; the stand-in keeps no mark, as nothing reads it. */
+    fun consume() {}
 
     companion object {
         fun <T> createSchedule(

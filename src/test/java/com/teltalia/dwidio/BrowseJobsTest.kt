@@ -82,12 +82,6 @@ class BrowseJobsTest {
         awaitTrue(path) { server.requests().drop(before).contains("GET /2.0/$path") }
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() && view.visibility == View.VISIBLE })
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun innermostLists(v: View): List<RecyclerView> = if (v !is ViewGroup) emptyList() else
         (0 until v.childCount).flatMap { innermostLists(v.getChildAt(it)) }.ifEmpty { listOfNotNull(v as? RecyclerView) }
 
@@ -99,11 +93,6 @@ class BrowseJobsTest {
         while (shadowOf(app).nextStartedActivity != null) Unit
         innermostLists(groups.findViewHolderForAdapterPosition(position)!!.itemView).first { it.childCount > 0 }.getChildAt(0).performClick()
         return shadowOf(app).nextStartedActivity
-    }
-
-    private fun Intent.opens(activity: Class<*>, vararg extras: Pair<String, Any>) {
-        assertEquals(activity.name, component!!.className)
-        for ((key, value) in extras) assertEquals(key, value, this.extras!!.get(key))
     }
 
     @Test

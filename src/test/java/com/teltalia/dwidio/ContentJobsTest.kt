@@ -6,7 +6,6 @@ import android.content.Context
 import android.content.Intent
 import android.provider.CalendarContract
 import android.view.View
-import android.view.ViewGroup
 import android.widget.TextView
 import androidx.appcompat.widget.SearchView
 import androidx.lifecycle.ViewModelProvider
@@ -50,23 +49,12 @@ class ContentJobsTest {
         System.clearProperty("vuit.location")
     }
 
-    private fun texts(view: View): List<String> = when (view) {
-        is TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() && view.visibility == View.VISIBLE })
-        is ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
-        else -> emptyList()
-    }
-
     private fun RecyclerView.rows() = (0 until childCount).map { texts(getChildAt(it)) }
 
     private fun opened(): Intent {
         var next: Intent? = null
         awaitTrue("a screen to open") { next = shadowOf(app).nextStartedActivity; next != null }
         return next!!
-    }
-
-    private fun Intent.opens(activity: Class<*>, vararg extras: Pair<String, Any>) {
-        assertEquals(activity.name, component!!.className)
-        for ((key, value) in extras) assertEquals(key, value, this.extras!!.get(key))
     }
 
     private fun event(id: Int) = Robolectric.buildActivity(LiveEventActivity::class.java,

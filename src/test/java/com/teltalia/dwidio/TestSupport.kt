@@ -43,6 +43,19 @@ val fixedLocationProvider = object : LocationProvider {
     override fun stop() {}
 }
 
+/** The visible, non-blank texts in [view] and below it. */
+fun texts(view: android.view.View): List<String> = when (view) {
+    is android.widget.TextView -> listOfNotNull(view.text?.toString()?.takeIf { it.isNotBlank() && view.visibility == android.view.View.VISIBLE })
+    is android.view.ViewGroup -> (0 until view.childCount).flatMap { texts(view.getChildAt(it)) }
+    else -> emptyList()
+}
+
+/** Checks that this started intent opens [activity] with the given extras. */
+fun android.content.Intent.opens(activity: Class<*>, vararg extras: Pair<String, Any>) {
+    org.junit.Assert.assertEquals(activity.name, component!!.className)
+    for ((key, value) in extras) org.junit.Assert.assertEquals(key, value, this.extras!!.get(key))
+}
+
 /** Runs the main looper until [done] holds, or fails after 10 s. */
 fun awaitTrue(what: String, done: () -> Boolean) {
     val end = System.currentTimeMillis() + 10_000

@@ -8,7 +8,7 @@ import android.content.Intent
 
 class ImagePicker {
 
-    class Builder(private val activity: Activity) {
+    class Builder {
         private var mimeTypes: Array<String> = arrayOf("image/*")
 
         fun crop(): Builder = this
@@ -32,7 +32,7 @@ class ImagePicker {
     companion object {
         private const val EXTRA_ERROR = "extra.error"
 
-        fun with(activity: Activity): Builder = Builder(activity)
+        fun with(activity: Activity): Builder = Builder()
 
         fun getError(data: Intent?): String = data?.getStringExtra(EXTRA_ERROR) ?: "Unknown Error!"
     }

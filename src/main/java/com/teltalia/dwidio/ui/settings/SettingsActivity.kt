@@ -124,7 +124,7 @@ class SettingsActivity : BaseActivity() {
     override fun onOptionsItemSelected(item: MenuItem): Boolean {
         val id = item.getItemId()
         // The home item is reported as handled without further action here.
-        if (id == android.R.id.home) {
+        if (id == getHomeMenuId()) {
             return true
         }
         return super.onOptionsItemSelected(item)
