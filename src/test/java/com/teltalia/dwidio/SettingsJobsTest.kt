@@ -161,20 +161,23 @@ class SettingsJobsTest {
     // J16
     @Test
     fun webLinkLoadsItsPageAndTheOptOutSwitchSetsAndResetsThePrivacyFlag() {
-        server.setUsPrivacyOptedOut(false)
+        server.setUsPrivacyOptedOut(true)
         val optOutUrl = app.getString(R.string.ca_opt_out_url)
         val (activity, web) = openWebLink(optOutUrl)
         assertEquals(optOutUrl, shadowOf(web).lastLoadedUrl)
         shadowOf(web).webViewClient.onPageFinished(web, optOutUrl)
         val switch = activity.view<SwitchMaterial>(R.id.us_privacy_switch)
         assertEquals(View.VISIBLE, switch.visibility)
+        // The switch shows pii/check's answer; a tap before it arrives would be overwritten by it.
+        awaitTrue("pii/check on the switch") { switch.isChecked }
 
+        switch.performClick()
+        awaitTrue("pii/reset") { !server.usPrivacyOptedOut() }
         val sets = count("GET /2.0/pii/set")
         switch.performClick()
         awaitTrue("pii/set") { count("GET /2.0/pii/set") > sets && server.usPrivacyOptedOut() }
-        switch.performClick()
-        awaitTrue("pii/reset") { !server.usPrivacyOptedOut() }
-        assertFalse(switch.isChecked)
+        assertTrue(switch.isChecked)
+        server.setUsPrivacyOptedOut(false)
     }
 
     // J16 rule: main-site links go to the settings' URLs, the content CDN stays in the page, other hosts open the browser.
