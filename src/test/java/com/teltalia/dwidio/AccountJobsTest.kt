@@ -224,7 +224,8 @@ class AccountJobsTest {
         (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).performClick()
         browse()
         awaitStarted(LaunchActivity::class.java)
-        assertNull(server.user(token))
+        // The delete request and the sign-out run side by side, so the restart may come first.
+        awaitTrue("the account deleted") { server.user(token) == null }
         assertEquals("", prefs.getUserToken())
     }
 }
