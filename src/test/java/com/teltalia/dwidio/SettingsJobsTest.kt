@@ -177,7 +177,6 @@ class SettingsJobsTest {
         switch.performClick()
         awaitTrue("pii/set") { count("GET /2.0/pii/set") > sets && server.usPrivacyOptedOut() }
         assertTrue(switch.isChecked)
-        server.setUsPrivacyOptedOut(false)
     }
 
     // J16 rule: main-site links go to the settings' URLs, the content CDN stays in the page, other hosts open the browser.
