@@ -643,10 +643,8 @@ public final class DaggerAppComponent implements AppComponent {
     // Cached, so every MarketSettingsViewModel construction shares one privacy settings use case.
     this.usPrivacySettingsUseCaseProvider = DoubleCheck.provider(
         UsPrivacySettingsUseCase_Factory.create(sessionRepositoryProvider));
-    // Unlike the other view model providers, this one is wrapped in DoubleCheck. Every request for
-    // MarketSettingsViewModel returns the same instance for as long as the component lives.
-    this.marketSettingsViewModelProvider = DoubleCheck.provider(
-        MarketSettingsViewModelFactory.create(loadMarketsUseCaseProvider, usPrivacySettingsUseCaseProvider, observeUserEnvironmentUseCaseProvider));
+    this.marketSettingsViewModelProvider =
+        MarketSettingsViewModelFactory.create(loadMarketsUseCaseProvider, usPrivacySettingsUseCaseProvider, observeUserEnvironmentUseCaseProvider);
     this.loadLocalConnectQuestionsUseCaseProvider = LoadLocalConnectQuestionsUseCase_Factory.create(
         sessionRepositoryProvider);
     this.submitLocalConnectSurveyUseCaseProvider = SubmitLocalConnectSurveyUseCase_Factory.create(

@@ -82,7 +82,7 @@ class LocationSettingDialogFragment : DialogFragment() {
             adapter.getItem(position)?.toString() == identifier
         }
 
-        with(dialog as AlertDialog) {
+        (dialog as AlertDialog?)?.run {
             listView.setItemChecked(index, true)
         }
     }

@@ -66,12 +66,12 @@ internal class LaunchViewModel(private val locationUseCase: ObserveLocationUseCa
     private val permissionResult = MutableLiveData<Result<Any>>(Loading)
     /**
      * A resolvable exception puts settings back into Loading while the user is asked to resolve
-     * it; any other exception marks settings as failed.
+     * it; any other exception marks settings as failed. It starts as null: no settings step pending.
      */
     private val locationSettingsResult: MediatorLiveData<Result<Any>> =
         mediatorOf<Result<Any>>().source(locationException) { mediator, exception ->
             mediator.value = if (exception is ResolvableApiException) Loading else Error("Unresolvable exception", exception)
-        }
+        }.apply { value = null }
 
     /**
      * Shown for every failed launch step, whatever the cause.

@@ -40,6 +40,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
+import stubs.host.StubServer
 
 /** The main screen's jobs (J4 browse, J5 routing, J6 launch notification, J12 favourites list). */
 @RunWith(RobolectricTestRunner::class)
@@ -119,6 +120,22 @@ class BrowseJobsTest {
         assertFalse(main.isFinishing)
         main.onBackPressed()
         assertTrue(main.isFinishing)
+    }
+
+    @Test
+    fun aTabIconThatFailsToLoadStillGivesTheTabAndTheGroups() {
+        val data = java.nio.file.Files.createTempFile("server-data", ".json")
+        java.nio.file.Files.writeString(data, java.nio.file.Files.readString(java.nio.file.Paths.get("stubs/server-data.json"))
+            .replace("/img/page-", "/img/profile/page-"))
+        val iconless = StubServer.start(data)
+        System.setProperty("vuit.env", iconless.baseUrl())
+        try {
+            val menu = startMain().tabs().menu
+            assertEquals(listOf("Home", "Live TV", "Shows", "Events", "Home"), (0 until menu.size()).map { menu.getItem(it).title.toString() })
+        } finally {
+            System.setProperty("vuit.env", server.baseUrl())
+            iconless.stop()
+        }
     }
 
     @Test

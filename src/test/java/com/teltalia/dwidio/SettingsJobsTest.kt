@@ -22,6 +22,7 @@ import com.teltalia.dwidio.model.DemoLocation
 import com.teltalia.dwidio.shared.di.SharedCoreModule
 import com.teltalia.dwidio.shared.preferences.DemoLocationPreference
 import com.teltalia.dwidio.shared.preferences.PreferenceStorage
+import com.teltalia.dwidio.ui.activity.LaunchActivity
 import com.teltalia.dwidio.ui.activity.MainActivity
 import com.teltalia.dwidio.ui.player.LiveChannelPlaybackActivity
 import com.teltalia.dwidio.ui.settings.LocalConnectActivity
@@ -217,6 +218,25 @@ class SettingsJobsTest {
         assertTrue(activity.view<RecyclerView>(R.id.channelsRecycler).adapter!!.itemCount > 0)
     }
 
+    // J17 rule: a toggle survives its row being scrolled off and back, and every question is sent.
+    @Test
+    fun submitSendsTheAnswersOfRowsScrolledOffTheList() {
+        val stored = server.surveyAnswers("")
+        val (activity, questions) = openLocalConnect()
+        questions.setItemViewCacheSize(0)
+        questions.layoutParams.height = questions.getChildAt(0).height
+        questions.requestLayout()
+        idle()
+        questions.getChildAt(0).findViewById<CheckBox>(R.id.check_box).performClick()
+        questions.scrollToPosition(2)
+        idle()
+        questions.scrollToPosition(0)
+        idle()
+        assertEquals(stored[1] != true, questions.findViewHolderForAdapterPosition(0)!!.itemView.findViewById<CheckBox>(R.id.check_box).isChecked)
+        activity.view<View>(R.id.btnSubmit).performClick()
+        awaitTrue("all answers") { server.surveyAnswers("") == mapOf(1 to (stored[1] != true), 2 to (stored[2] == true), 3 to (stored[3] == true)) }
+    }
+
     // J17 rule: a failed submit (here: no network) keeps the survey and enables Submit again when the message goes.
     @Test
     fun aFailedSubmitEnablesSubmitAgain() {
@@ -257,6 +277,21 @@ class SettingsJobsTest {
             System.clearProperty("vuit.env.Demo")
             demo.stop()
         }
+    }
+
+    // J20 rule: after the launch found a location, a recreated screen brings the location list back with the choice checked.
+    @Test
+    fun theLocationListSurvivesARecreatedScreen() {
+        Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        awaitTrue("the launch's location") { shadowOf(app).nextStartedActivity != null }
+        val controller = Robolectric.buildActivity(SettingsActivity::class.java).setup()
+        repeat(10) { controller.get().view<View>(R.id.version).performClick() }
+        controller.get().view<View>(R.id.chooseLocation).performClick()
+        idle()
+        choose("Lakeside")
+        controller.recreate()
+        val list = (ShadowDialog.getLatestDialog() as AlertDialog).listView
+        awaitTrue("Lakeside checked") { list.checkedItemPosition > 0 && list.adapter.getItem(list.checkedItemPosition).toString() == "Lakeside" }
     }
 
     // J21: a location in another market reloads the main pages; one in the same market does not.

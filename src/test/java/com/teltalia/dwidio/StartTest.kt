@@ -47,11 +47,12 @@ class StartTest {
     fun launchPassesTheGateAndMainShowsTheHomePageGroups() {
         assertTrue(app is VuitApplication)
         shadowOf(app).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION)
-        Robolectric.buildActivity(LaunchActivity::class.java).setup()
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
 
         var next: Intent? = null
         awaitTrue("main to open") { next = startedActivity(); next != null }
         assertEquals(MainActivity::class.java.name, next!!.component!!.className)
+        assertEquals(View.GONE, launch.findViewById<View>(R.id.progressBar).visibility)
 
         val main = Robolectric.buildActivity(MainActivity::class.java, next).setup().get()
         val groups = main.findViewById<RecyclerView>(R.id.groupList)
@@ -88,5 +89,13 @@ class StartTest {
         assertEquals(View.VISIBLE, launch.findViewById<View>(R.id.retryButton).visibility)
         val started = generateSequence { startedActivity() }.map { it.component?.className }.toList()
         assertFalse(started.contains(MainActivity::class.java.name))
+    }
+
+    @Test
+    fun anInterruptedPermissionRequestCountsAsADenial() {
+        val launch = Robolectric.buildActivity(LaunchActivity::class.java).setup().get()
+        val request = shadowOf(launch).lastRequestedPermission
+        launch.onRequestPermissionsResult(request.requestCode, arrayOf(), intArrayOf())
+        assertEquals("SETTINGS", (ShadowDialog.getLatestDialog() as AlertDialog).getButton(AlertDialog.BUTTON_POSITIVE).text)
     }
 }

@@ -114,7 +114,7 @@ class LaunchActivity : AppCompatActivity() {
                     // When the rationale is not to be shown after a denial, the system will not
                     // ask again, so only the app settings page can grant the permission.
                     if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && !shouldShowRequestPermissionRationale(
-                            permissions[0]
+                            Manifest.permission.ACCESS_FINE_LOCATION
                         )
                     ) {
 
@@ -141,7 +141,7 @@ class LaunchActivity : AppCompatActivity() {
                         alert.show()
 
                     } else if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.M && checkSelfPermission(
-                            Manifest.permission.WRITE_EXTERNAL_STORAGE) == PackageManager.PERMISSION_DENIED) {
+                            Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_DENIED) {
 
                         val builder = AlertDialog.Builder(this)
                         builder.setTitle("Permission Request")

@@ -70,6 +70,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
     }
 
     private val handler = Handler()
+    private val showContent = Runnable { showContentLayout() }
 
     private val menuGroupId = View.generateViewId()
     private val homeItemId = View.generateViewId()
@@ -408,10 +409,11 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
 
     private fun onContentVisibilityChanged(contentExists: Boolean) {
         if (!contentExists) {
+            handler.removeCallbacks(showContent)
             findViewById<ConstraintLayout>(ViewIds.contentLayout)?.visibility = View.INVISIBLE
         } else {
-            // Shown only after 300 ms, while hiding happens at once.
-            handler.postDelayed({ showContentLayout() }, 300)
+            // Shown only after 300 ms, while hiding happens at once and drops a pending show.
+            handler.postDelayed(showContent, 300)
         }
     }
 
@@ -445,8 +447,8 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
 
     private fun onPagesLoadedTab(list: List<Page>) {
         if (list.isNotEmpty()) {
-            // The extra tab is added only after its icon loads at 100x100; groups load from the
-            // callback, so if the image never arrives, neither does the first group load.
+            // The extra tab is added once its icon loads at 100x100, or without the icon if it
+            // fails; groups load from either callback.
             Glide.with(this)
                 .asBitmap()
                 .load(list[0].tabImageUrl)
@@ -456,6 +458,11 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                         transition: Transition<in Bitmap>?
                     ) {
                         populateNavigation(list[0].tabTitle, BitmapDrawable(resources, resource), list[0].pageId)
+                        viewModel.loadGroups()
+                    }
+
+                    override fun onLoadFailed(errorDrawable: Drawable?) {
+                        populateNavigation(list[0].tabTitle, null, list[0].pageId)
                         viewModel.loadGroups()
                     }
                 })

@@ -375,7 +375,7 @@ class LiveEventActivity : BaseActivity() {
                 runOnUiThread {
                     this@LiveEventActivity.startLiveEventPlayback(
                         event,
-                        viewModel.groupId,null, "startCountDown",isPastEvent(event)
+                        viewModel.groupId,viewModel.pubId, "startCountDown",isPastEvent(event)
                     )
                     finish()
                 }

@@ -86,10 +86,15 @@ class LocalConnectActivity : BaseActivity() {
     }
     private var surveySection: LocalConnectSurveySection? = null
     /**
-     * Delayed view changes are posted here; nothing removes pending callbacks, so they can still
-     * run after the activity is finished.
+     * Delayed view changes are posted here; only a pending survey show is removed (by a hide), so
+     * the others can still run after the activity is finished.
      */
     private val handler = Handler()
+    private val showSurvey = Runnable {
+        findCachedView(id_survey_content)
+                .run { this as ConstraintLayout }
+                .visibility = View.VISIBLE
+    }
     private val viewCache: MutableMap<Int, View> = mutableMapOf()
     /**
      * Each id is looked up once and then served from the map; a null lookup is not cached, so a
@@ -152,8 +157,15 @@ class LocalConnectActivity : BaseActivity() {
                         logD(" ${surveySection?.questions!![position].answer ?: false} ")
                         holder.view.findViewById<TextView>(id_txt_main_list_item_title).text =
                                 surveySection?.questions!![position].questionName
+                        holder.view.findViewById<CheckBox>(id_check_box).setOnCheckedChangeListener(null)
                         holder.view.findViewById<CheckBox>(id_check_box).isChecked =
                                 surveySection?.questions!![position].answer == true
+                        // A toggle is kept in the section, so a rebound row shows it again.
+                        holder.view.findViewById<CheckBox>(id_check_box).setOnCheckedChangeListener { _, checked ->
+                            surveySection = surveySection?.copy(questions = surveySection?.questions!!.mapIndexed { index, question ->
+                                if (index == position) question.copy(answer = checked) else question
+                            })
+                        }
                     }
 
                     override fun onCreateViewHolder(
@@ -178,9 +190,8 @@ class LocalConnectActivity : BaseActivity() {
                 .run { this as RecyclerView }
                 .adapter = surveyAdapter
 
-        // Only rows whose view holder is currently attached are read, so questions scrolled off
-        // screen are left out of the submitted section; the checkbox state is taken from the
-        // views, not from the model.
+        // Every question is sent; an attached row gives its checkbox state, a row scrolled off
+        // screen the answer kept in the section.
         findCachedView(btnSubmit)
                 .run { this as MaterialButton }
                 .setOnClickListener {
@@ -189,14 +200,12 @@ class LocalConnectActivity : BaseActivity() {
                         val holder = findCachedView(id_surveyRecyclerView)
                                 .run { this as RecyclerView }
                                 .findViewHolderForAdapterPosition(it) as SurveyItemViewHolder?
-                        if (holder != null) {
-                            surveySection?.questions?.get(it)?.let { question ->
-                                questions += LocalConnectSurveyQuestion(
-                                        question.questionId,
-                                        question.questionName,
-                                        holder.view.findViewById<CheckBox>(id_check_box).isChecked
-                                )
-                            }
+                        surveySection?.questions?.get(it)?.let { question ->
+                            questions += LocalConnectSurveyQuestion(
+                                    question.questionId,
+                                    question.questionName,
+                                    holder?.view?.findViewById<CheckBox>(id_check_box)?.isChecked ?: (question.answer == true)
+                            )
                         }
                     }
                     // Nothing is sent when no section has been loaded, and the button then stays
@@ -252,20 +261,14 @@ class LocalConnectActivity : BaseActivity() {
                     if (surveyLoaded.not()) {
                         // INVISIBLE rather than GONE keeps the survey area's space in the layout
                         // while it loads.
+                        handler.removeCallbacks(showSurvey)
                         findCachedView(id_survey_content)
                                 .run { this as ConstraintLayout }
                                 .visibility = View.INVISIBLE
                     } else {
                         // Showing the survey is deferred by 300 ms; hiding it on a false value is
-                        // immediate, but a show already posted still runs afterwards.
-                        handler.postDelayed(
-                                {
-                                    findCachedView(id_survey_content)
-                                            .run { this as ConstraintLayout }
-                                            .visibility = View.VISIBLE
-                                },
-                                300L
-                        )
+                        // immediate and drops a show already posted.
+                        handler.postDelayed(showSurvey, 300L)
                     }
                 }
         )
