@@ -340,11 +340,13 @@ class DefaultVuitPlaybackSession(
     }
 
     /**
-     * Closes the current interval so the update event carries a stopped state with accumulated
-     * duration, then reopens it at endTime so playback continues counting from the update moment.
-     * The force argument is not read.
+     * Ignored when not running, like stop(), so an update that arrives after a pause or finish
+     * never reopens the session. Otherwise closes the current interval so the update event carries
+     * a stopped state with accumulated duration, then reopens it at endTime so playback continues
+     * counting from the update moment. The force argument is not read.
      */
     fun sendUpdate(time: Long, force: Boolean) {
+        if (resumeTime == 0L) return
         endTime = updateClock(time)
         resumeTime = 0L
         dispatch(mediaSource.createUpdateEvent(sessionState))
