@@ -221,11 +221,12 @@ class ExoPlaybackManager(private val listener: PlaybackListener) {
      * Releases the ads loader resources.
      */
     fun releaseAdsLoader() {
-        // After this the stored loader is still non-null, so getOrCreateAdsLoader will hand back
-        // the released instance.
+        // The stored loader is cleared too, so a later initialize builds a new one through
+        // getOrCreateAdsLoader instead of handing back the released instance.
         adsLoader?.run {
             release()
         }
+        adsLoader = null
     }
 
     /**
@@ -398,7 +399,7 @@ class ExoPlaybackManager(private val listener: PlaybackListener) {
             // Live items jump to the default live position rather than resuming a stale buffered
             // point.
             if (it.isCurrentMediaItemLive) {
-                it.seekTo(0L)
+                it.seekToDefaultPosition()
             }
             it.playWhenReady = true
         }
