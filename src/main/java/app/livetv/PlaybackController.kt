@@ -141,10 +141,10 @@ class PlaybackController(
 
     private fun createSession(source: DwidioMediaSource) {
         Log.e("DwidioPlaybackContro", "initSession: called")
-        // With reuseSession only the first call ever creates a session; later calls keep the
-        // existing one, even for a new source.
+        // With reuseSession only the first call creates a session; later calls keep the existing
+        // one, even for a new source, and create one again only once it was ended or dropped.
         if (reuseSession) {
-            if (!sessionStarted) {
+            if (!sessionStarted || session == null) {
                 sessionStarted = true
                 if (session != null) {
                     endSession()
@@ -271,7 +271,7 @@ class PlaybackController(
         // Playback resumes from the session's last position, or from 0 when there is none.
         player.prepare(source.url, session?.getLastPosition() ?: 0L, source.adMap.vmap)
         // Relies on the session being set just above; with reuseSession it is the session kept
-        // from before.
+        // from before, or a new one when there was none.
         listener.onSessionChanged(session!!)
         // Starts playback only if the session's autoPlay is set; pause stores the player's
         // play-when-ready state there.
