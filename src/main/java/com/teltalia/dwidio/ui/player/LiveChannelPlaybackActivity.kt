@@ -398,8 +398,11 @@ class LiveChannelPlaybackActivity : AppCompatActivity() {
     }
 
     override fun onDestroy() {
-        // The controller is released before super.onDestroy while the view is still attached.
+        // The controller is released before super.onDestroy while the view is still attached. The
+        // orientation listener and any pending unlock are dropped so neither holds the activity.
         playbackView.releaseController()
+        orientationListener.disable()
+        handler.removeCallbacksAndMessages(null)
         super.onDestroy()
     }
 
