@@ -185,16 +185,17 @@ class VuitPlaybackActivity : AppCompatActivity() {
         super.onResume()
         if (Util.SDK_INT <= 23) {
             val pauseDuration = playbackViewModel.getPauseDurationMillis()
-            // A pause shorter than an hour resumes in place and reloads the streams. Anything
-            // longer sends the user to the main screen, and a pause of at least 414000000 ms also
-            // stops playback first.
+            // A pause shorter than an hour resumes in place; the streams of the intent's item are
+            // requested again only while none has loaded, so a loaded item is not replaced.
+            // Anything longer sends the user to the main screen, and a pause of at least
+            // 414000000 ms also stops playback first.
             if (pauseDuration < expiryThresholdMillis) {
                 if (countdown > 0) {
                     // A countdown cut short by a pause restarts from its remaining value, because
                     // pausing only cancelled the pending ticks.
                     showCountdown()
                 }
-                refreshStreams()
+                if (playbackViewModel.mediaSource.value == null) refreshStreams()
                 findViewById<DefaultVuitPlaybackView>(R.id.playbackView).resumePlayback()
                 playbackViewModel.resetPauseDuration()
             } else {
@@ -216,7 +217,7 @@ class VuitPlaybackActivity : AppCompatActivity() {
                 if (countdown > 0) {
                     showCountdown()
                 }
-                refreshStreams()
+                if (playbackViewModel.mediaSource.value == null) refreshStreams()
                 findViewById<DefaultVuitPlaybackView>(R.id.playbackView).resumePlayback()
                 playbackViewModel.resetPauseDuration()
             } else {
