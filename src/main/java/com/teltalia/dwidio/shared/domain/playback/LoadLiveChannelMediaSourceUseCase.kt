@@ -92,8 +92,10 @@ class LoadLiveChannelMediaSourceUseCase(val streamRepository: StreamRepository, 
                       it.next
                     }.find { program -> program.millisRemaining > 0 }
 
-                    newValue?.let {
-                      // When the new program ends, fetch a new schedule and update the values
+                    newValue?.takeIf { liveSchedule.hasActiveObservers() }?.let {
+                      // When the new program ends, fetch a new schedule and update the values; a
+                      // reply while nobody observes schedules nothing, and one job replaces another.
+                      updateJob?.cancel(false)
                       updateJob = appExecutors.scheduler.schedule(
                           {
                             // Refresh on the main thread, because the LiveData value is set there.
