@@ -5,13 +5,17 @@ import android.app.Activity
 import android.content.Context
 import android.content.Intent
 import android.graphics.Typeface
+import android.hardware.Sensor
+import android.hardware.SensorManager
 import android.os.Looper
 import android.util.Base64
 import android.view.View
 import android.widget.ImageButton
 import android.widget.TextView
+import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.livetv.DefaultVuitPlaybackSession
+import app.livetv.LiveChannelPlaybackViewModel
 import com.google.android.exoplayer2.MediaItem
 import com.google.android.exoplayer2.ui.PlayerView
 import com.teltalia.dwidio.model.Ad
@@ -25,6 +29,7 @@ import com.teltalia.dwidio.model.VuitPlaybackSession
 import com.teltalia.dwidio.ui.activity.MainActivity
 import com.teltalia.dwidio.ui.player.LiveChannelPlaybackActivity
 import com.teltalia.dwidio.ui.player.VuitPlaybackActivity
+import com.teltalia.dwidio.ui.player.view.DefaultVuitPlaybackView
 import com.teltalia.vuit.R
 import org.junit.After
 import org.junit.Assert.assertEquals
@@ -39,6 +44,7 @@ import org.robolectric.RobolectricTestRunner
 import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.android.controller.ActivityController
+import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 
 /**
@@ -150,6 +156,35 @@ class PlaybackJobsTest {
             .getBoolean("com.teltalia.dwidio.shared.preferences.closed_captions", false))
     }
 
+    /** A dropped live session (as after a very long pause) does not keep the station from being played again. */
+    @Test
+    fun liveChannelPlaysAgainWithANewSessionAfterItsSessionWasDropped() {
+        onTheMainScreen()
+        val intent = Intent(app, LiveChannelPlaybackActivity::class.java)
+            .putExtra(LiveChannelPlaybackActivity.KEY_STATION_ID, 101)
+            .putExtra(LiveChannelPlaybackActivity.KEY_CHANNEL_MEDIA_ID, 1101)
+        val live = open(LiveChannelPlaybackActivity::class.java, intent)
+        awaitPlayback("the station playing") { isPlaying(live) }
+        val source = ViewModelProvider(live, live.viewModelFactory).get(LiveChannelPlaybackViewModel::class.java).channelDetails.value as DwidioMediaSource
+        val view = live.findViewById<DefaultVuitPlaybackView>(R.id.videoPlayer)
+
+        view.stopPlayback()
+        val events = server.logEvents().size
+        view.play(source)
+        awaitPlayback("the new session's start logged") { newEvents(events).any { it.get("eventTypeId").asInt == 1133 } }
+    }
+
+    @Test
+    fun liveChannelScreenLetsGoOfTheOrientationSensorWhenClosed() {
+        val screen = Robolectric.buildActivity(LiveChannelPlaybackActivity::class.java)
+        val sensors = shadowOf(screen.get().getSystemService(Context.SENSOR_SERVICE) as SensorManager)
+        sensors.addSensor(ShadowSensor.newInstance(Sensor.TYPE_ACCELEROMETER))
+        screen.setup()
+        assertFalse(sensors.listeners.isEmpty())
+        screen.pause().stop().destroy()
+        assertTrue(sensors.listeners.isEmpty())
+    }
+
     @Test
     fun vodPlaysItsStreamPastTheAdsLoaderWithOptedOutAdTagsAndLogsToTheAppLog() {
         server.setUsPrivacyOptedOut(true)
@@ -219,6 +254,11 @@ class PlaybackJobsTest {
         assertEquals("10", clip.findViewById<TextView>(R.id.tvSkipEpisodeCountdown).text)
         awaitPlayback("the next clip") { uri(clip).endsWith("media/vod/clip-8002.m3u8") }
         assertEquals(View.GONE, countdown.visibility)
+
+        // Back from the background the screen goes on with the clip it was playing, not the one it was opened for.
+        opened.last().pause().stop().restart().resume()
+        awaitPlayback("the countdown at the second clip's end") { countdown.visibility == View.VISIBLE }
+        assertEquals("Weekend Forecast", clip.findViewById<TextView>(R.id.tvSkipEpisodeTitle).text)
     }
 
     @Test
@@ -240,9 +280,13 @@ class PlaybackJobsTest {
         val session = DefaultVuitPlaybackSession(source)
         session.start(0)
         session.stop(5_000)
+        session.sendUpdate(6_000, true) // a progress update while paused leaves it paused
+        assertFalse(session.isContentStarted)
         session.start(5_000) // a second start only resumes
         session.finish()
         session.finish() // ignored
+        session.sendUpdate(9_000, true) // and so does one after the end
+        assertFalse(session.isContentStarted)
         session.start(9_000) // a finished session does not start again
         assertEquals(listOf(InitializeEvent::class, StartEvent::class, ResumeEvent::class, PauseEvent::class,
             ResumeEvent::class, PauseEvent::class, EndEvent::class), drain(session.eventQueue))
