@@ -3,9 +3,9 @@ package com.teltalia.dwidio.shared.repository;
 import com.teltalia.dwidio.shared.api.DwidioApi;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new GroupRepository on every get(); nothing here caches, so any sharing is decided by
@@ -38,6 +38,6 @@ public final class GroupRepository_Factory implements Factory<GroupRepository> {
    * Lets callers construct with explicit arguments, bypassing the providers.
    */
   public static GroupRepository newInstance(DwidioApi dwidioApi, NetworkManager networkManager) {
-    return new GroupRepository(dwidioApi, networkManager);
+    return new DefaultGroupRepository(dwidioApi, networkManager);
   }
 }

@@ -3,9 +3,9 @@ package com.teltalia.dwidio.shared.repository;
 import com.teltalia.dwidio.shared.api.DwidioApi;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new MarqueeRepository on every get(); nothing here caches, so any sharing is decided by
@@ -38,6 +38,6 @@ public final class MarqueeRepository_Factory implements Factory<MarqueeRepositor
    * Lets callers construct with explicit arguments, bypassing the providers.
    */
   public static MarqueeRepository newInstance(DwidioApi dwidioApi, NetworkManager networkManager) {
-    return new MarqueeRepository(dwidioApi, networkManager);
+    return new DefaultMarqueeRepository(dwidioApi, networkManager);
   }
 }

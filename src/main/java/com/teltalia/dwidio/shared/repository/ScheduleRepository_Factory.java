@@ -3,9 +3,9 @@ package com.teltalia.dwidio.shared.repository;
 import com.teltalia.dwidio.shared.api.DwidioApi;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new ScheduleRepository on every get(); nothing here caches, so any sharing is decided
@@ -38,6 +38,6 @@ public final class ScheduleRepository_Factory implements Factory<ScheduleReposit
    * Lets callers construct with explicit arguments, bypassing the providers.
    */
   public static ScheduleRepository newInstance(DwidioApi dwidioApi, NetworkManager networkManager) {
-    return new ScheduleRepository(dwidioApi, networkManager);
+    return new DefaultScheduleRepository(dwidioApi, networkManager);
   }
 }

@@ -7,9 +7,9 @@ import com.teltalia.dwidio.shared.api.WhiteLabelApi;
 import com.teltalia.dwidio.shared.preferences.UsPrivacyOptOutPreference;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new SessionRepository on every get() from six providers; nothing here caches, so any
@@ -73,6 +73,6 @@ public final class SessionRepository_Factory implements Factory<SessionRepositor
   public static SessionRepository newInstance(DwidioApi dwidioApi, WhiteLabelApi whiteLabelApi,
       NetworkManager networkManager, UserEnvironmentContextProvider userEnvironmentContextProvider,
       UsPrivacyOptOutPreference usPrivacyOptOutPreference, AppExecutors appExecutors) {
-    return new SessionRepository(dwidioApi, whiteLabelApi, networkManager, userEnvironmentContextProvider, usPrivacyOptOutPreference, appExecutors);
+    return new DefaultSessionRepository(dwidioApi, whiteLabelApi, networkManager, userEnvironmentContextProvider, usPrivacyOptOutPreference, appExecutors);
   }
 }

@@ -3,9 +3,9 @@ package com.teltalia.dwidio.shared.repository;
 import com.teltalia.dwidio.shared.api.DwidioApi;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 public final class ShowRepository_Factory implements Factory<ShowRepository> {
   private final Provider<DwidioApi> dwidioApiProvider;
@@ -29,6 +29,6 @@ public final class ShowRepository_Factory implements Factory<ShowRepository> {
   }
 
   public static ShowRepository newInstance(DwidioApi dwidioApi, NetworkManager networkManager) {
-    return new ShowRepository(dwidioApi, networkManager);
+    return new DefaultShowRepository(dwidioApi, networkManager);
   }
 }

@@ -5,9 +5,9 @@ import com.teltalia.dwidio.shared.api.WhiteLabelApi;
 import com.teltalia.dwidio.shared.preferences.ClipSessionDataSource;
 import com.teltalia.dwidio.shared.util.NetworkManager;
 
-import dagger.Factory;
+import dagger.internal.Factory;
 
-import inject.Provider;
+import javax.inject.Provider;
 
 /**
  * Builds a new StreamRepository on every get(); the clip session data source comes first here,
@@ -54,9 +54,11 @@ public final class StreamRepository_Factory implements Factory<StreamRepository>
 
   /**
    * Lets callers construct with explicit arguments, bypassing the providers.
+   * DefaultStreamRepository, which SharedCoreModule builds too, takes no clip session data source,
+   * so that one goes unused.
    */
   public static StreamRepository newInstance(ClipSessionDataSource clipSessionDataSource,
       WhiteLabelApi whiteLabelApi, DwidioApi dwidioApi, NetworkManager networkManager) {
-    return new StreamRepository(clipSessionDataSource, whiteLabelApi, dwidioApi, networkManager);
+    return new DefaultStreamRepository(dwidioApi, whiteLabelApi, networkManager);
   }
 }
