@@ -80,7 +80,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
                 //first for marquees
                 it.marquees?.also { marqueeList ->
                     marqueeList.forEach { marquees ->
-                        groupTypeSync = if (groupTypeSync == 10) 9 else 0
+                        groupTypeSync = if (groupTypeSync == 10 || groupTypeSync == 0) 0 else 9
                         // only the marquees made for this kind of device are added
                         if (marquees.imageTypeId == typeOfList) {
                             // The wrapper keeps the device flag so its banner url is picked for
@@ -93,7 +93,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
                 //then for channels
                 it.channels?.also { chnnnlList ->
                     chnnnlList.forEach { chnnnls1 ->
-                        groupTypeSync = if (groupTypeSync == 10) 9 else 1
+                        groupTypeSync = if (groupTypeSync == 10 || groupTypeSync == 1) 1 else 9
                         // Every channel is added, with no device filtering like the one applied to
                         // marquees.
                         groupLists.add(ChannelItemWrapper(chnnnls1))
@@ -125,7 +125,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
                 //then for shows
                 it.shows?.also { SingleGroupuseCaseResult ->
                     SingleGroupuseCaseResult.forEach { shows1 ->
-                        groupTypeSync = if (groupTypeSync == 10) 9 else 4
+                        groupTypeSync = if (groupTypeSync == 10 || groupTypeSync == 4) 4 else 9
                         groupLists.add(ShowItemWrapper(shows1))
 
                         // When a group holds several shows, the favorite flag and id of the last
@@ -138,7 +138,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
                 //then for live events
                 it.liveEvents?.also { eventList ->
                     eventList.forEach { liveEvents1 ->
-                        groupTypeSync = if (groupTypeSync == 10) 9 else 7
+                        groupTypeSync = if (groupTypeSync == 10 || groupTypeSync == 7) 7 else 9
                         groupLists.add(LiveEventItemWrapper(liveEvents1))
                     }
                 }

@@ -19,8 +19,8 @@ class LoadLaunchNotificationUseCase(
 
     private var src: LiveData<Result<List<Marquee>>> = MutableLiveData()
     /**
-     * Starts at -1 so the first call to next() moves it to index 0; each later call resumes just
-     * after the marquee offered before.
+     * Starts at -1, and is set back there by execute(), so the first call to next() moves it to
+     * index 0; each later call resumes just after the marquee offered before.
      */
     private var position: Int = -1
 
@@ -29,6 +29,7 @@ class LoadLaunchNotificationUseCase(
         // result.
         result.removeSource(src)
         result.value = Loading
+        position = -1
         src = repo.launchNotificationMarquee
         result.addSource(src) {
             next()
@@ -72,7 +73,7 @@ class LoadLaunchNotificationUseCase(
                         position++
                     }
                     // Once the list is used up every further next() gives this Error, since
-                    // position only grows until execute() resets the source.
+                    // position only grows until execute() resets it with the source.
                     value = if (launchNotification != null) Success(launchNotification) else Error("Empty notification Queue")
                 }
 

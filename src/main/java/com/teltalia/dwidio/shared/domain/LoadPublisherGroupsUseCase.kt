@@ -119,10 +119,10 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                             }
 
                             for (m in g.marquees!!) {
-                                // Per marquee, 10 becomes 9, and any later step becomes 0. One
-                                // marquee alone leaves 9, two or more leave 0, and an empty list
-                                // leaves 10.
-                                highestType = if (highestType == 10) 9 else 0
+                                // Per marquee, 10 or 0 becomes 0, and any other kind seen before
+                                // gives 9. One or more marquees leave 0, and an empty list leaves
+                                // 10.
+                                highestType = if (highestType == 10 || highestType == 0) 0 else 9
 
                                 // Marquees of the other device type still change highestType but
                                 // add no item.
@@ -134,9 +134,9 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
 
                         if (g.channels != null) {
                             for (c in g.channels!!) {
-                                // Same stepping as marquees: a lone channel gives 9, and a second
-                                // channel or a channel after a marquee gives 1.
-                                highestType = if (highestType == 10) 9 else 1
+                                // Same stepping as marquees: channels alone give 1, and a channel
+                                // after a marquee gives 9.
+                                highestType = if (highestType == 10 || highestType == 1) 1 else 9
                                 i.add(LoadGroupsUseCase.ChannelItemWrapper(c))
                             }
                         }
@@ -160,7 +160,7 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
 
                         if (g.shows != null) {
                             for (show in g.shows!!) {
-                                highestType = if (highestType == 10) 9 else 4
+                                highestType = if (highestType == 10 || highestType == 4) 4 else 9
                                 // Only the last show's favourite flag and id survive into the
                                 // result.
                                 isFav = show.isFavorite
@@ -171,7 +171,7 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
 
                         if (g.liveEvents != null) {
                             for (le in g.liveEvents!!) {
-                                highestType = if (highestType == 10) 9 else 7
+                                highestType = if (highestType == 10 || highestType == 7) 7 else 9
                                 i.add(LoadGroupsUseCase.LiveEventItemWrapper(le))
                             }
                         }

@@ -18,7 +18,7 @@ class LoadSearchResultsUseCase(
 
     /**
      * Replaced on every non-blank query; the field keeps the current source so the listener can
-     * detach it once a non-loading value arrives.
+     * detach it once its success arrives, and the next query can detach it before that.
      */
     private var grpSrc = groupRepository.getGroups(10)
 
@@ -32,6 +32,9 @@ class LoadSearchResultsUseCase(
 
     override fun execute(params: LoadSearchResultsUseCaseParams) {
 
+        // Detaching the previous query's source first stops it from publishing stale results.
+        this.result.removeSource(grpSrc)
+
         // A blank query never reaches the repository and yields an empty success rather than
         // loading.
         if (params.query.isBlank()) {
@@ -44,13 +47,11 @@ class LoadSearchResultsUseCase(
 
         grpSrc = groupRepository.getSearchGroups(10, params.query)
 
-        // Detaching first stops a listener on this source from being added twice.
-        this.result.removeSource(grpSrc)
         this.result.addSource(grpSrc) { resource ->
 
-            if (resource !is Loading) {
-                // Each search source is read once: the listener detaches itself on the first
-                // non-loading value.
+            if (resource is Success) {
+                // Each search source is read once: the listener detaches itself on its success,
+                // and the next query detaches one that failed.
                 this.result.removeSource(grpSrc)
                 val channelResults = mutableListOf<ChannelResult>()
                 val showResults = mutableListOf<ShowResult>()

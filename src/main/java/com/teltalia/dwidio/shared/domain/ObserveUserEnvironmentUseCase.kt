@@ -16,7 +16,7 @@ import com.teltalia.dwidio.shared.util.mediatorOf
 
 /**
  * Combines the user environment context, location and market list into one result that changes
- * only when the context or market ids change.
+ * only when the context or market ids change, or a location error comes or goes.
  */
 class ObserveUserEnvironmentUseCase(
         private val userEnvironmentContextProvider: UserEnvironmentContextProvider,
@@ -49,7 +49,12 @@ class ObserveUserEnvironmentUseCase(
             src.addSource(locationProvider.observe()) { nextLocationResult ->
 
                 when (nextLocationResult) {
-                    is Error -> src.value = nextLocationResult
+                    is Error -> {
+                        // Forgets the context last sent, so the next success is sent even when
+                        // the context and markets are unchanged.
+                        userEnvironmentContext = null
+                        src.value = nextLocationResult
+                    }
                     is Success -> {
 
                         // A new location replaces the pending markets request, so only the newest

@@ -96,6 +96,9 @@ class LocationDataProvider(private val googleLocationProviderClient: FusedLocati
 
         private var started = false
 
+        // The one-shot fast request's callback while it may still be registered, for stop().
+        private var singleUse: LocationCallback? = null
+
         @SuppressLint("MissingPermission")
         fun start() {
             AppLog.DEBUG("start()", "LocationLog")
@@ -131,6 +134,7 @@ class LocationDataProvider(private val googleLocationProviderClient: FusedLocati
                                 }
                             }
 
+                            singleUse = singleUseCallback
                             googleLocationProviderClient.requestLocationUpdates(fastRequest, singleUseCallback,
                                                                                 Looper.getMainLooper())
                             AppLog.DEBUG("Last location null", "LocationLog")
@@ -163,9 +167,10 @@ class LocationDataProvider(private val googleLocationProviderClient: FusedLocati
 
         fun stop() {
             AppLog.DEBUG("stop()", "LocationLog")
-            // Only the slow callback is removed; a one-shot fast request still pending keeps
-            // running and will register slow updates when it fires.
+            // A one-shot fast request still pending is removed too, so it cannot register slow
+            // updates after the stop.
             googleLocationProviderClient.removeLocationUpdates(callback)
+            singleUse?.let { googleLocationProviderClient.removeLocationUpdates(it) }
             started = false
         }
     }

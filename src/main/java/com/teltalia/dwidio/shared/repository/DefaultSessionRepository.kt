@@ -32,6 +32,7 @@ import com.teltalia.dwidio.shared.util.NetworkManager
 import com.teltalia.dwidio.shared.util.mediatorOf
 import com.teltalia.dwidio.shared.util.singleResultSource
 import com.teltalia.dwidio.shared.util.source
+import java.io.IOException
 import java.util.ArrayList
 import java.util.concurrent.PriorityBlockingQueue
 
@@ -56,7 +57,11 @@ class DefaultSessionRepository(
     override fun sendLocalConnectSurvey(survey: List<LocalConnectSurveySection>): LiveData<Result<Any>> = if (networkManager.connected()) {
         val data = MutableLiveData<Result<Any>>()
         appExecutors.networkIO.execute {
-            val response = dwidioApi.sendLocalConnectSurvey(LocalConnectSurveyWrapper(survey)).execute()
+            val response = try {
+                dwidioApi.sendLocalConnectSurvey(LocalConnectSurveyWrapper(survey)).execute()
+            } catch (e: IOException) {
+                return@execute data.postValue(Error("failed to submit local connect survey: ${e.message}", e))
+            }
             if (response.isSuccessful) {
                 data.postValue(Success(Any()))
             } else {
@@ -126,8 +131,12 @@ class DefaultSessionRepository(
                     DEBUG("logging ad context - request:$it   ")
                 }
 
-                whiteLabelApi.setAdContext(request).execute().run {
-                    DEBUG(this.code().toString())
+                try {
+                    whiteLabelApi.setAdContext(request).execute().run {
+                        DEBUG(this.code().toString())
+                    }
+                } catch (e: IOException) {
+                    // A request that fails to get through is dropped, like one made offline.
                 }
 
             }
@@ -137,12 +146,13 @@ class DefaultSessionRepository(
     }
 
     /**
-     * The preference is changed locally at once, whatever the server replies. The call is only
-     * logged, so a failed request leaves the two sides out of step.
+     * The preference is changed locally at once. The server's reply is only logged; a request that
+     * fails to get through (timeout, dropped connection) puts the previous value back.
      */
     override fun setUSPrivacyOptOutSetting(optOut: Boolean) {
         if (networkManager.connected()) {
             DEBUG("CCPA: setting opt out: $optOut")
+            val previous = usPrivacyOptOutPreference.preference
             usPrivacyOptOutPreference.value = optOut
             // The call is chosen on the calling thread and executed on networkIO, so the blocking
             // execute() stays off the caller.
@@ -152,7 +162,11 @@ class DefaultSessionRepository(
                 dwidioApi.clearUsPrivacyOptOutSetting()
             }
             appExecutors.networkIO.execute {
-                val response = call.execute()
+                val response = try {
+                    call.execute()
+                } catch (e: IOException) {
+                    return@execute usPrivacyOptOutPreference.postValue(previous)
+                }
                 DEBUG("CCPA: response code: ${response.code()}")
             }
         } else ERROR("setUsPrivacyOptOutSetting failed -- Network unavailable")

@@ -23,7 +23,7 @@ fun Float.between(min: Float, max: Float, inclusive: Boolean = true) : Boolean {
         return min <= this && this <= max
     }
 
-    // For Float the exclusive form also narrows by a whole 1, so 2.5f.between(2f, 4f, false) is
-    // false.
-    return min + 1 <= this && this <= max - 1
+    // For Float the exclusive form leaves out only the bounds, so 2.5f.between(2f, 4f, false) is
+    // true.
+    return min < this && this < max
 }
