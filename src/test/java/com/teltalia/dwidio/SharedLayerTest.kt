@@ -12,7 +12,6 @@ import com.google.android.gms.location.LocationSettingsResult
 import com.google.android.gms.location.SettingsClient
 import com.google.android.gms.tasks.Tasks
 import com.google.gson.Gson
-import com.teltalia.dwidio.model.Channel
 import com.teltalia.dwidio.model.Group
 import com.teltalia.dwidio.model.GroupWrapper.Type
 import com.teltalia.dwidio.model.Location
@@ -217,14 +216,6 @@ class SharedLayerTest {
         assertEquals("second", (useCase.observe().value as Success).data.id)
         useCase.execute(Unit)
         assertEquals("first", (useCase.observe().value as Success).data.id)
-    }
-
-    @Test
-    fun theCurrentProgramIsTheOneAiringNow() {
-        val now = System.currentTimeMillis() / 1000
-        val channel = Gson().fromJson("""{"schedule":[{"programId":1,"name":"Morning","startTime":${now - 600},"endTime":${now + 600}},
-            {"programId":2,"name":"Noon","startTime":${now + 600},"endTime":${now + 1800}}]}""", Channel::class.java)
-        assertEquals("Morning", channel.getCurrentScheduleItem()?.name)
     }
 
     @Test

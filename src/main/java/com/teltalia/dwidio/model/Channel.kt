@@ -111,7 +111,7 @@ data class Channel(
 
         return schedule.find {
             // startTime is compared against seconds, not milliseconds.
-            !it.hasExpired() && it.startTime <= getSystemTimeInSeconds()
+            !it.hasExpired() && it.startTime > getSystemTimeInSeconds()
         }
     }
 
