@@ -158,7 +158,7 @@ class EpgLiveFragment : Fragment() {
     private val weekTime = TimeUnit.DAYS.toMillis(7)
     private var windowStart = 0L
     private val windowEnd = (now + halfDayTime).toLong()
-    private var timer: Timer? = Timer()
+    private var timer: Timer? = null
     private var firstLoad = true
     private var pendingCreate = false
     private var paused = false
@@ -171,6 +171,10 @@ class EpgLiveFragment : Fragment() {
     }
     private val handler = Handler()
     private var stopped = false
+    // A schedule asked for is still on its way to onLoadComplete.
+    private var loading = false
+    // That schedule was asked for by the group shown before a switch.
+    private var staleLoad = false
 
     override fun onAttach(context: Context) {
         AndroidSupportInjection.inject(this)
@@ -331,6 +335,7 @@ class EpgLiveFragment : Fragment() {
 
     private fun processEpg(channel: Channel) {
         if (stopped) return
+        loading = true
         Log.e("EpgLiveFragment", "fetchFromFileOrNetworkCall: channel >> " + channel.name)
         // After a 6-hour refresh, the cache is bypassed for every channel until the chain
         // finishes. startPlayback is expected to deliver the schedule through programSchedule.
@@ -443,14 +448,14 @@ class EpgLiveFragment : Fragment() {
                     event.setChannelPosition(channelPosition)
                     if (i == 0) {
                         if (event.getStart() > windowStart) {
-                            // windowStart minus a later start is always negative here, so this
-                            // inner test never passes; the first event is then stretched back to
+                            // A first event starting 15 minutes or more after windowStart gets a
+                            // no-item event before it; otherwise it is stretched back to
                             // windowStart on the next line.
-                            if (windowStart - event.getStart() >= 15 * 60 * 1000) {
+                            if (event.getStart() - windowStart >= 15 * 60 * 1000) {
                                 filled.add(ProgramEvent.noItemEvent(windowStart, event.getStart(), event.getChannelPosition()))
                             }
                         }
-                        event.setStart(windowStart)
+                        if (filled.isEmpty()) event.setStart(windowStart)
                         filled.add(event)
                     } else {
                         val previous = durationOk[i - 1]
@@ -696,11 +701,14 @@ class EpgLiveFragment : Fragment() {
             epgView.setAdapter(epgAdapter)
             initEmptyEpg()
             stopped = false
+            // A schedule of the old group still on its way is dropped by onLoadComplete, which
+            // then starts the new group, so only one load chain runs.
+            staleLoad = loading
             progressBar?.isVisible = true
             epgView.isInvisible = true
             requireView().findViewById<View>(ResourceIds.nowLineBar).isInvisible = true
             val item = groupItems[channelIndex].item
-            processEpg(item as Channel)
+            if (!staleLoad) processEpg(item as Channel)
         }
     }
 
@@ -772,10 +780,17 @@ class EpgLiveFragment : Fragment() {
     }
 
     private fun onLoadComplete(list: List<Program>) {
+        loading = false
+        if (staleLoad) {
+            staleLoad = false
+            processEpg(groupItems[channelIndex].item as Channel)
+            return
+        }
         // For groups larger than 8 channels, the guide stays hidden behind the progress bar until
-        // more than 8 channels are loaded, so the first screen is not mostly empty rows.
+        // the ninth channel's schedule arrives (channelIndex counts the ones before it), so the
+        // first screen is not mostly empty rows.
         if (groupItems.size > 8) {
-            if (channelIndex > 8) {
+            if (channelIndex >= 8) {
                 progressBar?.isVisible = false
                 epgView.isVisible = true
                 requireView().findViewById<View>(ResourceIds.nowLineBar).isVisible = true
@@ -785,8 +800,8 @@ class EpgLiveFragment : Fragment() {
             epgView.isVisible = true
             requireView().findViewById<View>(ResourceIds.nowLineBar).isVisible = true
         }
-        // A group switch or an epgStoppedView event sets stopped, which ends the load chain at the
-        // next schedule.
+        // An epgStoppedView event sets stopped, which ends the load chain at the next schedule; a
+        // group switch ends the old group's chain through staleLoad above.
         if (channelIndex < groupItems.size && !stopped) {
             fillData(groupItems[channelIndex], list)
         } else {

@@ -349,20 +349,45 @@ class SettingsJobsTest {
         assertEquals(101, opened.getIntExtra("com.teltalia.dwidio.ui.player.stationId", 0))
     }
 
-    // J13 rule: within six hours the guide reads each station's cached schedule instead of the network.
-    @Test
-    fun withinSixHoursTheGuideReadsTheCachedSchedules() {
+    /** Cached schedules of [stations], one program "Cached <station>" each, read while the six hours have not passed. */
+    private fun cacheSchedules(vararg stations: Int) {
         val now = System.currentTimeMillis() / 1000
         val contents = File(app.filesDir, "contents").apply { mkdirs() }
-        for (station in listOf(101, 102, 103)) File(contents, "$station.json").writeText(
+        for (station in stations) File(contents, "$station.json").writeText(
             """[{"stationId":$station,"programId":1,"duration":7200,"startTime":${now - 600},"endTime":${now + 7200},"name":"Cached $station"}]""")
         PreferenceStorage(SharedCoreModule().provideSharedPreferences(app), Gson())
             .set6HourTimeStamp(System.currentTimeMillis() + Duration.ofHours(5).toMillis())
+    }
+
+    // J13 rule: within six hours the guide reads each station's cached schedule instead of the network.
+    @Test
+    fun withinSixHoursTheGuideReadsTheCachedSchedules() {
+        cacheSchedules(101, 102, 103)
         val schedules = server.requests().count { it.startsWith("GET /schedules/") }
 
         val (_, guide) = hostGuide()
         awaitTrue("three channel rows") { guide.displayedItems.size == 3 }
         assertEquals(listOf("Cached 101"), guide.titles(0))
         assertEquals(schedules, server.requests().count { it.startsWith("GET /schedules/") })
+    }
+
+    // J13 rules: a group picked while the first one still loads shows its own schedules, and a group of nine
+    // channels is shown once they are loaded.
+    @Test
+    fun aGroupPickedWhileTheFirstLoadsShowsItsOwnSchedules() {
+        cacheSchedules(101, 102, 103, 104)
+        val (main, guide) = hostGuide()
+        val epg = main.view<EPGView>(R.id.epg_view)
+        // Runs right after the guide asks for the first group's first schedule, before it is read.
+        epg.post {
+            guide.requireView().findViewById<View>(R.id.clSelections).performClick()
+            val rows = shadowOf(app).latestPopupWindow.contentView.findViewById<RecyclerView>(R.id.recycler_popup)
+            rows.measure(View.MeasureSpec.makeMeasureSpec(600, View.MeasureSpec.EXACTLY), View.MeasureSpec.makeMeasureSpec(1200, View.MeasureSpec.EXACTLY))
+            rows.layout(0, 0, 600, 1200)
+            (0 until rows.childCount).map { rows.getChildAt(it) as TextView }.single { it.text == "All Channels" }.performClick()
+        }
+        awaitTrue("nine channel rows") { guide.displayedItems.size == 9 }
+        awaitTrue("the guide shown") { epg.visibility == View.VISIBLE }
+        assertEquals((1..3).flatMap { listOf(102, 103, 104) }.map { listOf("Cached $it") }, (0 until 9).map { guide.titles(it) })
     }
 }
