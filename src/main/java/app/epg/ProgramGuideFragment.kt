@@ -22,6 +22,7 @@ import com.teltalia.dwidio.model.Program
 import dagger.android.support.AndroidSupportInjection
 import io.reactivex.rxjava3.android.schedulers.AndroidSchedulers
 import io.reactivex.rxjava3.core.Single
+import io.reactivex.rxjava3.disposables.Disposable
 import io.reactivex.rxjava3.schedulers.Schedulers
 import org.threeten.bp.Instant
 import org.threeten.bp.LocalDate
@@ -32,6 +33,8 @@ import java.util.concurrent.TimeUnit
 class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgram>() {
 
     private var pendingLoads = 0
+
+    private var loadDisposable: Disposable? = null
 
     private var channelItems: ArrayList<GroupItem<*>> = ArrayList()
 
@@ -68,7 +71,7 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
         pendingLoads = 0
         // Builds the guide data asynchronously and applies it to this fragment when it is ready.
 
-        Single.fromCallable {
+        loadDisposable = Single.fromCallable {
             // Runs off the main thread; the result is delivered back on the scheduler given to the
             // second call and only then reaches the fragment.
             buildGuideData(list, this)
@@ -131,12 +134,10 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
         // list.
         loadChannels(channelItems)
 
-        // Reading index 0 throws when channelItems is empty, which ends the view setup for this
-        // fragment.
-        Log.e(TAG, "onViewCreated: called"+channelItems.get(0) )
+        Log.e(TAG, "onViewCreated: called"+channelItems.firstOrNull() )
         // Only the first channel is asked for its schedule, and its item must be a Channel or the
-        // cast throws.
-        getProgramGuideViewModel().loadChannelSchedule((channelItems.get(0).item as Channel))
+        // cast throws. With no channels nothing is asked, and applyData shows the error state.
+        channelItems.firstOrNull()?.let { getProgramGuideViewModel().loadChannelSchedule(it.item as Channel) }
 
         // Updates are observed without further handling here.
         getProgramGuideViewModel().programSchedule.observe(
@@ -235,6 +236,7 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
 
     override fun onDestroyView() {
         super.onDestroyView()
+        loadDisposable?.dispose()
         clearViewCache()
     }
 
@@ -322,7 +324,7 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
             result: Pair<ArrayList<GuideChannel>, LinkedHashMap<String, MutableList<GuideSchedule<SimpleProgram>>>>
         ) {
             fragment.setGuideData(result.first, result.second, fragment.selectedDate)
-            Log.e(TAG, "applyData: " +channels[0].item )
+            Log.e(TAG, "applyData: " +channels.firstOrNull()?.item )
             // Loaded needs at least one channel and one map entry; since every channel adds an
             // entry, an empty channel list alone gives the error.
             if (result.first.isNotEmpty() && result.second.isNotEmpty()) {
