@@ -216,12 +216,15 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
         // runnable could scroll a row that now shows a different group.
         handler.removeCallbacksAndMessages(null)
         autoScrollTasks = LinkedHashMap()
+        val oldCount = itemCount
         groups = newGroups
         Log.e("GroupsAdapter", "setGroups: isBottomClicked:"+isBottomClicked)
             if(!isBottomClicked) {
-                // Without a bottom click only existing rows are refreshed. The count is read after
-                // the swap, so rows beyond the old size are not announced here.
-                notifyItemRangeChanged(0, itemCount)
+                // Without a bottom click the rows both lists have are refreshed, and the rows
+                // beyond the old or the new size are announced as inserted or removed.
+                notifyItemRangeChanged(0, minOf(oldCount, itemCount))
+                if (itemCount > oldCount) notifyItemRangeInserted(oldCount, itemCount - oldCount)
+                else if (itemCount < oldCount) notifyItemRangeRemoved(itemCount, oldCount - itemCount)
             }else{
                 // A bottom click rebuilds every row and view type, because the new list may differ
                 // in shape.
@@ -283,6 +286,9 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 for (i in holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).itemDecorationCount - 1 downTo 0) {
                     holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).removeItemDecorationAt(i)
                 }
+                // The scroll listener of an earlier bind, which holds that bind's position, goes too.
+                holder.scrollListener?.let { holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).removeOnScrollListener(it) }
+                holder.scrollListener = null
                 // Auto-scroll and the divider are only set up when there is more than one item to
                 // page through.
                 if (groups[position].items.size > 1) {
@@ -299,7 +305,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                         holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).apply {
                             val layoutManager = layoutManager as AutoScrollableGroupLayoutManager
                             val firstVisible = layoutManager.findFirstVisibleItemPosition()
-                            smoothScrollToPosition(firstVisible + 1 % (holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter as NestedGroupAdapter).itemCount)
+                            smoothScrollToPosition((firstVisible + 1) % (holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter as NestedGroupAdapter).itemCount)
                         }
                     }
 
@@ -315,7 +321,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     // The first automatic advance happens 10 seconds after binding.
                     handler.postDelayed(autoScrollTask, 10_000)
 
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).addOnScrollListener(object : RecyclerView.OnScrollListener() {
+                    holder.scrollListener = object : RecyclerView.OnScrollListener() {
                         override fun onScrollStateChanged(recyclerView: RecyclerView, newState: Int) {
                             when {
                                 // A user drag cancels the pending advance so it can't fight the
@@ -369,7 +375,8 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                                 }
                             }
                         }
-                    })
+                    }
+                    holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).addOnScrollListener(holder.scrollListener!!)
 
                 }
             }
@@ -432,9 +439,9 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     holder.itemView.findViewById<TextInputLayout>(ResourceIds.dateDropdownLayout).editText as? AutoCompleteTextView
 
                 // The first key is always the newest date, because a key is created for the first
-                // item while the map is still empty. keyList has an entry only when the group has
-                // at least one item.
-                val keyList  = m.keys.toList()
+                // item while the map is still empty. A group without items gets one empty key, so
+                // the dropdown starts blank and the list is emptied.
+                val keyList  = m.keys.toList().ifEmpty { listOf("") }
                 var selectedIndex = 0
                 // Starts the dropdown on the newest date. The false argument stops the text change
                 // from opening the suggestion list.
@@ -463,7 +470,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
                 (holder.itemView.findViewById<RecyclerView>(ResourceIds.dateGroupList).adapter as NestedGroupAdapter).setItems(
 
-                    m[keyList[0]] as List<GroupItem<out Any>>
+                    m[keyList[0]].orEmpty() as List<GroupItem<out Any>>
                 )
 
 
@@ -504,9 +511,9 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 }
                 val seasonItems = groups[position].items
                 Log.e("GroupsAdapter", "onBindViewHolder:anyOf--> "+seasonItems.size+" ")
-                Log.e("GroupsAdapter", "onBindViewHolder:anyOf getIsFavorite--> "+seasonItems[0].isFavorite+" ")
-                Log.e("GroupsAdapter", "onBindViewHolder:anyOf getShowId--> "+seasonItems[0].showId+" ")
-                Log.e("GroupsAdapter", "onBindViewHolder:anyOf getItemId--> "+seasonItems[0].itemId+" ")
+                Log.e("GroupsAdapter", "onBindViewHolder:anyOf getIsFavorite--> "+seasonItems.firstOrNull()?.isFavorite+" ")
+                Log.e("GroupsAdapter", "onBindViewHolder:anyOf getShowId--> "+seasonItems.firstOrNull()?.showId+" ")
+                Log.e("GroupsAdapter", "onBindViewHolder:anyOf getItemId--> "+seasonItems.firstOrNull()?.itemId+" ")
 
                 if(seasonItems.isNotEmpty()) {
                     if(myPreferenceManager.getUserToken() != null) {
@@ -1281,8 +1288,11 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
     }
 
     /**
-     * Plain holder; views are looked up by id on each bind.
+     * Plain holder; views are looked up by id on each bind. It keeps the nested list's scroll
+     * listener of its last bind, so the next bind can remove it.
      */
-    class GroupViewHolder(val view: View) : RecyclerView.ViewHolder(view)
+    class GroupViewHolder(val view: View) : RecyclerView.ViewHolder(view) {
+        var scrollListener: RecyclerView.OnScrollListener? = null
+    }
 
 }

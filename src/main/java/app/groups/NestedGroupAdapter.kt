@@ -169,6 +169,8 @@ class NestedGroupAdapter(
                     // ClassCastException.
                     val channel = item.item as Channel
                     if (channel.name.isNotEmpty()) {
+                        holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_channel_name).visibility =
+                            View.VISIBLE
                         holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_channel_name).text =
                             channel.name
                     } else {
@@ -185,8 +187,11 @@ class NestedGroupAdapter(
                         holder.itemView.findViewById<AppCompatTextView>(R.id.locationItem).visibility =
                             View.GONE
                     }
-                    // The schedule rows are never reset to GONE here, so a recycled card can keep
-                    // the rows and texts of the channel it showed before.
+                    // The schedule rows are hidden first, so a recycled card never keeps the rows
+                    // of the channel it showed before; the programs found show them again.
+                    for (id in listOf(R.id.card_view_schedule_des1, R.id.card_view_schedule_time1, R.id.card_view_schedule_des2, R.id.card_view_schedule_time2)) {
+                        holder.itemView.findViewById<AppCompatTextView>(id).visibility = View.GONE
+                    }
                     if (channel.schedule.isNotEmpty()) {
                         val nextSchedule = channel.getNextLiveScheduleItem()
                         if (nextSchedule != null) {
@@ -196,6 +201,8 @@ class NestedGroupAdapter(
                                 View.VISIBLE
                             holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_schedule_des1).text =
                                 nextSchedule.name
+                            holder.itemView.findViewById<AppCompatTextView>(R.id.card_view_schedule_time1).text =
+                                timeFormat.format(nextSchedule.startTime * 1000)
                         }
 
                         val currentSchedule = channel.getCurrentScheduleItem()
@@ -225,6 +232,8 @@ class NestedGroupAdapter(
                     .into(holder.itemView.findViewById<ImageView>(R.id.ivEvent))
 
                     if (items[position].itemLabel.orEmpty().isNotEmpty()) {
+                        holder.itemView.findViewById<MaterialTextView>(R.id.tvTitle).visibility =
+                            View.VISIBLE
                         holder.itemView.findViewById<MaterialTextView>(R.id.tvTitle).text =
                             items[position].itemLabel.orEmpty()
                     } else {

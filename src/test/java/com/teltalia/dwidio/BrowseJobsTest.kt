@@ -10,6 +10,8 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import androidx.swiperefreshlayout.widget.SwipeRefreshLayout
 import app.epg.FavoriteFragment
+import app.groups.GroupsAdapter
+import app.groups.NestedGroupAdapter
 import app.livetv.LiveChannelPlaybackViewModel
 import app.main.MainViewModel
 import app.publisher.PublisherViewModel
@@ -17,8 +19,12 @@ import app.ui.GroupCategory
 import app.ui.GroupWrapperRegistry
 import app.ui.MyPreferenceManager
 import com.google.android.material.bottomnavigation.BottomNavigationView
+import com.teltalia.dwidio.model.Channel
+import com.teltalia.dwidio.model.GroupItem
+import com.teltalia.dwidio.model.GroupWrapper
 import com.teltalia.dwidio.model.Marquee
 import com.teltalia.dwidio.model.MarqueeContentData
+import com.teltalia.dwidio.model.Program
 import com.teltalia.dwidio.shared.domain.LoadGroupsUseCase
 import com.teltalia.dwidio.shared.di.SharedCoreModule
 import com.teltalia.dwidio.ui.activity.MainActivity
@@ -41,6 +47,9 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 import stubs.host.StubServer
+import java.text.SimpleDateFormat
+import java.time.Duration
+import java.util.Locale
 
 /** The main screen's jobs (J4 browse, J5 routing, J6 launch notification, J12 favourites list). */
 @RunWith(RobolectricTestRunner::class)
@@ -232,5 +241,55 @@ class BrowseJobsTest {
         while (shadowOf(app).nextStartedActivity != null) Unit
         stations.getChildAt(1).performClick()
         shadowOf(app).nextStartedActivity.opens(PublisherActivity::class.java, PublisherActivity.EXTRA_PUBLISHER_ID to 301)
+    }
+
+    // J4 rules: the list follows a shorter group list, empty date and season groups show empty, and a rebound
+    // carousel keeps one scroll listener of its own.
+    @Test
+    fun theListFollowsAShorterGroupListAndRebindsTheCarouselCleanly() {
+        val main = startMain()
+        val list = main.findViewById<RecyclerView>(R.id.groupList)
+        val adapter = list.adapter as GroupsAdapter
+        val listeners = RecyclerView::class.java.getDeclaredField("mScrollListeners").apply { isAccessible = true }
+        fun carouselListeners() = (listeners.get(innermostLists(list.findViewHolderForAdapterPosition(0)!!.itemView).first()) as List<*>).size
+        val bound = carouselListeners()
+        repeat(2) {
+            adapter.setGroups(main.vm().groups.value!!, true)
+            awaitTrue("rebound") { list.findViewHolderForAdapterPosition(0) != null && !list.hasPendingAdapterUpdates() }
+        }
+        assertEquals(bound, carouselListeners())
+
+        fun empty(type: Int, name: String) = object : GroupWrapper {
+            override val type = type
+            override val displayName = name
+            override val autoScroll = false
+            override val items = emptyList<GroupItem<*>>()
+        }
+        adapter.setGroups(listOf(empty(2, "No Videos"), empty(5, "No Seasons")), false)
+        awaitTrue("two rows") { list.childCount == 2 && !list.hasPendingAdapterUpdates() }
+        assertEquals(listOf(listOf("No Videos"), listOf("No Seasons")), (0 until 2).map { texts(list.getChildAt(it)) })
+    }
+
+    // J4 rule: a channel card shows its programs with their times, and a card reused for another channel drops them.
+    @Test
+    fun channelCardsShowTheirOwnPrograms() {
+        val main = startMain()
+        val live = main.vm().groups.value!!.single { it.displayName == "Live Now" }.items
+        val now = System.currentTimeMillis() / 1000
+        (live[0].item as Channel).schedule.addAll(listOf(Program(101, 11, 1800, now - 600, now + 1200, "Morning News"),
+            Program(101, 12, 1800, now + 1200, now + 3000, "Springfield Tonight")))
+        val groups = main.findViewById<RecyclerView>(R.id.groupList)
+        awaitTrue("Live Now") { groups.findViewHolderForAdapterPosition(1) != null }
+        val cards = innermostLists(groups.findViewHolderForAdapterPosition(1)!!.itemView).first()
+        fun show(item: GroupItem<*>): List<String> {
+            (cards.adapter as NestedGroupAdapter).setItems(listOf(item))
+            shadowOf(android.os.Looper.getMainLooper()).idleFor(Duration.ofSeconds(1)) // the old card's removal animation ends
+            return texts(cards.getChildAt(0))
+        }
+        val time = SimpleDateFormat("h:mm a", Locale.getDefault())
+        assertEquals(listOf("KSPF 7.1", "Springfield, IL", time.format((now + 1200) * 1000), "Springfield Tonight",
+            time.format((now - 600) * 1000), "Morning News"), show(live[0]))
+        show(live[2])
+        assertEquals(listOf("KSPF 7.2", "Springfield, IL"), show(live[1])) // on the card that showed KSPF 7.1
     }
 }
