@@ -64,8 +64,7 @@ public abstract class EpgAdapter<C, P> {
                 }
             }
             if (found) {
-                // A matched key must be a model.GroupKey, or this cast throws ClassCastException.
-                Log.e("EPGAdapter", "update: done : " + found + "  :::   " + i + "   :::  " + ((model.GroupKey) group.key).toString());
+                Log.e("EPGAdapter", "update: done : " + found + "  :::   " + i + "   :::  " + group.key);
             }
         }
     }

@@ -124,7 +124,7 @@ public abstract class EpgViewGroup extends ViewGroup {
                 // 1 is AccessibilityEvent.TYPE_VIEW_CLICKED.
                 view.sendAccessibilityEvent(1);
             }
-            this.clickListener.onItemClick(this, findItem(position, column));
+            this.clickListener.onItemClick(this, findItem(column, position));
             // Returns true whenever a click listener is set, even if no item matched and the
             // listener got null.
             return true;

@@ -20,6 +20,11 @@ public class SectionIndex {
     }
 
     @Override
+    public int hashCode() {
+        return 31 * this.section + this.index;
+    }
+
+    @Override
     public String toString() {
         return "Section: " + this.section + " index: " + this.index;
     }
