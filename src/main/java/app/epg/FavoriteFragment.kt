@@ -86,6 +86,7 @@ class FavoriteFragment : Fragment() {
                                 "onResume: fav frag data station submit list" + "   size=${GroupWrapperRegistry.groupWrappers[GroupCategory.Stations]!!.items.size}"
                             )
 
+                            requireView().findViewById<MaterialTextView>(ResourceIds.txtNoFavoriteData).visibility = View.GONE
                             adapter?.notifyDataSetChanged()
                         } else {
 
@@ -109,6 +110,7 @@ class FavoriteFragment : Fragment() {
                                 "FavoriteFragment",
                                 "onResume: fav frag data show submit list" + "   size=${GroupWrapperRegistry.groupWrappers[GroupCategory.Shows]!!.items.size}"
                             )
+                            requireView().findViewById<MaterialTextView>(ResourceIds.txtNoFavoriteData).visibility = View.GONE
                             adapter?.notifyDataSetChanged()
 
                         } else {
@@ -285,7 +287,7 @@ class FavoriteFragment : Fragment() {
      */
     private fun updateRefreshing(loading: Boolean) {
         if (loading) {
-            requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshFavorite).isRefreshing
+            requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshFavorite).isRefreshing = true
 
         } else {
 
