@@ -64,90 +64,90 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
 
                 val groupLists: MutableList<GroupItem<*>> = mutableListOf()
                 // 10 means no item type has been set for the group yet
-                var groupTypeSync:Int = 10
+                var groupType:Int = 10
                 // This flag is never set to true here, so every normal group is built with false.
-                var exclusiveAddedOrNot:Boolean = false
+                var autoScroll:Boolean = false
                 var showFavoriteOrNot:Boolean = false
                 var showIdOrDefault:Int = -1
 
                 val groupDisplayName = it.displayName
 
-                var typeOfList = ImageType.MARQUEE_PHONE_NEW.typeId
+                var marqueeImageTypeId = ImageType.MARQUEE_PHONE_NEW.typeId
                 if (isDeviceTablet) {
-                    typeOfList = ImageType.MARQUEE_TABLET_NEW.typeId
+                    marqueeImageTypeId = ImageType.MARQUEE_TABLET_NEW.typeId
                 }
 
                 //first for marquees
                 it.marquees?.also { marqueeList ->
-                    marqueeList.forEach { marquees ->
-                        groupTypeSync = if (groupTypeSync == 10 || groupTypeSync == 0) 0 else 9
+                    marqueeList.forEach { marquee ->
+                        groupType = if (groupType == 10 || groupType == 0) 0 else 9
                         // only the marquees made for this kind of device are added
-                        if (marquees.imageTypeId == typeOfList) {
+                        if (marquee.imageTypeId == marqueeImageTypeId) {
                             // The wrapper keeps the device flag so its banner url is picked for
                             // the same kind of device that was used for filtering.
-                            groupLists.add(MarqueeItemWrapper(marquees, isDeviceTablet))
+                            groupLists.add(MarqueeItemWrapper(marquee, isDeviceTablet))
                         }
                     }
                 }
 
                 //then for channels
-                it.channels?.also { chnnnlList ->
-                    chnnnlList.forEach { chnnnls1 ->
-                        groupTypeSync = if (groupTypeSync == 10 || groupTypeSync == 1) 1 else 9
+                it.channels?.also { channelList ->
+                    channelList.forEach { channel ->
+                        groupType = if (groupType == 10 || groupType == 1) 1 else 9
                         // Every channel is added, with no device filtering like the one applied to
                         // marquees.
-                        groupLists.add(ChannelItemWrapper(chnnnls1))
+                        groupLists.add(ChannelItemWrapper(channel))
                     }
                 }
 
                 //then for vods
-                it.vods?.also { vodlList ->
-                    groupTypeSync = if (groupTypeSync == 10) 2 else 9
-                    vodlList.forEach { vods1 ->
-                        groupLists.add(VodItemWrapper(vods1))
+                it.vods?.also { vodList ->
+                    groupType = if (groupType == 10) 2 else 9
+                    vodList.forEach { vod ->
+                        groupLists.add(VodItemWrapper(vod))
                     }
                 }
 
                 //then for clips
                 it.clips?.also { clipList ->
-                    groupTypeSync = if (groupTypeSync == 10) 3 else 9
-                    clipList.forEach { clips ->
-                        groupLists.add(ClipItemWrapper(clips))
+                    groupType = if (groupType == 10) 3 else 9
+                    clipList.forEach { clip ->
+                        groupLists.add(ClipItemWrapper(clip))
                     }
                 }
 
                 //then for episodes
-                it.content?.also { showList ->
-                    groupTypeSync = if (groupTypeSync == 10) 6 else 9
-                    showList.forEach { content -> groupLists.add(EpisodeItemWrapper(content)) }
+                it.content?.also { episodeList ->
+                    groupType = if (groupType == 10) 6 else 9
+                    episodeList.forEach { content -> groupLists.add(EpisodeItemWrapper(content)) }
                 }
 
                 //then for shows
-                it.shows?.also { SingleGroupuseCaseResult ->
-                    SingleGroupuseCaseResult.forEach { shows1 ->
-                        groupTypeSync = if (groupTypeSync == 10 || groupTypeSync == 4) 4 else 9
-                        groupLists.add(ShowItemWrapper(shows1))
+                it.shows?.also { showList ->
+                    showList.forEach { show ->
+                        groupType = if (groupType == 10 || groupType == 4) 4 else 9
+                        groupLists.add(ShowItemWrapper(show))
 
                         // When a group holds several shows, the favorite flag and id of the last
                         // show win.
-                        showFavoriteOrNot = shows1.isFavorite
-                        showIdOrDefault = shows1.id
+                        showFavoriteOrNot = show.isFavorite
+                        showIdOrDefault = show.id
                     }
                 }
 
                 //then for live events
                 it.liveEvents?.also { eventList ->
-                    eventList.forEach { liveEvents1 ->
-                        groupTypeSync = if (groupTypeSync == 10 || groupTypeSync == 7) 7 else 9
-                        groupLists.add(LiveEventItemWrapper(liveEvents1))
+                    eventList.forEach { liveEvent ->
+                        groupType = if (groupType == 10 || groupType == 7) 7 else 9
+                        groupLists.add(LiveEventItemWrapper(liveEvent))
                     }
                 }
 
                 //for publisher list
                 it.publishers?.also { pubsList ->
-                    groupTypeSync = if (groupTypeSync == 10) 8 else 9
-                    pubsList.forEach { liveEvents2 ->
-                        groupLists.add(PublisherItemWrapper(liveEvents2))
+                    groupType = if (groupType == 10) 8 else 9
+                    pubsList.forEach { publisher ->
+                        groupLists.add(PublisherItemWrapper(publisher))
                     }
                 }
 
@@ -160,8 +160,8 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
                         SingleGroupUseCaseResults(
                             groupLists,
                             groupDisplayName,
-                            exclusiveAddedOrNot,
-                            groupTypeSync,
+                            autoScroll,
+                            groupType,
                             showFavoriteOrNot,
                             showIdOrDefault
                         )
