@@ -8,6 +8,7 @@ import com.teltalia.dwidio.model.Episode
 import com.teltalia.dwidio.model.Group
 import com.teltalia.dwidio.model.GroupItem
 import com.teltalia.dwidio.model.GroupWrapper
+import com.teltalia.dwidio.model.GroupWrapper.Type
 import com.teltalia.dwidio.model.LiveEvent
 import com.teltalia.dwidio.model.Marquee
 import com.teltalia.dwidio.model.Publisher
@@ -63,8 +64,8 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
             if (it.show?.seasons.isNullOrEmpty()) { //normal groups
 
                 val groupLists: MutableList<GroupItem<*>> = mutableListOf()
-                // 10 means no item type has been set for the group yet
-                var groupType:Int = 10
+                // UNDEFINED means no item type has been set for the group yet
+                var groupType:Int = Type.UNDEFINED
                 // This flag is never set to true here, so every normal group is built with false.
                 var autoScroll:Boolean = false
                 var showFavoriteOrNot:Boolean = false
@@ -80,7 +81,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
                 //first for marquees
                 it.marquees?.also { marqueeList ->
                     marqueeList.forEach { marquee ->
-                        groupType = if (groupType == 10 || groupType == 0) 0 else 9
+                        groupType = if (groupType == Type.UNDEFINED || groupType == Type.MARQUEE) Type.MARQUEE else Type.MIXED
                         // only the marquees made for this kind of device are added
                         if (marquee.imageTypeId == marqueeImageTypeId) {
                             // The wrapper keeps the device flag so its banner url is picked for
@@ -93,7 +94,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
                 //then for channels
                 it.channels?.also { channelList ->
                     channelList.forEach { channel ->
-                        groupType = if (groupType == 10 || groupType == 1) 1 else 9
+                        groupType = if (groupType == Type.UNDEFINED || groupType == Type.CHANNEL) Type.CHANNEL else Type.MIXED
                         // Every channel is added, with no device filtering like the one applied to
                         // marquees.
                         groupLists.add(ChannelItemWrapper(channel))
@@ -102,7 +103,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
 
                 //then for vods
                 it.vods?.also { vodList ->
-                    groupType = if (groupType == 10) 2 else 9
+                    groupType = if (groupType == Type.UNDEFINED) Type.VOD else Type.MIXED
                     vodList.forEach { vod ->
                         groupLists.add(VodItemWrapper(vod))
                     }
@@ -110,7 +111,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
 
                 //then for clips
                 it.clips?.also { clipList ->
-                    groupType = if (groupType == 10) 3 else 9
+                    groupType = if (groupType == Type.UNDEFINED) Type.CLIP else Type.MIXED
                     clipList.forEach { clip ->
                         groupLists.add(ClipItemWrapper(clip))
                     }
@@ -118,14 +119,14 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
 
                 //then for episodes
                 it.content?.also { episodeList ->
-                    groupType = if (groupType == 10) 6 else 9
+                    groupType = if (groupType == Type.UNDEFINED) Type.EPISODE else Type.MIXED
                     episodeList.forEach { content -> groupLists.add(EpisodeItemWrapper(content)) }
                 }
 
                 //then for shows
                 it.shows?.also { showList ->
                     showList.forEach { show ->
-                        groupType = if (groupType == 10 || groupType == 4) 4 else 9
+                        groupType = if (groupType == Type.UNDEFINED || groupType == Type.SHOW) Type.SHOW else Type.MIXED
                         groupLists.add(ShowItemWrapper(show))
 
                         // When a group holds several shows, the favorite flag and id of the last
@@ -138,14 +139,14 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
                 //then for live events
                 it.liveEvents?.also { eventList ->
                     eventList.forEach { liveEvent ->
-                        groupType = if (groupType == 10 || groupType == 7) 7 else 9
+                        groupType = if (groupType == Type.UNDEFINED || groupType == Type.LIVE_EVENT) Type.LIVE_EVENT else Type.MIXED
                         groupLists.add(LiveEventItemWrapper(liveEvent))
                     }
                 }
 
                 //for publisher list
                 it.publishers?.also { pubsList ->
-                    groupType = if (groupType == 10) 8 else 9
+                    groupType = if (groupType == Type.UNDEFINED) Type.PUBLISHER else Type.MIXED
                     pubsList.forEach { publisher ->
                         groupLists.add(PublisherItemWrapper(publisher))
                     }
@@ -193,7 +194,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
             get() = getBannerImageUrlForDevice(marquee, isDeviceTablet)
 
         override val type: Int
-            get() = 0
+            get() = Type.MARQUEE
         override val pageId: Int
             get() = when (itemId) {
                 marquee.data.showId -> 5
@@ -224,7 +225,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
             get() = getPosterUrl(channel) ?: ""
 
         override val type: Int
-            get() = 1
+            get() = Type.CHANNEL
         override val pageId: Int
             get() = 8
 
@@ -266,7 +267,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
             }
 
         override val type: Int
-            get() = 2
+            get() = Type.VOD
         override val pageId: Int
             get() = -1
 
@@ -297,7 +298,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
             }
 
         override val type: Int
-            get() = 3
+            get() = Type.CLIP
         override val pageId: Int
             get() = -1
 
@@ -321,7 +322,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
             get() = show.name
 
         override val type: Int
-            get() = 4
+            get() = Type.SHOW
         override val pageId: Int
             get() = 5
 
@@ -354,9 +355,9 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
             season.episodes.forEach { episode ->
                 episodeList.add(EpisodeItemWrapper(episode))
             }
-            // The season's group uses type code 5 and carries the show's favorite flag and id, so
+            // The season's group uses type SEASON and carries the show's favorite flag and id, so
             // episode rows can refer back to the show.
-            SingleGroupUseCaseResults(episodeList, season.name, false, 5, show.isFavorite, show.id)
+            SingleGroupUseCaseResults(episodeList, season.name, false, Type.SEASON, show.isFavorite, show.id)
         }
 
         override val item: GroupWrapper
@@ -372,7 +373,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
             get() = show.getImageUrl()
 
         override val type: Int
-            get() = 5
+            get() = Type.SEASON
         override val pageId: Int
             get() = -1
 
@@ -410,7 +411,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
             }
 
         override val type: Int
-            get() = 6
+            get() = Type.EPISODE
         override val pageId: Int
             get() = -1
 
@@ -434,7 +435,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
             get() = liveEvent.getImageUrl()
 
         override val type: Int
-            get() = 7
+            get() = Type.LIVE_EVENT
         override val pageId: Int
             get() = 9
 
@@ -467,7 +468,7 @@ class LoadGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<Loa
          * live event, 8 publisher.
          */
         override val type: Int
-            get() = 8
+            get() = Type.PUBLISHER
         override val pageId: Int
             get() = 58
 

@@ -1,6 +1,7 @@
 package com.teltalia.dwidio.shared.domain
 
 import com.teltalia.dwidio.model.GroupItem
+import com.teltalia.dwidio.model.GroupWrapper.Type
 import com.teltalia.dwidio.model.Show
 import com.teltalia.dwidio.shared.util.getShowImage
 
@@ -28,7 +29,7 @@ class SeasonGroupWrapper(val show: Show) : LoadGroupsUseCaseResult {
      * configurable.
      */
     override val type: Int
-        get() = 5
+        get() = Type.SEASON
 
     /**
      * Season groups never auto-scroll.
