@@ -4,6 +4,7 @@ import androidx.lifecycle.LiveData
 import androidx.lifecycle.MutableLiveData
 import com.teltalia.dwidio.model.Group
 import com.teltalia.dwidio.model.GroupItem
+import com.teltalia.dwidio.model.GroupWrapper.Type
 import com.teltalia.dwidio.model.InfoCardItem
 import com.teltalia.dwidio.model.Publisher
 import com.teltalia.dwidio.shared.repository.GroupRepository
@@ -67,10 +68,10 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
 
                             override val name get() = g.publisher!!.name
 
-                            // 12 when the publisher has a call sign, 11 otherwise. This is the
-                            // same rule as type of the wrapping result.
+                            // STATION_INFO_CARD when the publisher has a call sign, INFO_CARD
+                            // otherwise. This is the same rule as type of the wrapping result.
                             override val type get() =
-                                if (g.publisher!!.stationCallSign != null) 12 else 11
+                                if (g.publisher!!.stationCallSign != null) Type.STATION_INFO_CARD else Type.INFO_CARD
 
                             override val isFavorite get() = g.publisher!!.isFavorite
 
@@ -89,7 +90,7 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                             }
 
                             override val type get() =
-                                if (g.publisher!!.stationCallSign != null) 12 else 11
+                                if (g.publisher!!.stationCallSign != null) Type.STATION_INFO_CARD else Type.INFO_CARD
 
                             override val autoScroll get() = false
 
@@ -100,10 +101,10 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                         add(SeasonGroupWrapper(g.show!!))
                     } else {
                         val i = ArrayList<GroupItem<*>>()
-                        // Stays 9 unless replaced below by 8 or by highestType.
-                        var finalType = 9
-                        // 10 until the first kind of item has been seen.
-                        var highestType = 10
+                        // Stays MIXED unless replaced below by PUBLISHER or by highestType.
+                        var finalType = Type.MIXED
+                        // UNDEFINED until the first kind of item has been seen.
+                        var highestType = Type.UNDEFINED
 
                         var isFav = false
                         var favId = -1
@@ -119,10 +120,10 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                             }
 
                             for (m in g.marquees!!) {
-                                // Per marquee, 10 or 0 becomes 0, and any other kind seen before
-                                // gives 9. One or more marquees leave 0, and an empty list leaves
-                                // 10.
-                                highestType = if (highestType == 10 || highestType == 0) 0 else 9
+                                // Per marquee, UNDEFINED or MARQUEE becomes MARQUEE, and any other
+                                // kind seen before gives MIXED. One or more marquees leave MARQUEE,
+                                // and an empty list leaves UNDEFINED.
+                                highestType = if (highestType == Type.UNDEFINED || highestType == Type.MARQUEE) Type.MARQUEE else Type.MIXED
 
                                 // Marquees of the other device type still change highestType but
                                 // add no item.
@@ -134,25 +135,25 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
 
                         if (g.channels != null) {
                             for (c in g.channels!!) {
-                                // Same stepping as marquees: channels alone give 1, and a channel
-                                // after a marquee gives 9.
-                                highestType = if (highestType == 10 || highestType == 1) 1 else 9
+                                // Same stepping as marquees: channels alone give CHANNEL, and a
+                                // channel after a marquee gives MIXED.
+                                highestType = if (highestType == Type.UNDEFINED || highestType == Type.CHANNEL) Type.CHANNEL else Type.MIXED
                                 i.add(LoadGroupsUseCase.ChannelItemWrapper(c))
                             }
                         }
 
                         if (g.vods != null) {
-                            // Set once, whatever the list size: 2 if nothing came before, else 9.
+                            // Set once, whatever the list size: VOD if nothing came before, else MIXED.
                             // This holds even for an empty list.
-                            highestType = if (highestType == 10) 2 else 9
+                            highestType = if (highestType == Type.UNDEFINED) Type.VOD else Type.MIXED
                             for (vod in g.vods!!) {
                                 i.add(LoadGroupsUseCase.VodItemWrapper(vod))
                             }
                         }
 
                         if (g.clips != null) {
-                            // Like vods: 3 when clips are the first kind seen, else 9.
-                            highestType = if (highestType == 10) 3 else 9
+                            // Like vods: CLIP when clips are the first kind seen, else MIXED.
+                            highestType = if (highestType == Type.UNDEFINED) Type.CLIP else Type.MIXED
                             for (clip in g.clips!!) {
                                 i.add(LoadGroupsUseCase.ClipItemWrapper(clip))
                             }
@@ -160,7 +161,7 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
 
                         if (g.shows != null) {
                             for (show in g.shows!!) {
-                                highestType = if (highestType == 10 || highestType == 4) 4 else 9
+                                highestType = if (highestType == Type.UNDEFINED || highestType == Type.SHOW) Type.SHOW else Type.MIXED
                                 // Only the last show's favourite flag and id survive into the
                                 // result.
                                 isFav = show.isFavorite
@@ -171,25 +172,25 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
 
                         if (g.liveEvents != null) {
                             for (le in g.liveEvents!!) {
-                                highestType = if (highestType == 10 || highestType == 7) 7 else 9
+                                highestType = if (highestType == Type.UNDEFINED || highestType == Type.LIVE_EVENT) Type.LIVE_EVENT else Type.MIXED
                                 i.add(LoadGroupsUseCase.LiveEventItemWrapper(le))
                             }
                         }
 
                         if (g.content != null) {
-                            // 6 when content is the first kind seen, else 9.
-                            highestType = if (highestType == 10) 6 else 9
+                            // EPISODE when content is the first kind seen, else MIXED.
+                            highestType = if (highestType == Type.UNDEFINED) Type.EPISODE else Type.MIXED
                             g.content!!.forEach {
                                 i.add(LoadGroupsUseCase.EpisodeItemWrapper(it))
                             }
                         }
 
-                        // Publishers give 8 only when no other kind was seen; otherwise finalType
-                        // keeps 9. Without publishers it copies highestType, which is 10 when the
-                        // group carried none of these lists.
+                        // Publishers give PUBLISHER only when no other kind was seen; otherwise
+                        // finalType keeps MIXED. Without publishers it copies highestType, which is
+                        // UNDEFINED when the group carried none of these lists.
                         if (g.publishers != null) {
-                            if (highestType == 10)
-                                finalType = 8
+                            if (highestType == Type.UNDEFINED)
+                                finalType = Type.PUBLISHER
                             g.publishers!!.forEach {
                                 i.add(LoadGroupsUseCase.PublisherItemWrapper(it))
                             }
