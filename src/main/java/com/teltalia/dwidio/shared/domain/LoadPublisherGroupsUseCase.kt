@@ -14,8 +14,7 @@ import com.teltalia.dwidio.shared.util.ImageType
 import com.teltalia.dwidio.shared.util.logD
 import com.teltalia.dwidio.shared.util.source
 
-class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPublisherGroupsUseCaseParams, List<LoadGroupsUseCaseResult>>() {
-    private val repo = repo
+class LoadPublisherGroupsUseCase(private val repo: GroupRepository) : MediatorUseCase<LoadPublisherGroupsUseCaseParams, List<LoadGroupsUseCaseResult>>() {
     private var src: LiveData<Result<List<Group>>> = MutableLiveData()
 
     /**
@@ -100,16 +99,14 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                             g.show!!.episodeCount!! > 0) {
                         add(SeasonGroupWrapper(g.show!!))
                     } else {
-                        val i = ArrayList<GroupItem<*>>()
+                        val items = ArrayList<GroupItem<*>>()
                         // Stays MIXED unless replaced below by PUBLISHER or by highestType.
                         var finalType = Type.MIXED
                         // UNDEFINED until the first kind of item has been seen.
                         var highestType = Type.UNDEFINED
 
                         var isFav = false
-                        var favId = -1
-
-                        g.displayName
+                        var showId = -1
 
                         // Show marquee item only if device type matches.
                         if (g.marquees != null) {
@@ -128,7 +125,7 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                                 // Marquees of the other device type still change highestType but
                                 // add no item.
                                 if (m.imageTypeId == displayType.typeId) {
-                                    i.add(LoadGroupsUseCase.MarqueeItemWrapper(m, isTablet))
+                                    items.add(LoadGroupsUseCase.MarqueeItemWrapper(m, isTablet))
                                 }
                             }
                         }
@@ -138,7 +135,7 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                                 // Same stepping as marquees: channels alone give CHANNEL, and a
                                 // channel after a marquee gives MIXED.
                                 highestType = if (highestType == Type.UNDEFINED || highestType == Type.CHANNEL) Type.CHANNEL else Type.MIXED
-                                i.add(LoadGroupsUseCase.ChannelItemWrapper(c))
+                                items.add(LoadGroupsUseCase.ChannelItemWrapper(c))
                             }
                         }
 
@@ -147,7 +144,7 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                             // This holds even for an empty list.
                             highestType = if (highestType == Type.UNDEFINED) Type.VOD else Type.MIXED
                             for (vod in g.vods!!) {
-                                i.add(LoadGroupsUseCase.VodItemWrapper(vod))
+                                items.add(LoadGroupsUseCase.VodItemWrapper(vod))
                             }
                         }
 
@@ -155,7 +152,7 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                             // Like vods: CLIP when clips are the first kind seen, else MIXED.
                             highestType = if (highestType == Type.UNDEFINED) Type.CLIP else Type.MIXED
                             for (clip in g.clips!!) {
-                                i.add(LoadGroupsUseCase.ClipItemWrapper(clip))
+                                items.add(LoadGroupsUseCase.ClipItemWrapper(clip))
                             }
                         }
 
@@ -165,15 +162,15 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                                 // Only the last show's favourite flag and id survive into the
                                 // result.
                                 isFav = show.isFavorite
-                                favId = show.id
-                                i.add(LoadGroupsUseCase.ShowItemWrapper(show))
+                                showId = show.id
+                                items.add(LoadGroupsUseCase.ShowItemWrapper(show))
                             }
                         }
 
                         if (g.liveEvents != null) {
                             for (le in g.liveEvents!!) {
                                 highestType = if (highestType == Type.UNDEFINED || highestType == Type.LIVE_EVENT) Type.LIVE_EVENT else Type.MIXED
-                                i.add(LoadGroupsUseCase.LiveEventItemWrapper(le))
+                                items.add(LoadGroupsUseCase.LiveEventItemWrapper(le))
                             }
                         }
 
@@ -181,7 +178,7 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                             // EPISODE when content is the first kind seen, else MIXED.
                             highestType = if (highestType == Type.UNDEFINED) Type.EPISODE else Type.MIXED
                             g.content!!.forEach {
-                                i.add(LoadGroupsUseCase.EpisodeItemWrapper(it))
+                                items.add(LoadGroupsUseCase.EpisodeItemWrapper(it))
                             }
                         }
 
@@ -192,7 +189,7 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
                             if (highestType == Type.UNDEFINED)
                                 finalType = Type.PUBLISHER
                             g.publishers!!.forEach {
-                                i.add(LoadGroupsUseCase.PublisherItemWrapper(it))
+                                items.add(LoadGroupsUseCase.PublisherItemWrapper(it))
                             }
                         } else {
                             finalType = highestType
@@ -200,8 +197,8 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
 
                         // Groups without items are skipped, for example one whose marquees all
                         // target the other device type.
-                        if (i.isNotEmpty()) {
-                            add(SingleGroupUseCaseResults(i, g.displayName, false, finalType, isFav, favId))
+                        if (items.isNotEmpty()) {
+                            add(SingleGroupUseCaseResults(items, g.displayName, false, finalType, isFav, showId))
                         }
                     }
                 }
@@ -216,12 +213,11 @@ class LoadPublisherGroupsUseCase(repo: GroupRepository) : MediatorUseCase<LoadPu
 
         result.value = Loading
 
-        val mediatorLiveData = repo.getPublisherGroups(params.publisherId)
-        src = mediatorLiveData
+        src = repo.getPublisherGroups(params.publisherId)
 
         // Error and Loading pass through unchanged; only Success data is converted per device
         // type.
-        result.source(mediatorLiveData) { r ->
+        result.source(src) { r ->
             if (r is com.teltalia.dwidio.shared.result.Error) {
                 result.value = r
             } else if (r is Loading) {
