@@ -20,7 +20,7 @@ import okhttp3.RequestBody
  */
 class LoadChannelUseCase(
     private val channelRepository: ChannelRepository,
-    private val LiveLogRepository: LiveSessionRepository
+    private val liveSessionRepository: LiveSessionRepository
 ) : StreamUseCase<Int, LiveTvDetails>() {
     private var src: LiveData<Result<LiveTvDetails>> = MutableLiveData()
 

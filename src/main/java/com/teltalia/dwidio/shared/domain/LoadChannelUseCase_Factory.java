@@ -10,29 +10,26 @@ import dagger.internal.Factory;
 public final class LoadChannelUseCase_Factory implements Factory<LoadChannelUseCase> {
   private final Provider<ChannelRepository> channelRepositoryProvider;
 
-  /**
-   * The field name says live log but it supplies the LiveSessionRepository; the name stands as is.
-   */
-  private final Provider<LiveSessionRepository> liveLogRepositoryProvider;
+  private final Provider<LiveSessionRepository> liveSessionRepositoryProvider;
 
   public LoadChannelUseCase_Factory(
       Provider<ChannelRepository> channelRepositoryProvider,
-      Provider<LiveSessionRepository> liveLogRepositoryProvider) {
+      Provider<LiveSessionRepository> liveSessionRepositoryProvider) {
     this.channelRepositoryProvider = channelRepositoryProvider;
-    this.liveLogRepositoryProvider = liveLogRepositoryProvider;
+    this.liveSessionRepositoryProvider = liveSessionRepositoryProvider;
   }
 
   @Override
   public LoadChannelUseCase get() {
     // Each call asks both providers again, so whether the repositories are shared or fresh depends
     // on the providers, not on this factory.
-    return new LoadChannelUseCase(channelRepositoryProvider.get(), liveLogRepositoryProvider.get());
+    return new LoadChannelUseCase(channelRepositoryProvider.get(), liveSessionRepositoryProvider.get());
   }
 
   public static LoadChannelUseCase_Factory create(
       Provider<ChannelRepository> channelRepositoryProvider,
-      Provider<LiveSessionRepository> liveLogRepositoryProvider) {
-    return new LoadChannelUseCase_Factory(channelRepositoryProvider, liveLogRepositoryProvider);
+      Provider<LiveSessionRepository> liveSessionRepositoryProvider) {
+    return new LoadChannelUseCase_Factory(channelRepositoryProvider, liveSessionRepositoryProvider);
   }
 
   /**
