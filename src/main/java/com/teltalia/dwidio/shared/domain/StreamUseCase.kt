@@ -11,9 +11,9 @@ abstract class StreamUseCase<in P, R> {
     protected open val result = MediatorLiveData<Result<R>>()
 
     /**
-     * force has the same type as params.
+     * Loads the stream of the given station's media into result.
      */
-    abstract fun executeStream(params: P, force: P)
+    abstract fun executeStream(stationId: P, mediaId: P)
 
     open fun observe() : LiveData<Result<R>> = result
 
