@@ -1,7 +1,7 @@
 package com.teltalia.dwidio.model
 
 /**
- * Holds the same id and name fields as Markets.
+ * A market by its id and name.
  */
 data class Market (
     val id: Int,

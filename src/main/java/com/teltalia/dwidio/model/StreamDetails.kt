@@ -7,7 +7,7 @@ package com.teltalia.dwidio.model
 data class StreamDetails(val ads: List<Any>,
 	val isAuthenticated: Boolean,
 	val isSubstitute: Boolean,
-	val markets: List<Markets>,
+	val markets: List<Market>,
 	val serverTime: Int,
 	val streams: List<Streams>,
 	var mediaId: Int,
