@@ -3,7 +3,7 @@ package com.teltalia.dwidio.model
 import com.google.gson.annotations.SerializedName
 
 /**
- * Ad pacing settings; the JSON key "adKeys" fills channelAdKeys.
+ * Ad pacing settings of a channel or a VOD; the JSON key "adKeys" fills channelAdKeys.
  */
 data class ChannelAdDataV1(
 

@@ -11,7 +11,7 @@ data class VuitVod(val channelId: Int,
                    val supportsClosedCaption: Boolean = false,
                    val images: List<Image>,
                    @SerializedName("adDataV1")
-                   val adData: VodAdData,
+                   val adData: ChannelAdDataV1,
                    val token: String? = null) : DwidioMediaSource.Media {
 
     override val mediaSourceId: Int
