@@ -52,8 +52,8 @@ class LoadLaunchNotificationUseCase(
                         val launchMarquee = it.data[position]
                         if (!preferenceStorage.isNotificationShown((launchMarquee.id))) {
                             var imageUrl = ""
-                            launchMarquee.imageGuid?.let { tmpUrl ->
-                                val firstTag = tmpUrl.replace("-", "")
+                            launchMarquee.imageGuid?.let { imageGuid ->
+                                val firstTag = imageGuid.replace("-", "")
                                 // Hyphens are dropped and the first two characters become a
                                 // directory, e.g. "AB-CD12" gives "ab/cd12".
                                 val secondTag = String.format("%s/%s", firstTag.substring(0, 2), firstTag.substring(2))
