@@ -34,8 +34,8 @@ import com.teltalia.dwidio.shared.util.getPlaybackSubtitle
 import com.teltalia.dwidio.shared.util.getPlaybackTitle
 import com.teltalia.vuit.R
 
+import app.livetv.DefaultPlaybackController
 import app.livetv.PlaybackController
-import app.livetv.PlaybackController2
 import app.playback.PlaybackView
 
 class DefaultVuitPlaybackView @JvmOverloads constructor(
@@ -49,7 +49,7 @@ class DefaultVuitPlaybackView @JvmOverloads constructor(
     var listener: PlaybackView.Listener = object : PlaybackView.Listener {}
     private val handler = Handler()
     private var autoPlay = false
-    private val eventListener = object : PlaybackController2.PlaybackListener {
+    private val eventListener = object : PlaybackController.PlaybackListener {
 
         override fun onSessionChanged(session: VuitPlaybackSession) {
             // Title and subtitle are refreshed from the new session before the outer listener is
@@ -108,12 +108,12 @@ class DefaultVuitPlaybackView @JvmOverloads constructor(
         }
     }
     /**
-     * Built on first use, so PlaybackController receives whatever autoPlay holds at that
+     * Built on first use, so DefaultPlaybackController receives whatever autoPlay holds at that
      * moment; calling setAutoPlay after any controller access (play, start, a session button
      * click) has no effect on it.
      */
     private val controller: PlaybackController by lazy {
-        PlaybackController(context, this, eventListener, autoPlay)
+        DefaultPlaybackController(context, this, eventListener, autoPlay)
     }
 
     private val viewCache = mutableMapOf<Int, View>()
