@@ -216,12 +216,12 @@ class DefaultPlaybackController(
         }
     }
 
-    override fun stop() {
+    override fun disableCaptions() {
         playbackView?.setCaptionButtonSelected(false)
         player.stopCaptionPlayback()
     }
 
-    override fun start() {
+    override fun abandonSession() {
         // Drops the session without finishing it: stop then abandon, with progress reporting
         // cancelled first.
         Log.e("DwidioPlaybackContro", "finishSessionSilent: ")
@@ -246,8 +246,8 @@ class DefaultPlaybackController(
      * Initializes the player if needed, keeps the current session when its source has the same
      * source id (otherwise creates a new session) and prepares playback of [source].
      */
-    override fun load(source: DwidioMediaSource, string: String) {
-        Log.e("DwidioPlaybackContro",  "initialize: start initialize exoplayer from play-->"+string)
+    override fun load(source: DwidioMediaSource, caller: String) {
+        Log.e("DwidioPlaybackContro",  "initialize: start initialize exoplayer from play-->"+caller)
         // Without a context or view nothing happens, not even session creation.
         if (!isReadyToPlay()) {
             return
@@ -301,7 +301,7 @@ class DefaultPlaybackController(
         player.releaseAdsLoader()
     }
 
-    override fun releasePlayer() {
+    override fun enableCaptions() {
         playbackView?.setCaptionButtonSelected(true)
         player.startCaptionPlayback()
     }

@@ -23,14 +23,14 @@ interface PlaybackController {
         fun onIsPlayingChanged(isPlaying: Boolean)
     }
     /**
-     * Loads the source for playback from the given URL; start, pause and resume act on what was
-     * loaded.
+     * Loads the source for playback; caller names who asked, for the log. Pause and resume act on
+     * what was loaded.
      */
-    fun load(source: DwidioMediaSource, url:String)
+    fun load(source: DwidioMediaSource, caller:String)
 
-    fun start()
+    fun abandonSession()
 
-    fun stop()
+    fun disableCaptions()
 
     fun pause()
 
@@ -40,7 +40,7 @@ interface PlaybackController {
 
     fun getSession(): VuitPlaybackSession?
 
-    fun releasePlayer()
+    fun enableCaptions()
 
     fun isPlaying(): Boolean
 

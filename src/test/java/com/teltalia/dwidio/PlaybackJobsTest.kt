@@ -168,7 +168,7 @@ class PlaybackJobsTest {
         val source = ViewModelProvider(live, live.viewModelFactory).get(LiveChannelPlaybackViewModel::class.java).channelDetails.value as DwidioMediaSource
         val view = live.findViewById<DefaultVuitPlaybackView>(R.id.videoPlayer)
 
-        view.stopPlayback()
+        view.abandonSession()
         val events = server.logEvents().size
         view.play(source)
         awaitPlayback("the new session's start logged") { newEvents(events).any { it.get("eventTypeId").asInt == 1133 } }

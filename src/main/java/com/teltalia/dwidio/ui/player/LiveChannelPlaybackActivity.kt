@@ -382,9 +382,9 @@ class LiveChannelPlaybackActivity : AppCompatActivity() {
         // Enabled captions turn caption playback on; disabled captions turn it off.
         viewModel.observeCaptionSettings().observe(this) { enabled ->
             if (enabled) {
-                playbackView.prepareController()
+                playbackView.enableCaptions()
             } else {
-                playbackView.startPlayback()
+                playbackView.disableCaptions()
             }
         }
 
@@ -429,11 +429,11 @@ class LiveChannelPlaybackActivity : AppCompatActivity() {
             viewModel.resetPauseDuration()
         } else {
 
-            // Between the two thresholds playback is left as it was when paused; stopPlayback runs
+            // Between the two thresholds playback is left as it was when paused; abandonSession runs
             // only when the pause reaches stopThresholdMillis.
             if (pauseDuration >= stopThresholdMillis) {
                 // Past the second threshold the player is stopped as well
-                playbackView.stopPlayback()
+                playbackView.abandonSession()
             }
 
             openMainActivity(1)

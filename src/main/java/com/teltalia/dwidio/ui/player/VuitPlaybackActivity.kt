@@ -98,7 +98,7 @@ class VuitPlaybackActivity : AppCompatActivity() {
             .observe(this, ::onErrorMessage)
 
         playbackViewModel.observeCaptionsEnabled()
-            .observe(this, ::onBufferingChanged)
+            .observe(this, ::onCaptionsEnabledChanged)
 
         liveEventPast = intent.getBooleanExtra("liveEventPast", false)
         // Int.MAX_VALUE marks a missing publisher id and chooses group loading, which then needs a
@@ -200,7 +200,7 @@ class VuitPlaybackActivity : AppCompatActivity() {
                 playbackViewModel.resetPauseDuration()
             } else {
                 if (pauseDuration >= hardExpiryMillis) {
-                    findViewById<DefaultVuitPlaybackView>(R.id.playbackView).stopPlayback()
+                    findViewById<DefaultVuitPlaybackView>(R.id.playbackView).abandonSession()
                 }
                 openMainActivity(1)
                 finish()
@@ -222,7 +222,7 @@ class VuitPlaybackActivity : AppCompatActivity() {
                 playbackViewModel.resetPauseDuration()
             } else {
                 if (pauseDuration >= hardExpiryMillis) {
-                    findViewById<DefaultVuitPlaybackView>(R.id.playbackView).stopPlayback()
+                    findViewById<DefaultVuitPlaybackView>(R.id.playbackView).abandonSession()
                 }
                 openMainActivity(1)
                 finish()
@@ -412,11 +412,11 @@ class VuitPlaybackActivity : AppCompatActivity() {
         }
     }
 
-    private fun onBufferingChanged(it: Boolean) {
-        if (it) {
-            findViewById<DefaultVuitPlaybackView>(R.id.playbackView).prepareController()
+    private fun onCaptionsEnabledChanged(enabled: Boolean) {
+        if (enabled) {
+            findViewById<DefaultVuitPlaybackView>(R.id.playbackView).enableCaptions()
         } else {
-            findViewById<DefaultVuitPlaybackView>(R.id.playbackView).startPlayback()
+            findViewById<DefaultVuitPlaybackView>(R.id.playbackView).disableCaptions()
         }
     }
 

@@ -261,16 +261,15 @@ class DefaultVuitPlaybackView @JvmOverloads constructor(
         this.autoPlay = autoPlay
     }
 
-    // The controller's names don't match its bodies: releasePlayer() turns captions on, stop()
-    // turns them off and start() drops the session unreported. The screens call prepareController
-    // and startPlayback when the captions setting is on or off, and stopPlayback after a long pause.
-    fun prepareController() = controller.releasePlayer()
+    // The screens call enableCaptions and disableCaptions when the captions setting is on or off,
+    // and abandonSession after a long pause; abandonSession drops the session unreported.
+    fun enableCaptions() = controller.enableCaptions()
 
     fun resumePlayback() = controller.resume()
 
-    fun startPlayback() = controller.stop()
+    fun disableCaptions() = controller.disableCaptions()
 
-    fun stopPlayback() = controller.start()
+    fun abandonSession() = controller.abandonSession()
 
     fun pausePlayback() = controller.pause()
 
