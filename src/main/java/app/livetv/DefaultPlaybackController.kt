@@ -34,37 +34,37 @@ class DefaultPlaybackController(
      */
     private val eventListener: PlaybackListener =
         object : PlaybackListener {
-            override fun onReadyChanged(ready: Boolean) {
-                if (ready) {
-                    session?.resume()
+            override fun onAdPlayingChanged(playing: Boolean) {
+                if (playing) {
+                    session?.resumeAdSession()
                 } else {
                     session?.stopAdSession()
                 }
-                listener.onCaptionsStateChanged(ready)
+                listener.onAdPlayingChanged(playing)
             }
 
-            override fun onStopped() {
+            override fun onAdSkipped() {
                 session?.skipAdSession()
             }
 
-            override fun onStarted() {
+            override fun onAdCompleted() {
                 session?.finishAdSession()
             }
 
-            override fun onPrepared() {
+            override fun onBehindLiveWindow() {
                 session?.let { vuitSession ->
                     load(vuitSession.mediaSource!!, "onBehindLiveWindowException")
                 }
             }
 
-            override fun onMuteChanged(mute: Boolean) {
-                if (mute) {
-                    // Muting starts the session and its progress timer, and unmuting stops them.
+            override fun onContentPlayingChanged(playing: Boolean) {
+                if (playing) {
+                    // Content playing starts the session and its progress timer; a stop stops them.
                     startSession()
                 } else {
                     stopSession(reuseSession)
                 }
-                listener.onPlayingStateChanged(mute)
+                listener.onPlayingStateChanged(playing)
             }
 
             override fun onError(error: String) {
@@ -80,22 +80,22 @@ class DefaultPlaybackController(
                 listener.onContentComplete()
             }
 
-            override fun onAdRequested(adIndex: Int, adDuration: Int, displayDuration: Double) {
+            override fun onAdRequested(breakIndex: Int, adIndex: Int, duration: Double) {
                 session?.let { session ->
-                    session.requestAd(adIndex, adDuration, displayDuration)
+                    session.requestAd(breakIndex, adIndex, duration)
                     listener.onSessionChanged(session)
                 }
             }
 
-            override fun onAdFailed(adIndex: Int, adDuration: Int, errorMessage: String) {
+            override fun onAdFailed(breakIndex: Int, adIndex: Int, errorMessage: String) {
                 session?.let { session ->
-                    session.reportAdError(adIndex, adDuration, errorMessage)
+                    session.reportAdError(breakIndex, adIndex, errorMessage)
                     listener.onSessionChanged(session)
                 }
             }
 
-            override fun onFullscreenChanged(fs: Boolean) {
-                listener.onLoadingStateChanged(fs)
+            override fun onLiveChanged(isLive: Boolean) {
+                listener.onLiveChanged(isLive)
             }
 
             override fun onIsLoadingChanged(isLoading: Boolean) {

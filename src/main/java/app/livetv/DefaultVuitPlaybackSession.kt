@@ -142,22 +142,22 @@ class DefaultVuitPlaybackSession(
 
     /**
      * Starts the content session on demand so an ad request always follows a start event; the ad
-     * is looked up by a "break-slot" key and ignored if absent. The position is stored as the ad
-     * duration, truncated to Long.
+     * is looked up by a "break-slot" key and ignored if absent. The ad duration is stored truncated
+     * to Long.
      */
-    fun requestAd(breakIndex: Int, adIndex: Int, position: Double) {
+    fun requestAd(breakIndex: Int, adIndex: Int, adDuration: Double) {
         if (startTime == 0L) {
             startTime = updateClock(0)
             dispatch(mediaSource.createStartEvent(sessionState))
             AppLog.DEBUG(
-                "::session -- started and stopped session $sessionId at duration $position",
+                "::session -- started and stopped session $sessionId at duration $adDuration",
                 TAG
             )
         }
         val ad = mediaSource.adMap.map["$breakIndex-$adIndex"]
         if (ad != null) {
             adSession = AdPlaybackSession(
-                ad.key, ad.breakIndex, ad.adIndex, position.toLong()
+                ad.key, ad.breakIndex, ad.adIndex, adDuration.toLong()
             )
             mediaSource.createAdRequestEvent(sessionState)?.let { dispatch(it) }
         }
@@ -247,7 +247,7 @@ class DefaultVuitPlaybackSession(
      * Ad playback time accrues per resume interval: an earlier open interval is added before the
      * new resume time replaces it. The ad start event is sent only on the first resume.
      */
-    fun resume() {
+    fun resumeAdSession() {
         if (startTime == 0L) {
             startTime = updateClock(0)
             dispatch(mediaSource.createStartEvent(sessionState))

@@ -97,7 +97,7 @@ class ExoPlaybackManager(private val listener: PlaybackListener) {
 
                     // notify only while no ad is playing
                     if(!customPlayer.isPlayingAd()){
-                        listener.onMuteChanged(isPlaying)
+                        listener.onContentPlayingChanged(isPlaying)
                     }
                     listener.onIsPlayingChanged(isPlaying)
                 }
@@ -110,7 +110,7 @@ class ExoPlaybackManager(private val listener: PlaybackListener) {
                             customPlayer.isCurrentMediaItemDynamic
 
                     if (live != isLive) {
-                        listener.onFullscreenChanged(live)
+                        listener.onLiveChanged(live)
                     }
 
                     if (playbackState == Player.STATE_ENDED) {
@@ -131,7 +131,7 @@ class ExoPlaybackManager(private val listener: PlaybackListener) {
                     // Falling behind the live window is reported as prepared instead of as an
                     // error, so the listener can re-prepare rather than tear the session down.
                     if(playbackException.cause is BehindLiveWindowException) {
-                        listener.onPrepared()
+                        listener.onBehindLiveWindow()
                     } else {
                         listener.onError(playbackException.message ?: "Unknown playback error")
                     }
@@ -354,14 +354,14 @@ class ExoPlaybackManager(private val listener: PlaybackListener) {
             AdEvent.AdEventType.LOADED -> {
                 listener.onAdRequested(event.ad.adPodInfo.podIndex, event.ad.adPodInfo.adPosition, event.ad.duration)
             }
-            AdEvent.AdEventType.STARTED -> { listener.onReadyChanged(true) }
-            AdEvent.AdEventType.PAUSED -> { listener.onReadyChanged(false) }
-            AdEvent.AdEventType.RESUMED -> { listener.onReadyChanged(true) }
-            // End of an ad is reported as not ready, then content as started.
-            AdEvent.AdEventType.COMPLETED -> { listener.onReadyChanged(false); listener.onStarted() }
-            AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED ->  { listener.onMuteChanged(false) }
-            AdEvent.AdEventType.CONTENT_RESUME_REQUESTED -> { listener.onMuteChanged(true) }
-            AdEvent.AdEventType.SKIPPED -> { listener.onStopped() }
+            AdEvent.AdEventType.STARTED -> { listener.onAdPlayingChanged(true) }
+            AdEvent.AdEventType.PAUSED -> { listener.onAdPlayingChanged(false) }
+            AdEvent.AdEventType.RESUMED -> { listener.onAdPlayingChanged(true) }
+            // End of an ad is reported as the ad no longer playing, then as the ad completed.
+            AdEvent.AdEventType.COMPLETED -> { listener.onAdPlayingChanged(false); listener.onAdCompleted() }
+            AdEvent.AdEventType.CONTENT_PAUSE_REQUESTED ->  { listener.onContentPlayingChanged(false) }
+            AdEvent.AdEventType.CONTENT_RESUME_REQUESTED -> { listener.onContentPlayingChanged(true) }
+            AdEvent.AdEventType.SKIPPED -> { listener.onAdSkipped() }
             // LOG events carry ad failures; listeners hear of them only when the event has an ad
             // with pod info.
             AdEvent.AdEventType.LOG -> {

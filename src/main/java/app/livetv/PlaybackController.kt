@@ -9,14 +9,14 @@ import com.teltalia.dwidio.model.VuitPlaybackSession
 interface PlaybackController {
 
     /**
-     * Callbacks from the controller to its host about play state, session, loading, captions,
-     * errors and completion.
+     * Callbacks from the controller to its host about play state, session, loading, live state,
+     * ad playback, errors and completion.
      */
     interface PlaybackListener {
         fun onPlayingStateChanged(isPlaying: Boolean)
         fun onSessionChanged(session: VuitPlaybackSession)
-        fun onLoadingStateChanged(isLoading: Boolean)
-        fun onCaptionsStateChanged(active: Boolean)
+        fun onLiveChanged(isLive: Boolean)
+        fun onAdPlayingChanged(isPlaying: Boolean)
         fun onError(message: String)
         fun onContentComplete()
         fun onIsLoadingChanged(isLoading: Boolean)

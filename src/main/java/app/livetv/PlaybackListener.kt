@@ -5,20 +5,19 @@ package app.livetv
  */
 interface PlaybackListener {
     fun onError(error: String)
-    fun onPrepared()
+    fun onBehindLiveWindow()
     fun onComplete()
-    fun onStarted()
-    fun onStopped()
+    fun onAdCompleted()
+    fun onAdSkipped()
     /**
-     * m3u8Duration is a Double; the session code shown stores a similar position value truncated
-     * to Long.
+     * duration is the ad's length as a Double; the session stores it truncated to Long.
      */
-    fun onAdRequested(adBreakId: Int, adSlotId: Int, m3u8Duration: Double)
+    fun onAdRequested(adBreakId: Int, adSlotId: Int, duration: Double)
     fun onAdFailed(adBreakId: Int, adSlotId: Int, error: String)
-    fun onMuteChanged(isMute: Boolean)
-    fun onFullscreenChanged(isFullscreen: Boolean)
+    fun onContentPlayingChanged(isPlaying: Boolean)
+    fun onLiveChanged(isLive: Boolean)
 
     fun onIsLoadingChanged(isLoading: Boolean)
     fun onIsPlayingChanged(isPlaying: Boolean)
-    fun onReadyChanged(isReady: Boolean)
+    fun onAdPlayingChanged(isPlaying: Boolean)
 }

@@ -79,16 +79,16 @@ class DefaultVuitPlaybackView @JvmOverloads constructor(
             }
         }
 
-        override fun onCaptionsStateChanged(captionsEnabled: Boolean) {
-            if (captionsEnabled) {
+        override fun onAdPlayingChanged(isPlaying: Boolean) {
+            if (isPlaying) {
                 hideLoading()
             }
         }
 
-        // While loading, the controls group and the duration, position and progress bar are
-        // removed; they return when loading ends.
-        override fun onLoadingStateChanged(isLoading: Boolean) {
-            if (isLoading) {
+        // While the item is live, the controls group and the duration, position and progress bar
+        // are removed; they return when it is no longer live.
+        override fun onLiveChanged(isLive: Boolean) {
+            if (isLive) {
                 hideSecondaryControls()
                 hidePlaybackInfo()
             } else {
