@@ -22,6 +22,11 @@ import com.teltalia.dwidio.shared.util.logD
 import java.util.concurrent.ScheduledFuture
 import java.util.concurrent.TimeUnit
 
+/**
+ * Log tag shared by the live channel use case.
+ */
+const val TAG = "LoadLiveChannel"
+
 class LoadLiveChannelMediaSourceUseCase(val streamRepository: StreamRepository, val scheduleRepository: ScheduleRepository, val appExecutors: AppExecutors) : MediatorUseCase<LiveTvDetails, DwidioMediaSource>() {
 
   private var streamSrc: LiveData<Result<Stream>> = MutableLiveData()
