@@ -175,14 +175,12 @@ class VuitPlaybackViewModel(
         if(groupsResult.getValue() !is Success) {
             return null
         }
-        var i = (selectedItemIndex + 1)
         val groups = (groupsResult.getValue() as Success<List<GroupWrapper>>).data
         val groupSize = groups[selectedGroupIndex].items.size
         // The next index wraps to 0 after the last item, e.g. with 4 items index 3 gives (3 + 1) %
         // 4 = 0.
-        val marchingIndex = i % groupSize
-        val item =  (groupsResult.getValue() as Success<List<GroupWrapper>>).data.get(selectedGroupIndex).items.get(marchingIndex).item
-        return item
+        val nextIndex = (selectedItemIndex + 1) % groupSize
+        return (groupsResult.getValue() as Success<List<GroupWrapper>>).data.get(selectedGroupIndex).items.get(nextIndex).item
     }
 
     /**

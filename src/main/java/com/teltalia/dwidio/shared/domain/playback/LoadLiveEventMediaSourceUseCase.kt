@@ -47,7 +47,7 @@ class LoadLiveEventMediaSourceUseCase(
                     Log.e(TAG, "execute: .......2")
                     val data = LoadLiveEventStreamResults(
                         params,
-                        if (streamResult.data is EventVodStream) (streamResult.data as EventVodStream).vod.mediaId
+                        if (streamResult.data is EventVodStream) streamResult.data.vod.mediaId
                         else params.mediaId,
                         params.eventId,
                         params.associatedContentId,

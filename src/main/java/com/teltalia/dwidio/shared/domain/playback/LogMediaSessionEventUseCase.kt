@@ -3,7 +3,6 @@ package com.teltalia.dwidio.shared.domain.playback
 import com.teltalia.dwidio.model.AbandonEvent
 import com.teltalia.dwidio.model.EndEvent
 import com.teltalia.dwidio.model.Initializing
-import com.teltalia.dwidio.model.LogEntry
 import com.teltalia.dwidio.model.LoggedPlaybackEvent
 import com.teltalia.dwidio.model.Paused
 import com.teltalia.dwidio.model.ResumeEvent
@@ -43,9 +42,9 @@ class LogMediaSessionEventUseCase(
             when (event) {
                 is LoggedPlaybackEvent -> {
                     if (isFromLiveTV) {
-                        liveSessionRepository.saveLog(event as LogEntry)
+                        liveSessionRepository.saveLog(event)
                     } else {
-                        sessionRepository.saveLog(event as LogEntry)
+                        sessionRepository.saveLog(event)
                     }
                 }
             }
