@@ -105,11 +105,11 @@ class ExoPlaybackManager(private val listener: PlaybackListener) {
                 override fun onPlaybackStateChanged(playbackState: Int) {
                     // Live state is recomputed on every state change and the listener hears only
                     // actual transitions, e.g. false to true when a dynamic stream loads.
-                    val isLive = live
+                    val wasLive = live
                     live = customPlayer.isCurrentMediaItemLive ||
                             customPlayer.isCurrentMediaItemDynamic
 
-                    if (live != isLive) {
+                    if (live != wasLive) {
                         listener.onLiveChanged(live)
                     }
 

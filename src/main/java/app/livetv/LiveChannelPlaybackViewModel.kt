@@ -145,9 +145,9 @@ private val observeUserEnvironmentUseCase: ObserveUserEnvironmentUseCase
             if (channelRes is Success) {
                 // Only the first channel in the loaded details drives the schedule; others are
                 // ignored.
-                var cc= channelRes.data.channels.getOrNull(0)
-                if (cc!=null){
-                    loadLiveProgramScheduleUseCase.execute(cc)
+                var firstChannel= channelRes.data.channels.getOrNull(0)
+                if (firstChannel!=null){
+                    loadLiveProgramScheduleUseCase.execute(firstChannel)
                 } else {
                     value = emptyList()
                 }

@@ -381,25 +381,25 @@ class VuitPlaybackActivity : AppCompatActivity() {
         }
     }
 
-    private fun onMediaSourceChanged(it: DwidioMediaSource?) {
-        logE("VuitPlaybackActivity", "onCreate: media source updated:--> " + it)
-        if (it != null) {
-            findViewById<DefaultVuitPlaybackView>(R.id.playbackView).play(it)
+    private fun onMediaSourceChanged(mediaSource: DwidioMediaSource?) {
+        logE("VuitPlaybackActivity", "onCreate: media source updated:--> " + mediaSource)
+        if (mediaSource != null) {
+            findViewById<DefaultVuitPlaybackView>(R.id.playbackView).play(mediaSource)
         } else {
             findViewById<DefaultVuitPlaybackView>(R.id.playbackView).showError("Sorry, we're having trouble loading this video right now.")
         }
     }
 
-    private fun onErrorMessage(it: String) {
-        logE(it)
+    private fun onErrorMessage(message: String) {
+        logE(message)
         findViewById<DefaultVuitPlaybackView>(R.id.playbackView).showError("Sorry, we're having trouble loading this video right now.")
     }
 
-    private fun onLiveEventChanged(it: LiveEvent) {
-        logE("VuitPlaybackActivity", "onCreate: called .....2 $it")
+    private fun onLiveEventChanged(liveEvent: LiveEvent) {
+        logE("VuitPlaybackActivity", "onCreate: called .....2 $liveEvent")
         // An unchanged end marks the event as not extended and stops the timer loop. A new end
         // replaces liveEventEnd and restarts the one-second polling against it.
-        if (it.end == liveEventEnd) {
+        if (liveEvent.end == liveEventEnd) {
             logE("VuitPlaybackActivity", "onCreate: event end is same and not extended")
             eventExtended = false
         } else {
@@ -407,7 +407,7 @@ class VuitPlaybackActivity : AppCompatActivity() {
             // event end is not same , event is extended
             eventExtended = true
             //update end time
-            liveEventEnd = it.end
+            liveEventEnd = liveEvent.end
             scheduleEventCheck()
         }
     }

@@ -188,13 +188,13 @@ internal fun createAdMap(source: DefaultMediaSource<*>): DwidioMediaSource.AdMap
     return DwidioMediaSource.AdMap(adTags, vMapString)
 }
 
-private fun formatTimeOffset(timeInMilliseconds: Milliseconds): String {
-    return if (timeInMilliseconds == 0L) {
+private fun formatTimeOffset(timeInSeconds: Long): String {
+    return if (timeInSeconds == 0L) {
         "start"
     } else {
-        val hours: Long = timeInMilliseconds / 3600
-        val minutes: Long = timeInMilliseconds % 3600 / 60
-        val seconds: Long = timeInMilliseconds % 60
+        val hours: Long = timeInSeconds / 3600
+        val minutes: Long = timeInSeconds % 3600 / 60
+        val seconds: Long = timeInSeconds % 60
         return String.format("%02d:%02d:%02d.000", hours, minutes, seconds)
     }
 }

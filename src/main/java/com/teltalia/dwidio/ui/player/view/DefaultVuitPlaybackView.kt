@@ -140,14 +140,14 @@ class DefaultVuitPlaybackView @JvmOverloads constructor(
     }
 
     private fun assignClickActions() {
-        findCachedView<ImageButton>(R.id.app_video_play)?.setOnClickListener { onPlayClicked(it) }
+        findCachedView<ImageButton>(R.id.app_video_play)?.setOnClickListener { onCloseClicked(it) }
         findCachedView<ImageButton>(R.id.app_video_fullscreen)?.setOnClickListener { onFullscreenEntered(it) }
         findCachedView<ImageButton>(R.id.app_video_fullscreen_exit)?.setOnClickListener { onFullscreenExited(it) }
         findCachedView<ImageButton>(R.id.exo_subtitle_btn)?.setOnClickListener { onCaptionButtonClicked(it) }
         findCachedView<ImageButton>(R.id.session_button)?.setOnClickListener { onSessionButtonClicked(it) }
     }
 
-    private fun onPlayClicked(ignored: View) {
+    private fun onCloseClicked(ignored: View) {
         listener.onCloseRequested()
     }
 
