@@ -236,7 +236,7 @@ class EpgLiveFragment : Fragment() {
         epgView.requestFocus()
         epgAdapter = EpgAdapter(context)
         requireView().findViewById<ImageView>(ResourceIds.btnBackToNow).setOnClickListener {
-            epgView.U(true)
+            epgView.scrollToNow(true)
         }
         // Row height depends on the measured height of epgView, which is not known until after
         // layout, so setup is posted.
@@ -257,20 +257,20 @@ class EpgLiveFragment : Fragment() {
         epgView.setChannelRowHeight(rowHeight)
         epgAdapter?.setRowHeight(rowHeight)
         epgView.invalidate()
-        epgView.s { view1 ->
+        epgView.addOnScrollListener { view1 ->
             updateNowLine(
                 view1 as EPGView
             )
         }
         epgView.setAdapter(epgAdapter)
-        epgView.setmOnEPGItemSelectedListener(object : EPGView.k_2 {
-            override fun a(item: a_2, index: Int) {
+        epgView.setmOnEPGItemSelectedListener(object : EPGView.OnEPGItemSelectedListener {
+            override fun onChannelItemSelected(item: a_2, index: Int) {
                 if (index < displayedItems.size) {
                     groupSelectedListener?.onItemSelected(displayedItems[index], true)
                 }
             }
 
-            override fun b(
+            override fun onProgramItemSelected(
                 item: a_2, index: Int, index2: Int, data: Any
             ) {
                 if (data is ProgramEvent) {
@@ -491,8 +491,8 @@ class EpgLiveFragment : Fragment() {
                 }
                 displayedItems.add(groupItem)
                 epgAdapter?.s(mapDatum)
-                epgView.X()
-                epgView.M()
+                epgView.rebindViews()
+                epgView.rebuildCells()
                 // channelPosition counts only channels that were actually shown, while
                 // channelIndex, below, counts every channel visited. The two drift apart once a
                 // channel is skipped.
@@ -507,7 +507,7 @@ class EpgLiveFragment : Fragment() {
         }
         if (!events) {
             epgAdapter?.p(channelInfo)
-            epgView.M()
+            epgView.rebuildCells()
         }
         // The schedule is written to the per-station cache on every pass, so the next load can
         // read it from the file instead of going to the network.
@@ -531,7 +531,7 @@ class EpgLiveFragment : Fragment() {
     }
 
     private fun reInit() {
-        epgView.Y()
+        epgView.stopScroll()
         epgView.setAdapter(null)
         displayedItems.clear()
         epgAdapter?.t(null)
@@ -588,8 +588,8 @@ class EpgLiveFragment : Fragment() {
         val layout = view.layout
         val viewportSize = view.getAdapter() ?: return
         val nowOffset: Float =
-            (layout.h().c + layout.b()).toFloat() - view.getViewportLeft()
-        if (nowOffset <= layout.h().c) {
+            (layout.sizes.channelWidth + layout.nowX).toFloat() - view.getViewportLeft()
+        if (nowOffset <= layout.sizes.channelWidth) {
             requireView().findViewById<View>(ResourceIds.nowLineBar).translationX = -100f
         } else {
             val nowLineBar = requireView().findViewById<View>(ResourceIds.nowLineBar)
@@ -598,7 +598,7 @@ class EpgLiveFragment : Fragment() {
                 nowLineBar.layoutParams as ConstraintLayout.LayoutParams
             // The bar reaches down only as far as the loaded rows, capped at the view height.
             nowLineLayoutParams.height = min(
-                viewportSize.groupCount * layout.h().d, epgView.height
+                viewportSize.groupCount * layout.sizes.rowHeight, epgView.height
             )
             nowLineBar.layoutParams = nowLineLayoutParams
         }
@@ -687,14 +687,14 @@ class EpgLiveFragment : Fragment() {
         // Clears the adapter data and frames before swapping in the new group's items, so rows
         // from the old group do not mix with the new ones.
         requireActivity().runOnUiThread {
-            epgView.Y()
+            epgView.stopScroll()
             channelIndex = 0
             channelPosition = 0
             epgAdapter?.t(null)
             epgAdapter?.s(LinkedHashMap())
             epgView.setAdapter(null)
-            epgView.M()
-            epgView.w()
+            epgView.rebuildCells()
+            epgView.scrollToStart()
             displayedItems.clear()
 
             groupItems = groups[i].items
@@ -743,9 +743,9 @@ class EpgLiveFragment : Fragment() {
 
     fun resetEpgFrames() {
         epgView.post {
-            epgView.S()
+            epgView.recycleViews()
             epgView.frames.clear()
-            epgView.M()
+            epgView.rebuildCells()
             epgView.invalidate()
         }
     }
@@ -776,7 +776,7 @@ class EpgLiveFragment : Fragment() {
             }
             epgAdapter?.t(placeholder)
         }
-        epgView.M()
+        epgView.rebuildCells()
     }
 
     private fun onLoadComplete(list: List<Program>) {

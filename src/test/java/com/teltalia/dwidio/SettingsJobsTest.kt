@@ -338,7 +338,7 @@ class SettingsJobsTest {
         }
 
         val epg = main.view<EPGView>(R.id.epg_view)
-        val y = epg.resources.getDimension(R.dimen.epg_timeline_height2) + epg.layout.h().d / 2
+        val y = epg.resources.getDimension(R.dimen.epg_timeline_height2) + epg.layout.sizes.rowHeight / 2
         val down = MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5f, y, 0)
         val up = MotionEvent.obtain(0, 50, MotionEvent.ACTION_UP, 5f, y, 0)
         epg.dispatchTouchEvent(down)

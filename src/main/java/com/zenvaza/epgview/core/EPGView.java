@@ -35,7 +35,7 @@ public class EPGView extends EpgViewGroup {
     private RecycledViewPool pool;
     private HashMap<View, EpgItem> shown;
     private ArrayList<OnScrollListener> scrollListeners;
-    private k_2 selectedListener;
+    private OnEPGItemSelectedListener selectedListener;
     private GestureDetector gestures;
     private OverScroller scroller;
     private int timelineHeight;
@@ -47,12 +47,12 @@ public class EPGView extends EpgViewGroup {
     private int viewportY;
 
     /**
-     * Told when a channel cell (a) or a program cell (b) is tapped.
+     * Told when a channel cell or a program cell is tapped.
      */
-    public interface k_2 {
-        void a(GroupKey channel, int row);
+    public interface OnEPGItemSelectedListener {
+        void onChannelItemSelected(GroupKey channel, int row);
 
-        void b(GroupKey channel, int row, int column, Object data);
+        void onProgramItemSelected(GroupKey channel, int row, int column, Object data);
     }
 
     public interface OnScrollListener {
@@ -60,24 +60,24 @@ public class EPGView extends EpgViewGroup {
     }
 
     /**
-     * Sizes of the grid: c is the width of the channel column, d the height of a row.
+     * Sizes of the grid: the width of the channel column and the height of a row.
      */
     public static class CellSizes {
-        public int c;
-        public int d;
+        public int channelWidth;
+        public int rowHeight;
     }
 
     public class GuideLayout {
         private final CellSizes sizes = new CellSizes();
 
-        public CellSizes h() {
+        public CellSizes getSizes() {
             return sizes;
         }
 
         /**
          * The x of the current time, from the left of the programs area at no scroll.
          */
-        public int b() {
+        public int getNowX() {
             return timeToX(System.currentTimeMillis());
         }
     }
@@ -90,8 +90,8 @@ public class EPGView extends EpgViewGroup {
     protected void init(Context context, AttributeSet attributeSet, int defStyle) {
         float density = context.getResources().getDisplayMetrics().density;
         layout = new GuideLayout();
-        layout.sizes.c = (int) (100 * density);
-        layout.sizes.d = (int) (60 * density);
+        layout.sizes.channelWidth = (int) (100 * density);
+        layout.sizes.rowHeight = (int) (60 * density);
         timelineHeight = context.getResources().getDimensionPixelSize(R.dimen.epg_timeline_height2);
         pxPerMinute = 5 * density;
         pool = new RecycledViewPool();
@@ -102,7 +102,7 @@ public class EPGView extends EpgViewGroup {
         gestures = new GestureDetector(context, new GestureDetector.SimpleOnGestureListener() {
             @Override
             public boolean onDown(MotionEvent e) {
-                Y();
+                stopScroll();
                 return true;
             }
 
@@ -138,7 +138,7 @@ public class EPGView extends EpgViewGroup {
 
     public void setAdapter(EpgAdapter<?, ?> adapter) {
         this.adapter = adapter;
-        M();
+        rebuildCells();
     }
 
     public EpgAdapter<?, ?> getAdapter() {
@@ -154,18 +154,18 @@ public class EPGView extends EpgViewGroup {
     }
 
     public void setChannelRowHeight(int rowHeight) {
-        layout.sizes.d = rowHeight;
-        M();
+        layout.sizes.rowHeight = rowHeight;
+        rebuildCells();
     }
 
-    public void setmOnEPGItemSelectedListener(k_2 listener) {
+    public void setmOnEPGItemSelectedListener(OnEPGItemSelectedListener listener) {
         selectedListener = listener;
     }
 
     /**
      * Adds a listener told whenever the cells move: scrolling, and every new layout.
      */
-    public void s(OnScrollListener listener) {
+    public void addOnScrollListener(OnScrollListener listener) {
         scrollListeners.add(listener);
     }
 
@@ -183,9 +183,9 @@ public class EPGView extends EpgViewGroup {
     /**
      * Scrolls back to half an hour before now, smoothly when animate.
      */
-    public void U(boolean animate) {
-        Y();
-        int x = layout.b() - (int) (30 * pxPerMinute);
+    public void scrollToNow(boolean animate) {
+        stopScroll();
+        int x = layout.getNowX() - (int) (30 * pxPerMinute);
         if (animate) {
             scroller.startScroll(viewportX, viewportY, x - viewportX, 0);
             postOnAnimation(scrollStep);
@@ -197,7 +197,7 @@ public class EPGView extends EpgViewGroup {
     /**
      * Stops a fling or a scroll in progress.
      */
-    public void Y() {
+    public void stopScroll() {
         scroller.forceFinished(true);
         removeCallbacks(scrollStep);
     }
@@ -205,15 +205,15 @@ public class EPGView extends EpgViewGroup {
     /**
      * Back to the top left of the grid.
      */
-    public void w() {
-        Y();
+    public void scrollToStart() {
+        stopScroll();
         scrollViewport(0, 0);
     }
 
     /**
      * Binds the views in view again to their (changed) data.
      */
-    public void X() {
+    public void rebindViews() {
         for (EpgItem item : shown.values()) {
             bind(item);
         }
@@ -222,13 +222,13 @@ public class EPGView extends EpgViewGroup {
     /**
      * Lays the cells out again from the adapter, after rows were added, changed or removed.
      */
-    public void M() {
-        S();
+    public void rebuildCells() {
+        recycleViews();
         itemsByKey.clear();
         contentWidth = 0;
         contentHeight = 0;
         if (adapter != null) {
-            int rowHeight = layout.sizes.d;
+            int rowHeight = layout.sizes.rowHeight;
             origin = Long.MAX_VALUE;
             for (int g = 0; g < adapter.getGroupCount(); g++) {
                 if (adapter.getGroup(g).size() > 0) {
@@ -242,7 +242,7 @@ public class EPGView extends EpgViewGroup {
             for (int g = 0; g < adapter.getGroupCount(); g++) {
                 EpgGroup<?, ?> group = adapter.getGroup(g);
                 int top = g * rowHeight;
-                add(group.getKey(), g, -1, ORDER_CHANNEL, new Rect(0, top, layout.sizes.c, top + rowHeight));
+                add(group.getKey(), g, -1, ORDER_CHANNEL, new Rect(0, top, layout.sizes.channelWidth, top + rowHeight));
                 for (int c = 0; c < group.size(); c++) {
                     long start = adapter.getChildStart(g, c);
                     long stop = c + 1 < group.size() ? adapter.getChildStart(g, c + 1) : end;
@@ -267,7 +267,7 @@ public class EPGView extends EpgViewGroup {
     /**
      * Takes every cell view off the grid, back to the pool.
      */
-    public void S() {
+    public void recycleViews() {
         for (EpgItem item : shown.values()) {
             removeViewInLayout(item.view);
             pool.putScrapView(item.view, item.order);
@@ -291,7 +291,7 @@ public class EPGView extends EpgViewGroup {
     }
 
     private int maxX() {
-        return Math.max(0, contentWidth - (getWidth() - layout.sizes.c));
+        return Math.max(0, contentWidth - (getWidth() - layout.sizes.channelWidth));
     }
 
     private int maxY() {
@@ -316,11 +316,11 @@ public class EPGView extends EpgViewGroup {
     private void placeViews() {
         viewportX = Math.max(0, Math.min(viewportX, maxX()));
         viewportY = Math.max(0, Math.min(viewportY, maxY()));
-        int c = layout.sizes.c;
+        int channelWidth = layout.sizes.channelWidth;
         for (EpgItem item : itemsByKey.values()) {
             Rect r = new Rect(item.bounds);
             if (item.order != ORDER_CHANNEL) {
-                r.offset(c - viewportX, 0);
+                r.offset(channelWidth - viewportX, 0);
             }
             if (item.order != ORDER_TIME) {
                 r.offset(0, timelineHeight - viewportY);
@@ -371,9 +371,9 @@ public class EPGView extends EpgViewGroup {
         EpgItem item = shown.get(child);
         canvas.save();
         if (item != null && item.order == ORDER_PROGRAM) {
-            canvas.clipRect(layout.sizes.c, timelineHeight, getWidth(), getHeight());
+            canvas.clipRect(layout.sizes.channelWidth, timelineHeight, getWidth(), getHeight());
         } else if (item != null && item.order == ORDER_TIME) {
-            canvas.clipRect(layout.sizes.c, 0, getWidth(), timelineHeight);
+            canvas.clipRect(layout.sizes.channelWidth, 0, getWidth(), timelineHeight);
         } else {
             canvas.clipRect(0, timelineHeight, getWidth(), getHeight());
         }
@@ -397,7 +397,7 @@ public class EPGView extends EpgViewGroup {
         for (EpgItem item : shown.values()) {
             if (item.order != ORDER_TIME && x >= item.view.getLeft() && x < item.view.getRight()
                     && y >= item.view.getTop() && y < item.view.getBottom()
-                    && (item.order == ORDER_CHANNEL || x >= layout.sizes.c)) {
+                    && (item.order == ORDER_CHANNEL || x >= layout.sizes.channelWidth)) {
                 if (selectedItem != null && selectedItem.view != null) {
                     selectedItem.view.setSelected(false);
                 }
@@ -406,9 +406,9 @@ public class EPGView extends EpgViewGroup {
                 if (selectedListener != null) {
                     GroupKey channel = (GroupKey) adapter.getGroup(item.startRow).getKey();
                     if (item.order == ORDER_CHANNEL) {
-                        selectedListener.a(channel, item.startRow);
+                        selectedListener.onChannelItemSelected(channel, item.startRow);
                     } else {
-                        selectedListener.b(channel, item.startRow, item.column, item.data);
+                        selectedListener.onProgramItemSelected(channel, item.startRow, item.column, item.data);
                     }
                 }
                 return true;
