@@ -45,7 +45,7 @@ public class EpgAdapter extends com.zenvaza.epgview.core.EpgAdapter<GroupKey, Pr
     /**
      * Replaces the events of the rows whose keys are in data (updateGroups).
      */
-    public void s(Map<GroupKey, List<ProgramEvent>> data) {
+    public void updateRows(Map<GroupKey, List<ProgramEvent>> data) {
         track(data);
         updateGroups(new LinkedHashMap<>(data));
     }
@@ -53,7 +53,7 @@ public class EpgAdapter extends com.zenvaza.epgview.core.EpgAdapter<GroupKey, Pr
     /**
      * Appends the rows of data after the current ones (setGroups); null removes every row.
      */
-    public void t(Map<GroupKey, List<ProgramEvent>> data) {
+    public void addRows(Map<GroupKey, List<ProgramEvent>> data) {
         if (data == null) {
             firstStart = Long.MAX_VALUE;
             lastEnd = Long.MIN_VALUE;
@@ -64,7 +64,7 @@ public class EpgAdapter extends com.zenvaza.epgview.core.EpgAdapter<GroupKey, Pr
         setGroups(new LinkedHashMap<>(data));
     }
 
-    public void p(GroupKey key) {
+    public void removeRow(GroupKey key) {
         removeGroup(key);
     }
 

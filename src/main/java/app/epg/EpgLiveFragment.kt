@@ -35,7 +35,7 @@ import com.bumptech.glide.Glide
 import com.google.gson.Gson
 import com.google.gson.reflect.TypeToken
 import com.zenvaza.epgview.core.EPGView
-import model.GroupKey as a_2
+import model.GroupKey
 import com.teltalia.dwidio.model.Channel
 import com.teltalia.dwidio.model.GroupItem
 import com.teltalia.dwidio.model.GroupWrapper
@@ -106,7 +106,7 @@ class EpgLiveFragment : Fragment() {
         }
     }
 
-    private fun onGroupClicked(it: View?) {
+    private fun onGroupClicked(view: View?) {
         val layoutSelections = requireView().findViewById<ConstraintLayout>(ResourceIds.clSelections)
         val txtSelectedCategoryName = requireView().findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryName)
         val strGroupname = txtSelectedCategoryName.text.toString()
@@ -257,26 +257,26 @@ class EpgLiveFragment : Fragment() {
         epgView.setChannelRowHeight(rowHeight)
         epgAdapter?.setRowHeight(rowHeight)
         epgView.invalidate()
-        epgView.addOnScrollListener { view1 ->
+        epgView.addOnScrollListener { scrolledView ->
             updateNowLine(
-                view1 as EPGView
+                scrolledView as EPGView
             )
         }
         epgView.setAdapter(epgAdapter)
         epgView.setmOnEPGItemSelectedListener(object : EPGView.OnEPGItemSelectedListener {
-            override fun onChannelItemSelected(item: a_2, index: Int) {
-                if (index < displayedItems.size) {
-                    groupSelectedListener?.onItemSelected(displayedItems[index], true)
+            override fun onChannelItemSelected(channel: GroupKey, row: Int) {
+                if (row < displayedItems.size) {
+                    groupSelectedListener?.onItemSelected(displayedItems[row], true)
                 }
             }
 
             override fun onProgramItemSelected(
-                item: a_2, index: Int, index2: Int, data: Any
+                channel: GroupKey, row: Int, column: Int, data: Any
             ) {
                 if (data is ProgramEvent) {
                     if (!data.isNoItem()) {
-                        if (index < displayedItems.size) {
-                            groupSelectedListener?.onItemSelected(displayedItems[index], true)
+                        if (row < displayedItems.size) {
+                            groupSelectedListener?.onItemSelected(displayedItems[row], true)
                         }
                     }
                 }
@@ -428,10 +428,10 @@ class EpgLiveFragment : Fragment() {
             }
         }
         // A channel is shown only if its events cover at least 15 minutes from the first start to
-        // the last end; otherwise the placeholder row is removed by the p call below.
+        // the last end; otherwise the placeholder row is removed by the removeRow call below.
         val validChild = parsedEvents.isNotEmpty() && hasMinimumSpan(parsedEvents)
 
-        val events = if (validChild) {
+        val rowShown = if (validChild) {
             val clean = ArrayList<ProgramEvent>(parsedEvents.size)
             for (e in parsedEvents) {
                 // Drops any event shorter than 15 minutes (900000 ms). The gaps this leaves are
@@ -480,8 +480,8 @@ class EpgLiveFragment : Fragment() {
                     )
                 }
 
-                val mapDatum: MutableMap<a_2, List<ProgramEvent>> = LinkedHashMap()
-                mapDatum[channelInfo] = filled
+                val rowData: MutableMap<GroupKey, List<ProgramEvent>> = LinkedHashMap()
+                rowData[channelInfo] = filled
 
                 // The adapter start time is set once, by whichever of fillData or initEmptyEpg
                 // runs first; later calls leave it alone.
@@ -490,7 +490,7 @@ class EpgLiveFragment : Fragment() {
                     epgAdapter?.setStartTime(windowCursor)
                 }
                 displayedItems.add(groupItem)
-                epgAdapter?.s(mapDatum)
+                epgAdapter?.updateRows(rowData)
                 epgView.rebindViews()
                 epgView.rebuildCells()
                 // channelPosition counts only channels that were actually shown, while
@@ -505,8 +505,8 @@ class EpgLiveFragment : Fragment() {
             Log.e("EpgLiveFragment", "fillData: empty found")
             false
         }
-        if (!events) {
-            epgAdapter?.p(channelInfo)
+        if (!rowShown) {
+            epgAdapter?.removeRow(channelInfo)
             epgView.rebuildCells()
         }
         // The schedule is written to the per-station cache on every pass, so the next load can
@@ -534,7 +534,7 @@ class EpgLiveFragment : Fragment() {
         epgView.stopScroll()
         epgView.setAdapter(null)
         displayedItems.clear()
-        epgAdapter?.t(null)
+        epgAdapter?.addRows(null)
         initEmptyEpg()
         epgView.setAdapter(epgAdapter)
         progressBar?.isVisible = true
@@ -562,11 +562,11 @@ class EpgLiveFragment : Fragment() {
         // Rounds windowCursor up to the next full hour. For example, now minus 1 hour at 10:20
         // gives 9:20, and adding 60 - 20 = 40 minutes makes 10:00. At exactly :00 a full hour is
         // added.
-        val strTime = Date(windowCursor)
-        calendar.setTime(strTime)
-        val mins1 = calendar[Calendar.MINUTE]
-        val position = 60 - mins1
-        windowCursor += (position * (60 * 1000)).toLong()
+        val cursorDate = Date(windowCursor)
+        calendar.setTime(cursorDate)
+        val minutes = calendar[Calendar.MINUTE]
+        val minutesToHour = 60 - minutes
+        windowCursor += (minutesToHour * (60 * 1000)).toLong()
         // Runs after the observers are registered, so schedules delivered by the first processEpg
         // are not missed.
         applyData()
@@ -586,7 +586,7 @@ class EpgLiveFragment : Fragment() {
         }
 
         val layout = view.layout
-        val viewportSize = view.getAdapter() ?: return
+        val adapter = view.getAdapter() ?: return
         val nowOffset: Float =
             (layout.sizes.channelWidth + layout.nowX).toFloat() - view.getViewportLeft()
         if (nowOffset <= layout.sizes.channelWidth) {
@@ -598,7 +598,7 @@ class EpgLiveFragment : Fragment() {
                 nowLineBar.layoutParams as ConstraintLayout.LayoutParams
             // The bar reaches down only as far as the loaded rows, capped at the view height.
             nowLineLayoutParams.height = min(
-                viewportSize.groupCount * layout.sizes.rowHeight, epgView.height
+                adapter.groupCount * layout.sizes.rowHeight, epgView.height
             )
             nowLineBar.layoutParams = nowLineLayoutParams
         }
@@ -690,8 +690,8 @@ class EpgLiveFragment : Fragment() {
             epgView.stopScroll()
             channelIndex = 0
             channelPosition = 0
-            epgAdapter?.t(null)
-            epgAdapter?.s(LinkedHashMap())
+            epgAdapter?.addRows(null)
+            epgAdapter?.updateRows(LinkedHashMap())
             epgView.setAdapter(null)
             epgView.rebuildCells()
             epgView.scrollToStart()
@@ -765,7 +765,7 @@ class EpgLiveFragment : Fragment() {
             channelInfo.setPosition(i)
             channelInfo.setImageUrl(groupItem.itemImageUrl)
             channelInfo.setDisplayLocation(channel.displayLocation)
-            val placeholder: MutableMap<a_2, List<ProgramEvent>> =
+            val placeholder: MutableMap<GroupKey, List<ProgramEvent>> =
                 LinkedHashMap()
             placeholder[channelInfo] = listOf(
                 ProgramEvent.noItemEvent(windowStart, windowEnd, i)
@@ -774,7 +774,7 @@ class EpgLiveFragment : Fragment() {
                 firstLoad = false
                 epgAdapter?.setStartTime(windowCursor)
             }
-            epgAdapter?.t(placeholder)
+            epgAdapter?.addRows(placeholder)
         }
         epgView.rebuildCells()
     }
