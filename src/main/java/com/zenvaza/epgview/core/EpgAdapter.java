@@ -15,17 +15,17 @@ import java.util.Map;
  * child and footer views for them.
  */
 public abstract class EpgAdapter<C, P> {
-    protected abstract View createChildView(P p, View view, ViewGroup viewGroup);
+    protected abstract View createChildView(P item, View convertView, ViewGroup parent);
 
-    protected abstract View createFooterView(Long l, View view, ViewGroup viewGroup);
+    protected abstract View createFooterView(Long time, View convertView, ViewGroup parent);
 
-    protected abstract View createGroupView(C c, View view, ViewGroup viewGroup);
+    protected abstract View createGroupView(C key, View convertView, ViewGroup parent);
 
     public abstract long getChildId(int groupPosition, int childPosition);
 
     public abstract long getChildStart(int groupPosition, int childPosition);
 
-    public abstract long getGroupId(String str);
+    public abstract long getGroupId(String name);
 
     public abstract long getLength();
     private List<EpgGroup<C, P>> groups = new ArrayList();
@@ -50,9 +50,6 @@ public abstract class EpgAdapter<C, P> {
             while (true) {
                 if (it.hasNext()) {
                     Map.Entry<C, List<P>> entry = it.next();
-                    EpgGroup<C, P> epgGroup = new EpgGroup<>();
-                    epgGroup.setKey(entry.getKey());
-                    epgGroup.setItems(entry.getValue());
                     if (group.key.equals(entry.getKey())) {
                         group.setKey(entry.getKey());
                         group.setItems(entry.getValue());
@@ -83,7 +80,7 @@ public abstract class EpgAdapter<C, P> {
     public void clear() {
         Iterator<EpgGroup<C, P>> it = this.groups.iterator();
         while (it.hasNext()) {
-            EpgGroup epgGroup = it.next();
+            it.next();
             it.remove();
         }
         this.groups.clear();

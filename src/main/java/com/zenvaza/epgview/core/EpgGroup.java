@@ -9,9 +9,8 @@ public class EpgGroup<C, P> {
     protected int offset = 0;
 
     public int size() {
-        List<P> list = this.items;
-        if (list != null) {
-            return list.size();
+        if (this.items != null) {
+            return this.items.size();
         }
         return 0;
     }

@@ -19,20 +19,20 @@ public class EpgItem {
      * Returns null for null. View and data are shared with the original, while bounds gets its own
      * Rect.
      */
-    public static EpgItem copy(EpgItem epgViewItem) {
-        if (epgViewItem == null) {
+    public static EpgItem copy(EpgItem item) {
+        if (item == null) {
             return null;
         }
-        EpgItem epgViewItem2 = new EpgItem();
-        epgViewItem2.startRow = epgViewItem.startRow;
-        epgViewItem2.column = epgViewItem.column;
-        epgViewItem2.data = epgViewItem.data;
-        epgViewItem2.bounds = new Rect(epgViewItem.bounds);
-        epgViewItem2.order = epgViewItem.order;
-        epgViewItem2.view = epgViewItem.view;
-        epgViewItem2.span = epgViewItem.span;
-        epgViewItem2.selected = epgViewItem.selected;
-        return epgViewItem2;
+        EpgItem copy = new EpgItem();
+        copy.startRow = item.startRow;
+        copy.column = item.column;
+        copy.data = item.data;
+        copy.bounds = new Rect(item.bounds);
+        copy.order = item.order;
+        copy.view = item.view;
+        copy.span = item.span;
+        copy.selected = item.selected;
+        return copy;
     }
 
     static class ItemOrderComparator implements Comparator<EpgItem> {

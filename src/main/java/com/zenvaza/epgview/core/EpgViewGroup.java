@@ -5,6 +5,7 @@ import android.util.AttributeSet;
 import android.view.ContextMenu;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.accessibility.AccessibilityEvent;
 
 import java.util.ArrayList;
 import java.util.Iterator;
@@ -65,32 +66,32 @@ public abstract class EpgViewGroup extends ViewGroup {
         // loop makes the iterator throw ConcurrentModificationException.
         Iterator<StateListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            StateListener c = it.next();
-            c.onPause();
+            StateListener listener = it.next();
+            listener.onPause();
         }
     }
 
     protected void notifyResume() {
         Iterator<StateListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            StateListener c = it.next();
-            c.onResume();
+            StateListener listener = it.next();
+            listener.onResume();
         }
     }
 
     protected void notifyFocusChanged(boolean isFocused) {
         Iterator<StateListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            StateListener c = it.next();
-            c.onFocusChanged(isFocused);
+            StateListener listener = it.next();
+            listener.onFocusChanged(isFocused);
         }
     }
 
     protected void notifyDetach() {
         Iterator<StateListener> it = this.listeners.iterator();
         while (it.hasNext()) {
-            StateListener c = it.next();
-            c.onDetach();
+            StateListener listener = it.next();
+            listener.onDetach();
         }
     }
 
@@ -121,8 +122,7 @@ public abstract class EpgViewGroup extends ViewGroup {
     public boolean performItemClick(View view, int position, int column, long id) {
         if (this.clickListener != null) {
             if (view != null) {
-                // 1 is AccessibilityEvent.TYPE_VIEW_CLICKED.
-                view.sendAccessibilityEvent(1);
+                view.sendAccessibilityEvent(AccessibilityEvent.TYPE_VIEW_CLICKED);
             }
             this.clickListener.onItemClick(this, findItem(column, position));
             // Returns true whenever a click listener is set, even if no item matched and the
