@@ -256,16 +256,16 @@ class FavoriteFragment : Fragment() {
      * re-read them.
      */
     fun initViewModels(
-        mainViewModels: MainViewModel,
-        liveChannelPlaybackViewModels: LiveChannelPlaybackViewModel,
-        publisherViewModels: PublisherViewModel,
-        myPreferenceManagers: MyPreferenceManager
+        mainViewModel: MainViewModel,
+        liveChannelPlaybackViewModel: LiveChannelPlaybackViewModel,
+        publisherViewModel: PublisherViewModel,
+        myPreferenceManager: MyPreferenceManager
 
     ) {
-        this.mainViewModel = mainViewModels
-        this.liveChannelPlaybackViewModel = liveChannelPlaybackViewModels
-        this.publisherViewModel = publisherViewModels
-        this.myPreferenceManager = myPreferenceManagers
+        this.mainViewModel = mainViewModel
+        this.liveChannelPlaybackViewModel = liveChannelPlaybackViewModel
+        this.publisherViewModel = publisherViewModel
+        this.myPreferenceManager = myPreferenceManager
 
     }
 

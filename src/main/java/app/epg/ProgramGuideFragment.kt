@@ -90,9 +90,9 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
      * opened.
      */
     override fun showSchedule(programGuideSchedule: GuideSchedule<SimpleProgram>) {
-        val param = programGuideSchedule.payload
-        if (param == null) {
-            Log.w(TAG, "Unable to open schedule: $param")
+        val payload = programGuideSchedule.payload
+        if (payload == null) {
+            Log.w(TAG, "Unable to open schedule: $payload")
             return
         }
         // Must come before opening details, because the copy passed on is made after the schedule
@@ -202,8 +202,7 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
 
 
     override fun onCreateView(inflater: LayoutInflater, container: ViewGroup?, savedInstanceState: Bundle?): View? {
-        val view = super.onCreateView(inflater, container, savedInstanceState)
-        return view
+        return super.onCreateView(inflater, container, savedInstanceState)
     }
 
   override fun handleScheduleSelected(programGuideSchedule: GuideSchedule<SimpleProgram>) {
@@ -281,12 +280,12 @@ class ProgramGuideFragment : BaseGuideFragment<ProgramGuideFragment.SimpleProgra
 
                 val schedules: ArrayList<GuideSchedule<SimpleProgram>> = ArrayList()
 
-                val pr = ch.schedule
+                val programs = ch.schedule
                 // A channel with a null or empty schedule still gets an entry, mapped to an empty
                 // list.
-                if (pr != null) {
-                    if (pr.isNotEmpty()) {
-                        pr.forEach { program ->
+                if (programs != null) {
+                    if (programs.isNotEmpty()) {
+                        programs.forEach { program ->
 
                             val endTime = ZonedDateTime.ofInstant(Instant.ofEpochSecond(program.endTime), ZoneOffset.UTC)
 

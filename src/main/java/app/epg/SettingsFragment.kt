@@ -63,10 +63,10 @@ class SettingsFragment : Fragment() {
         val localConnect = view.findViewById<View>(R.id.localConnect)
         val chooseLocation = view.findViewById<AppCompatTextView>(R.id.chooseLocation)
         val chooseEnvironment = view.findViewById<AppCompatTextView>(R.id.chooseEnvironment)
-        val liveRecents = view.findViewById<AppCompatTextView>(R.id.resetRecents)
+        val resetRecents = view.findViewById<AppCompatTextView>(R.id.resetRecents)
         val close = view.findViewById<AppCompatTextView>(R.id.closeDemoSettingsButton)
 
-        contactUs.setOnClickListener(::onRetryClick)
+        contactUs.setOnClickListener(::onContactUsClick)
 
         terms.setOnClickListener(::openTerms)
         privacy.setOnClickListener(::openPrivacy)
@@ -79,7 +79,7 @@ class SettingsFragment : Fragment() {
 
         chooseLocation.setOnClickListener(::onChooseLocation)
         chooseEnvironment.setOnClickListener(::onChooseEnvironment)
-        liveRecents.setOnClickListener(::onResetRecents)
+        resetRecents.setOnClickListener(::onResetRecents)
         close.setOnClickListener(::onCloseDemoClick)
         version.setOnClickListener(::onVersionClick)
 
@@ -94,12 +94,12 @@ class SettingsFragment : Fragment() {
 
         getDemoViewModel().shouldShowDemoSettings.observe(viewLifecycleOwner) { shouldShow ->
             updateSettingsVisibility(
-                chooseLocation, chooseEnvironment, liveRecents, close, shouldShow
+                chooseLocation, chooseEnvironment, resetRecents, close, shouldShow
             )
         }
         // These events are single use, so a dialog shows once per event even when the view is
         // rebuilt and observers fire again.
-        getDemoViewModel().settingsEvent.observe(viewLifecycleOwner, ::showPrimaryDialog)
+        getDemoViewModel().settingsEvent.observe(viewLifecycleOwner, ::showLocationDialog)
         getDemoViewModel().clearEvent.observe(viewLifecycleOwner, ::showEnvironmentDialog)
         getDemoViewModel().resetRecentsResult.observe(viewLifecycleOwner, ::showResendToast)
     }
@@ -182,7 +182,7 @@ class SettingsFragment : Fragment() {
         clearViewCache()
     }
 
-    private fun onRetryClick(view: View) {
+    private fun onContactUsClick(view: View) {
         getSettingsViewModel().updateMarket()
     }
 
@@ -219,10 +219,10 @@ class SettingsFragment : Fragment() {
         if (market != null) {
             val intent = Intent(Intent.ACTION_SENDTO)
 
-            val url = getString(R.string.contact_us_email)
+            val email = getString(R.string.contact_us_email)
             intent.type = "*/*"
             intent.data = Uri.parse("mailto:")
-            intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(url))
+            intent.putExtra(Intent.EXTRA_EMAIL, arrayOf(email))
             intent.putExtra(Intent.EXTRA_SUBJECT, "Contact from Streamly Android. Market Id: " + market.id)
 
             // When no app can handle the mail intent, the address is copied to the clipboard
@@ -232,7 +232,7 @@ class SettingsFragment : Fragment() {
             } else {
                 val clipboardManager: ClipboardManager =
                     requireContext().getSystemService(android.content.Context.CLIPBOARD_SERVICE) as ClipboardManager
-                val clipData = ClipData.newPlainText("email", url)
+                val clipData = ClipData.newPlainText("email", email)
                 clipboardManager.setPrimaryClip(clipData)
                 Toast.makeText(requireContext(), "Copied", Toast.LENGTH_LONG).show()
             }
@@ -242,7 +242,7 @@ class SettingsFragment : Fragment() {
     private fun updateSettingsVisibility(
         chooseLocation: AppCompatTextView,
         chooseEnvironment: AppCompatTextView,
-        liveRecents: AppCompatTextView,
+        resetRecents: AppCompatTextView,
         close: AppCompatTextView,
         shouldShowSettings: Boolean
     ) {
@@ -255,7 +255,7 @@ class SettingsFragment : Fragment() {
 
             chooseLocation.visibility = View.VISIBLE
             chooseEnvironment.visibility = View.VISIBLE
-            liveRecents.visibility = View.VISIBLE
+            resetRecents.visibility = View.VISIBLE
             close.visibility = View.VISIBLE
         } else {
             getViewById(ResourceIds.demoSettingsView)!!.visibility = View.GONE
@@ -265,24 +265,24 @@ class SettingsFragment : Fragment() {
 
             chooseLocation.visibility = View.GONE
             chooseEnvironment.visibility = View.GONE
-            liveRecents.visibility = View.GONE
+            resetRecents.visibility = View.GONE
             close.visibility = View.GONE
         }
     }
 
-    private fun showPrimaryDialog(event: SingleUseEvent<Any>) {
+    private fun showLocationDialog(event: SingleUseEvent<Any>) {
         // Reading the content consumes the event, so a later observer call with the same event
         // shows nothing.
         if (event.getContentIfNotHandled() != null) {
-            val service = LocationSettingDialogFragment()
-            service.show(childFragmentManager, null)
+            val dialog = LocationSettingDialogFragment()
+            dialog.show(childFragmentManager, null)
         }
     }
 
     private fun showEnvironmentDialog(event: SingleUseEvent<Any>) {
         if (event.getContentIfNotHandled() != null) {
-            val service = EnvironmentSettingDialogFragment()
-            service.show(childFragmentManager, null)
+            val dialog = EnvironmentSettingDialogFragment()
+            dialog.show(childFragmentManager, null)
         }
     }
 
