@@ -67,12 +67,12 @@ class GroupPopup {
   class GroupClickListener(
     private val groups: List<GroupWrapper>,
     private val textView: TextView,
-    private val popup: GroupsAdapter,
+    private val groupsAdapter: GroupsAdapter,
     private val holder: GroupViewHolder,
   ) : GroupAdapter.OnGroupClickListener {
     override fun onItemClick(view: GroupAdapter.ItemViewHolder, position: Int) {
       textView.text = groups[position].displayName
-      popup.bindNestedGroup(
+      groupsAdapter.bindNestedGroup(
         groups, // what the user selected
         position, // what index the user selected
         holder.view.findViewById(ResourceIds.publisherGroupListPublisher),
@@ -82,7 +82,7 @@ class GroupPopup {
         holder.view.context,
       )
       // Dismissed last, after the nested views are bound; does nothing when no popup is showing.
-      popup.popupWindow?.dismiss()
+      groupsAdapter.popupWindow?.dismiss()
     }
 
   }
@@ -111,12 +111,12 @@ class GroupPopup {
     private val groups: List<GroupWrapper>,
     private val textView: TextView,
     private val holder: GroupViewHolder,
-    private val popup: GroupsAdapter,
+    private val groupsAdapter: GroupsAdapter,
   ) : GroupAdapter.OnGroupClickListener {
     override fun onItemClick(view: GroupAdapter.ItemViewHolder, position: Int) {
       textView.text = groups[position].displayName
       (holder.view.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter as NestedGroupAdapter).setItems(groups[position].items)
-      popup.popupWindow?.dismiss()
+      groupsAdapter.popupWindow?.dismiss()
     }
 
   }

@@ -126,7 +126,7 @@ class NestedGroupAdapter(
      * Reads the item at bind-time position, so a stale position after setItems can point at a
      * different item or go out of range.
      */
-    private fun onItemClicked(adapter: NestedGroupAdapter, position: Int, it: View) {
+    private fun onItemClicked(adapter: NestedGroupAdapter, position: Int, clickedView: View) {
         adapter.onItemClick(adapter.items[position])
     }
 
@@ -271,12 +271,12 @@ class NestedGroupAdapter(
                 }
                 // Location is shown only when currentChannel is 1; on other channels the location
                 // view keeps whatever state it last had.
-                when(val anant = items[position].item){
+                when(val publisher = items[position].item){
                     is Publisher ->{
                         when{
                             mainViewModel.currentChannel == 1 -> {
                                 when {
-                                    anant.displayLocation.isNullOrEmpty() -> {
+                                    publisher.displayLocation.isNullOrEmpty() -> {
                                         holder.itemView.findViewById<AppCompatTextView>(R.id.tvDisplayLocation).visibility =
                                                 View.GONE
                                     }
@@ -284,7 +284,7 @@ class NestedGroupAdapter(
                                         holder.itemView.findViewById<AppCompatTextView>(R.id.tvDisplayLocation).visibility =
                                                 View.VISIBLE
                                         holder.itemView.findViewById<AppCompatTextView>(R.id.tvDisplayLocation).text =
-                                                anant.displayLocation.toString()
+                                                publisher.displayLocation.toString()
                                     }
                                 }
                             }
@@ -296,7 +296,7 @@ class NestedGroupAdapter(
                             ?.visibility = View.GONE
                         holder.itemView.findViewById<ImageView>(R.id.imgFavourite)
                             .setOnClickListener {
-                                onPublisherFavoriteClick(holder, position, adapter = this@NestedGroupAdapter, anant, it)
+                                onPublisherFavoriteClick(holder, position, adapter = this@NestedGroupAdapter, publisher, it)
                             }
                        }
                         }
@@ -331,7 +331,7 @@ class NestedGroupAdapter(
                     }
                // Only Show payloads get favourite handling; other payloads in the default branch
                // bind only the image and labels.
-               when(val ant = items[position].item){
+               when(val show = items[position].item){
                    is Show ->{
                        Log.e(TAG, "onBindViewHolder: anyOf is Show", )
                        if (myPreferenceManager.getPreference()!=null) {
@@ -339,10 +339,10 @@ class NestedGroupAdapter(
                                val imageView =
                                    holder.itemView.findViewById<ImageView>(R.id.imgFavorite)
                                imageView?.visibility = View.GONE
-                               // The star icon reflects ant.isFavorite at bind time; the icon view
+                               // The star icon reflects show.isFavorite at bind time; the icon view
                                // itself is set GONE just above.
                                Glide.with(holder.view)
-                                   .load(if (ant.isFavorite) R.drawable.icon_fav_active else R.drawable.ic_round_star_border_24)
+                                   .load(if (show.isFavorite) R.drawable.icon_fav_active else R.drawable.ic_round_star_border_24)
                                    .into(holder.itemView.findViewById<ImageView>(R.id.imgFavorite))
                            }else{
                                val imageView =
@@ -351,7 +351,7 @@ class NestedGroupAdapter(
                            }
                        holder.itemView.findViewById<ImageView>(R.id.imgFavorite)
                            .setOnClickListener {
-                               onShowFavoriteClick(holder, position, adapter = this@NestedGroupAdapter, ant, it)
+                               onShowFavoriteClick(holder, position, adapter = this@NestedGroupAdapter, show, it)
                            }
                    }}
                }
@@ -370,7 +370,7 @@ class NestedGroupAdapter(
      * the star changes before any result comes back. The first argument, 1013, is passed through
      * unchanged.
      */
-    private fun onPublisherFavoriteClick(holder: GroupViewHolder, position: Int, adapter: NestedGroupAdapter, anant: Publisher, it: View) {
+    private fun onPublisherFavoriteClick(holder: GroupViewHolder, position: Int, adapter: NestedGroupAdapter, publisher: Publisher, clickedView: View) {
         if (holder.view.context is MainActivity) {
             (holder.view.context as MainActivity).setNavigationInProgress(false)
             (holder.view.context as MainActivity).setSelectedMenuId(position)
@@ -378,17 +378,17 @@ class NestedGroupAdapter(
                 adapter.displayName
             )
         }
-        adapter.liveChannelPlaybackViewModel.toggleFavorite(1013, anant.id, anant.isFavorite)
+        adapter.liveChannelPlaybackViewModel.toggleFavorite(1013, publisher.id, publisher.isFavorite)
         // Both branches do the same thing with the flag inverted: update the item, request a
         // rebind, and load the matching star directly into the current holder.
-        when (anant.isFavorite) {
+        when (publisher.isFavorite) {
             true -> {
-                anant.isFavorite = false
+                publisher.isFavorite = false
                 notifyItemChanged(position)
-                (adapter.items[position].item as Publisher).isFavorite = anant.isFavorite
+                (adapter.items[position].item as Publisher).isFavorite = publisher.isFavorite
                 Glide.with(holder.view)
                     .load(
-                        when (anant.isFavorite) {
+                        when (publisher.isFavorite) {
                             false -> {
                                 R.drawable.ic_round_star_border_24
                             }
@@ -400,12 +400,12 @@ class NestedGroupAdapter(
                     .into(holder.itemView.findViewById(R.id.imgFavourite))
             }
             false -> {
-                anant.isFavorite = true
+                publisher.isFavorite = true
                 notifyItemChanged(position)
-                (adapter.items[position].item as Publisher).isFavorite = anant.isFavorite
+                (adapter.items[position].item as Publisher).isFavorite = publisher.isFavorite
                 Glide.with(holder.view)
                     .load(
-                        when (anant.isFavorite) {
+                        when (publisher.isFavorite) {
                             false -> {
                                 R.drawable.ic_round_star_border_24
                             }
@@ -419,7 +419,7 @@ class NestedGroupAdapter(
         }
     }
 
-    private fun onShowFavoriteClick(holder: GroupViewHolder, position: Int, adapter: NestedGroupAdapter, anant: Show, it: View) {
+    private fun onShowFavoriteClick(holder: GroupViewHolder, position: Int, adapter: NestedGroupAdapter, show: Show, clickedView: View) {
         if (holder.view.context is MainActivity) {
             (holder.view.context as MainActivity).setNavigationInProgress(false)
             (holder.view.context as MainActivity).setSelectedMenuId(position)
@@ -429,7 +429,7 @@ class NestedGroupAdapter(
         }
         // Unlike the publisher path, the Show flag is not flipped here; the new state comes from
         // the channel reset and publisher refresh that follow.
-        adapter.liveChannelPlaybackViewModel.toggleFavorite(1, anant.id,anant.isFavorite)
+        adapter.liveChannelPlaybackViewModel.toggleFavorite(1, show.id,show.isFavorite)
         adapter.mainViewModel.resetChannel()
         adapter.publisherViewModel.refresh()
     }
@@ -455,11 +455,11 @@ class NestedGroupAdapter(
      * Must be called before the adapter is attached; the later calls read these fields, and a
      * lateinit field that is still unset throws.
      */
-    fun bindViewModels(mainViewModels: MainViewModel, liveChannelPlaybackViewModels: LiveChannelPlaybackViewModel, publisherViewModels: PublisherViewModel, myPreferenceManagers: MyPreferenceManager, view: View) {
-        this.mainViewModel=mainViewModels
-        this.liveChannelPlaybackViewModel=liveChannelPlaybackViewModels
-        this.publisherViewModel=publisherViewModels
-        this.myPreferenceManager=myPreferenceManagers
+    fun bindViewModels(mainViewModel: MainViewModel, liveChannelPlaybackViewModel: LiveChannelPlaybackViewModel, publisherViewModel: PublisherViewModel, myPreferenceManager: MyPreferenceManager, view: View) {
+        this.mainViewModel=mainViewModel
+        this.liveChannelPlaybackViewModel=liveChannelPlaybackViewModel
+        this.publisherViewModel=publisherViewModel
+        this.myPreferenceManager=myPreferenceManager
         this.view=view
     }
 
