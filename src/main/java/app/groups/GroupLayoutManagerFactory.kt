@@ -14,7 +14,7 @@ object GroupLayoutManagerFactory {
         return if (type == 0) {
             AutoScrollableGroupLayoutManager(context)
         } else {
-            GroupsLayoutManager(context, 0)
+            GroupsLayoutManager(context, RecyclerView.HORIZONTAL)
         }
     }
 }

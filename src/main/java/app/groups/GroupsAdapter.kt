@@ -396,9 +396,9 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     }
                 )
 
-                val m = LinkedHashMap<String, ArrayList<GroupItem<*>>>()
-                for (s in sortedGroups) {
-                    val date = if (s.item is VuitVod) (s.item as VuitVod).airDate else (s.item as VuitClip).airDate
+                val itemsByDate = LinkedHashMap<String, ArrayList<GroupItem<*>>>()
+                for (dateItem in sortedGroups) {
+                    val date = if (dateItem.item is VuitVod) (dateItem.item as VuitVod).airDate else (dateItem.item as VuitClip).airDate
                     // Create a date object from the timestamp (assuming it's in seconds)
                     val targetDate = Date(date * 1000)
                     val pattern = "M/d/yy"
@@ -425,13 +425,13 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     }
 
 // Add a new date key only while there are fewer than 10 dates
-                    if (!m.containsKey(targetDateStr) && m.size < 10) {
-                        m[targetDateStr] = arrayListOf()
+                    if (!itemsByDate.containsKey(targetDateStr) && itemsByDate.size < 10) {
+                        itemsByDate[targetDateStr] = arrayListOf()
                     }
 
 // Add the item to its date's list
-                    if (m.containsKey(targetDateStr)) {
-                        m[targetDateStr]!!.add(s)
+                    if (itemsByDate.containsKey(targetDateStr)) {
+                        itemsByDate[targetDateStr]!!.add(dateItem)
                     }
 
                 }
@@ -441,18 +441,18 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 // The first key is always the newest date, because a key is created for the first
                 // item while the map is still empty. A group without items gets one empty key, so
                 // the dropdown starts blank and the list is emptied.
-                val keyList  = m.keys.toList().ifEmpty { listOf("") }
+                val keyList  = itemsByDate.keys.toList().ifEmpty { listOf("") }
                 var selectedIndex = 0
                 // Starts the dropdown on the newest date. The false argument stops the text change
                 // from opening the suggestion list.
                 textView?.setText(keyList[0], false)
                 textView?.setListSelection(0)
                 textView?.performCompletion()
-                val dateItems = holder.itemView.context
+                val context = holder.itemView.context
                 textView?.setAdapter(
                     ArrayAdapter(
-                        dateItems, android.R.layout.simple_spinner_item,
-                        m.keys.toList()
+                        context, android.R.layout.simple_spinner_item,
+                        itemsByDate.keys.toList()
                     )
                 )
 
@@ -461,7 +461,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     if (i != selectedIndex) {
                         (holder.itemView.findViewById<RecyclerView>(ResourceIds.dateGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
                         (holder.itemView.findViewById<RecyclerView>(ResourceIds.dateGroupList).adapter as NestedGroupAdapter).setItems(
-                            m[adapterView.adapter.getItem(i) as String] as List<GroupItem<out Any>>
+                            itemsByDate[adapterView.adapter.getItem(i) as String] as List<GroupItem<out Any>>
                         );
                         selectedIndex = i
                     }
@@ -470,7 +470,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
                 (holder.itemView.findViewById<RecyclerView>(ResourceIds.dateGroupList).adapter as NestedGroupAdapter).setItems(
 
-                    m[keyList[0]].orEmpty() as List<GroupItem<out Any>>
+                    itemsByDate[keyList[0]].orEmpty() as List<GroupItem<out Any>>
                 )
 
 
@@ -496,8 +496,8 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     seasonsTextView?.setText(seasons[selectedIndex], false)
                     seasonsTextView?.setListSelection(selectedIndex)
                     seasonsTextView?.performCompletion()
-                    val dateItems = holder.itemView.context
-                    seasonsTextView?.setAdapter(ArrayAdapter<String>(dateItems, android.R.layout.simple_spinner_item, seasons))
+                    val context = holder.itemView.context
+                    seasonsTextView?.setAdapter(ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, seasons))
                     seasonsTextView?.setOnItemClickListener { _, _, i, _ ->
                         if (i != selectedIndex) {
                             (holder.itemView.findViewById<RecyclerView>(ResourceIds.seasonGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
@@ -711,17 +711,17 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                         holder.itemView.findViewById<LinearLayout>(ResourceIds.clSelectionsPublisher).visibility = View.GONE
                     }
 
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.publisherGroupListPublisher).layoutManager = GroupsLayoutManager(holder.itemView.context,0)
+                    holder.itemView.findViewById<RecyclerView>(ResourceIds.publisherGroupListPublisher).layoutManager = GroupsLayoutManager(holder.itemView.context,RecyclerView.HORIZONTAL)
 
                     holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabelPublisher).text = groupName
-                    val adapter1 = NestedGroupAdapter(onItemClick)
-                    adapter1.bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
+                    val nestedAdapter = NestedGroupAdapter(onItemClick)
+                    nestedAdapter.bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
 
-                    adapter1.setDisplayName(groupName)
+                    nestedAdapter.setDisplayName(groupName)
                     val layoutLatestManager = holder.itemView.findViewById<RecyclerView>(ResourceIds.publisherGroupListPublisher).layoutManager
                     layoutLatestManager?.onSaveInstanceState() // Save layout manager state
 
-                    bindNestedGroup(nestedGroups, 0, holder.itemView.findViewById(ResourceIds.publisherGroupListPublisher), holder.itemView.findViewById(ResourceIds.headerListPublisher), holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabelPublisher), adapter1, holder.itemView.context)
+                    bindNestedGroup(nestedGroups, 0, holder.itemView.findViewById(ResourceIds.publisherGroupListPublisher), holder.itemView.findViewById(ResourceIds.headerListPublisher), holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabelPublisher), nestedAdapter, holder.itemView.context)
 
 
 
@@ -894,17 +894,17 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                         holder.itemView.findViewById<LinearLayout>(ResourceIds.clSelectionsPublisher).visibility = View.GONE
                     }
 
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.publisherGroupListPublisher).layoutManager = GroupsLayoutManager(holder.itemView.context,0)
+                    holder.itemView.findViewById<RecyclerView>(ResourceIds.publisherGroupListPublisher).layoutManager = GroupsLayoutManager(holder.itemView.context,RecyclerView.HORIZONTAL)
 
                     holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabelPublisher).text = groupName
-                    val adapter1 = NestedGroupAdapter(onItemClick)
-                    adapter1.bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
+                    val nestedAdapter = NestedGroupAdapter(onItemClick)
+                    nestedAdapter.bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
 
-                    adapter1.setDisplayName(groupName)
+                    nestedAdapter.setDisplayName(groupName)
                     val layoutLatestManager = holder.itemView.findViewById<RecyclerView>(ResourceIds.publisherGroupListPublisher).layoutManager
                     layoutLatestManager?.onSaveInstanceState() // Save layout manager state
 
-                    bindNestedGroup(nestedGroups, 0, holder.itemView.findViewById(ResourceIds.publisherGroupListPublisher), holder.itemView.findViewById(ResourceIds.headerListPublisher), holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabelPublisher), adapter1, holder.itemView.context)
+                    bindNestedGroup(nestedGroups, 0, holder.itemView.findViewById(ResourceIds.publisherGroupListPublisher), holder.itemView.findViewById(ResourceIds.headerListPublisher), holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabelPublisher), nestedAdapter, holder.itemView.context)
 
 
 
@@ -998,8 +998,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
      * and onBindViewHolder are GroupWrapper types.
      */
     override fun getItemViewType(position: Int): Int {
-        val value = groups[position].type
-        return value
+        return groups[position].type
     }
 
     //Pop up window
@@ -1014,7 +1013,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
         context: Context,
         tabLabel: TextView,
         holder: GroupViewHolder,
-        itmName: String,
+        selectedName: String,
     ) {
 
         // Set EditTextStroke
@@ -1049,7 +1048,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
         val groupAdapter = GroupAdapter(context,
             categoryList, PopupGroupClickListener(categoryList,  tabLabel,holder,this),
-            itmName
+            selectedName
         )
 
         popupWindow?.setOnDismissListener {
@@ -1086,7 +1085,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
         context: Context,
         tabLabel: TextView,
         holder: GroupViewHolder,
-        itmName: String,
+        selectedName: String,
         position:Int
     ) {
 
@@ -1117,11 +1116,11 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
         recyclerPopup.addItemDecoration(dividerItemDecoration)
 
         // The popup width is 89% of the row width, so a 1000 px row gives an 890 px popup.
-        val hh = (
+        val popupWidth = (
                 holder.itemView.width * 0.89).toInt()
         popupWindow = PopupWindow(
             layout,
-            hh,
+            popupWidth,
             LinearLayout.LayoutParams.WRAP_CONTENT,
             true
         )
@@ -1132,7 +1131,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
         val groupAdapter = GroupAdapter(
             holder.itemView.context,
             categoryList, GroupClickListener(categoryList,  tabLabel,this, holder),
-            itmName
+            selectedName
         )
 
         popupWindow?.setOnDismissListener {
@@ -1183,9 +1182,9 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                         }
                     )
 
-                    val m = LinkedHashMap<String, ArrayList<GroupItem<*>>>()
-                    for (s in sortedGroups) {
-                        val date = if (s.item is VuitVod) (s.item as VuitVod).airDate else (s.item as VuitClip).airDate
+                    val itemsByDate = LinkedHashMap<String, ArrayList<GroupItem<*>>>()
+                    for (dateItem in sortedGroups) {
+                        val date = if (dateItem.item is VuitVod) (dateItem.item as VuitVod).airDate else (dateItem.item as VuitClip).airDate
                         // Create a date object from the timestamp (assuming it's in seconds)
                         val targetDate = Date(date * 1000)
                         // Define the date pattern
@@ -1211,27 +1210,27 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                         }
 
                         // Add a new date key only while there are fewer than 10 dates
-                        if (!m.containsKey(targetDateStr) && m.size < 10) {
-                            m[targetDateStr] = arrayListOf()
+                        if (!itemsByDate.containsKey(targetDateStr) && itemsByDate.size < 10) {
+                            itemsByDate[targetDateStr] = arrayListOf()
                         }
 
                         // Add the group item to the corresponding date
-                        if (m.containsKey(targetDateStr)) {
-                            m[targetDateStr]!!.add(s)
+                        if (itemsByDate.containsKey(targetDateStr)) {
+                            itemsByDate[targetDateStr]!!.add(dateItem)
                         }
 
                     }
 
-                    val keyList  = m.keys.toList()
+                    val keyList  = itemsByDate.keys.toList()
 
                     // keyList is never empty here: items is non-empty, and the first item always
                     // creates a key while the map has fewer than 10 entries.
-                    val g = m[keyList.first()]
-                    adapter.setItems(g as List<GroupItem<out Any>>);
+                    val newestItems = itemsByDate[keyList.first()]
+                    adapter.setItems(newestItems as List<GroupItem<out Any>>);
                     rvLabel.layoutManager = LinearLayoutManager(context, RecyclerView.HORIZONTAL, false)
 
 
-                    rvLabel.adapter = LabelListAdapter(keyList, GroupMapLambda(m,  adapter))
+                    rvLabel.adapter = LabelListAdapter(keyList, GroupMapLambda(itemsByDate,  adapter))
                 }
 
                 5 -> {
