@@ -39,7 +39,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** Sign-in (J18), re-sign-in on launch (J3) and the profile screen (J19), against the stand-in sign-in service. */
+/** Sign-in, re-sign-in on launch and the profile screen, against the stand-in sign-in service. */
 @RunWith(RobolectricTestRunner::class)
 class AccountJobsTest {
     private val app = RuntimeEnvironment.getApplication()

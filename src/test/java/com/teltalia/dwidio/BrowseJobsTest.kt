@@ -51,7 +51,7 @@ import java.text.SimpleDateFormat
 import java.time.Duration
 import java.util.Locale
 
-/** The main screen's jobs (J4 browse, J5 routing, J6 launch notification, J12 favourites list). */
+/** The main screen's jobs (browse, routing, launch notification, favourites list). */
 @RunWith(RobolectricTestRunner::class)
 class BrowseJobsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -243,7 +243,7 @@ class BrowseJobsTest {
         shadowOf(app).nextStartedActivity.opens(PublisherActivity::class.java, PublisherActivity.EXTRA_PUBLISHER_ID to 301)
     }
 
-    // J4 rules: the list follows a shorter group list, empty date and season groups show empty, and a rebound
+    // Browse rules: the list follows a shorter group list, empty date and season groups show empty, and a rebound
     // carousel keeps one scroll listener of its own.
     @Test
     fun theListFollowsAShorterGroupListAndRebindsTheCarouselCleanly() {
@@ -270,7 +270,7 @@ class BrowseJobsTest {
         assertEquals(listOf(listOf("No Videos"), listOf("No Seasons")), (0 until 2).map { texts(list.getChildAt(it)) })
     }
 
-    // J4 rule: a channel card shows its programs with their times, and a card reused for another channel drops them.
+    // Browse rule: a channel card shows its programs with their times, and a card reused for another channel drops them.
     @Test
     fun channelCardsShowTheirOwnPrograms() {
         val main = startMain()

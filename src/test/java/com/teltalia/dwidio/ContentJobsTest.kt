@@ -33,7 +33,7 @@ import org.robolectric.RuntimeEnvironment
 import org.robolectric.Shadows.shadowOf
 import org.robolectric.shadows.ShadowDialog
 
-/** The content screens' jobs (J9 live event, J10 publisher page, J11 search, J12 favourite star). */
+/** The content screens' jobs (live event, publisher page, search, favourite star). */
 @RunWith(RobolectricTestRunner::class)
 class ContentJobsTest {
     private val app = RuntimeEnvironment.getApplication()

@@ -48,8 +48,8 @@ import org.robolectric.shadows.ShadowSensor
 import java.time.Duration
 
 /**
- * Watching a live TV channel (J7); a VOD, clip, episode or live event (J8); what playback logs and
- * posts (J14). The stand-in's segments hold a program table with no streams, so ExoPlayer prepares
+ * Watching a live TV channel; a VOD, clip, episode or live event; what playback logs and
+ * posts. The stand-in's segments hold a program table with no streams, so ExoPlayer prepares
  * them with no tracks and plays on its clock, which is the device's: the waits below let device
  * time pass.
  */

@@ -49,7 +49,7 @@ import stubs.host.StubServer
 import java.io.File
 import java.time.Duration
 
-/** Settings, web pages and privacy, Local Connect, demo tools, user environment and TV guide (J13, J15–J17, J20, J21). */
+/** Settings, web pages and privacy, Local Connect, demo tools, user environment and TV guide. */
 @RunWith(RobolectricTestRunner::class)
 class SettingsJobsTest {
     private val app = RuntimeEnvironment.getApplication()
@@ -89,7 +89,7 @@ class SettingsJobsTest {
     private fun latitudeSent(): Double =
         JSONObject(String(Base64.decode(server.lastRequestHeader("device-data"), Base64.NO_WRAP))).getDouble("latitude")
 
-    // J15
+    // Settings screen
     @Test
     fun settingsShowTheMarketAndVersionOpenThePagesAndTenTapsShowTheDemoRows() {
         val settings = openSettings()
@@ -109,7 +109,7 @@ class SettingsJobsTest {
             assertEquals(View.VISIBLE, settings.view<View>(row).visibility)
     }
 
-    // J15 rule: each of the ten taps must come within 20 s of the one before (app.localconnect is instrumented, see
+    // Settings rule: each of the ten taps must come within 20 s of the one before (app.localconnect is instrumented, see
     // robolectric.properties, so its clock is the one the looper moves); Close hides the rows again.
     @Test
     fun demoRowsNeedTenTapsEachWithin20SecondsOfThePreviousOne() {
@@ -132,7 +132,7 @@ class SettingsJobsTest {
         assertFalse(demoRows())
     }
 
-    // J15 rule: Contact mails the address with the market id, or copies the address when no mail app is there.
+    // Settings rule: Contact mails the address with the market id, or copies the address when no mail app is there.
     @Test
     fun contactMailsWithTheMarketIdOrCopiesTheAddress() {
         val settings = openSettings()
@@ -159,7 +159,7 @@ class SettingsJobsTest {
         return activity to activity.view(R.id.web_content)
     }
 
-    // J16
+    // Web pages and privacy
     @Test
     fun webLinkLoadsItsPageAndTheOptOutSwitchSetsAndResetsThePrivacyFlag() {
         server.setUsPrivacyOptedOut(true)
@@ -180,7 +180,7 @@ class SettingsJobsTest {
         assertTrue(switch.isChecked)
     }
 
-    // J16 rule: main-site links go to the settings' URLs, the content CDN stays in the page, other hosts open the browser.
+    // Web page rule: main-site links go to the settings' URLs, the content CDN stays in the page, other hosts open the browser.
     @Test
     fun linksToTheMainSiteMapToTheSettingsUrls() {
         val (activity, web) = openWebLink(app.getString(R.string.tos_url))
@@ -205,7 +205,7 @@ class SettingsJobsTest {
         return activity to questions
     }
 
-    // J17
+    // Local Connect survey
     @Test
     fun localConnectShowsTheQuestionsAndSubmitSendsTheAnswersAndShowsTheChannels() {
         val (activity, questions) = openLocalConnect()
@@ -218,7 +218,7 @@ class SettingsJobsTest {
         assertTrue(activity.view<RecyclerView>(R.id.channelsRecycler).adapter!!.itemCount > 0)
     }
 
-    // J17 rule: a toggle survives its row being scrolled off and back, and every question is sent.
+    // Local Connect rule: a toggle survives its row being scrolled off and back, and every question is sent.
     @Test
     fun submitSendsTheAnswersOfRowsScrolledOffTheList() {
         val stored = server.surveyAnswers("")
@@ -237,7 +237,7 @@ class SettingsJobsTest {
         awaitTrue("all answers") { server.surveyAnswers("") == mapOf(1 to (stored[1] != true), 2 to (stored[2] == true), 3 to (stored[3] == true)) }
     }
 
-    // J17 rule: a failed submit (here: no network) keeps the survey and enables Submit again when the message goes.
+    // Local Connect rule: a failed submit (here: no network) keeps the survey and enables Submit again when the message goes.
     @Test
     fun aFailedSubmitEnablesSubmitAgain() {
         val (activity, _) = openLocalConnect()
@@ -251,7 +251,7 @@ class SettingsJobsTest {
         assertTrue(activity.view<View>(R.id.channel_section).visibility != View.VISIBLE)
     }
 
-    // J20
+    // Demo tools
     @Test
     fun demoToolsSetTheLocationResetRecentsAndSwitchTheEnvironment() {
         val demo = StubServer.start() // the Demo environment's server; the APIs are built with the first screen
@@ -279,7 +279,7 @@ class SettingsJobsTest {
         }
     }
 
-    // J20 rule: after the launch found a location, a recreated screen brings the location list back with the choice checked.
+    // Demo tools rule: after the launch found a location, a recreated screen brings the location list back with the choice checked.
     @Test
     fun theLocationListSurvivesARecreatedScreen() {
         Robolectric.buildActivity(LaunchActivity::class.java).setup()
@@ -294,7 +294,7 @@ class SettingsJobsTest {
         awaitTrue("Lakeside checked") { list.checkedItemPosition > 0 && list.adapter.getItem(list.checkedItemPosition).toString() == "Lakeside" }
     }
 
-    // J21: a location in another market reloads the main pages; one in the same market does not.
+    // User environment: a location in another market reloads the main pages; one in the same market does not.
     @Test
     fun aMarketChangeReloadsTheMainPages() {
         val main = Robolectric.buildActivity(MainActivity::class.java).setup().get()
@@ -325,7 +325,7 @@ class SettingsJobsTest {
         return events.takeWhile { it != null }.filter { !it!!.isNoItem() }.map { it!!.title }.toList()
     }
 
-    // J13
+    // TV guide
     @Test
     fun tvGuideShowsTheSchedulesCachesThemAndATapOnAChannelOpensIt() {
         val (main, guide) = hostGuide()
@@ -359,7 +359,7 @@ class SettingsJobsTest {
             .set6HourTimeStamp(System.currentTimeMillis() + Duration.ofHours(5).toMillis())
     }
 
-    // J13 rule: within six hours the guide reads each station's cached schedule instead of the network.
+    // TV guide rule: within six hours the guide reads each station's cached schedule instead of the network.
     @Test
     fun withinSixHoursTheGuideReadsTheCachedSchedules() {
         cacheSchedules(101, 102, 103)
@@ -371,7 +371,7 @@ class SettingsJobsTest {
         assertEquals(schedules, server.requests().count { it.startsWith("GET /schedules/") })
     }
 
-    // J13 rules: a group picked while the first one still loads shows its own schedules, and a group of nine
+    // TV guide rules: a group picked while the first one still loads shows its own schedules, and a group of nine
     // channels is shown once they are loaded.
     @Test
     fun aGroupPickedWhileTheFirstLoadsShowsItsOwnSchedules() {
