@@ -72,9 +72,9 @@ class AccountJobsTest {
             opened?.component?.className == AuthenticationActivity::class.java.name
         }
         val page = opened!!.getParcelableExtra<Uri>(AuthenticationActivity.EXTRA_AUTHORIZE_URI)!!
-        val c = URL(page.toString()).openConnection() as HttpURLConnection
-        c.instanceFollowRedirects = false
-        val redirect = c.getHeaderField("Location")
+        val connection = URL(page.toString()).openConnection() as HttpURLConnection
+        connection.instanceFollowRedirects = false
+        val redirect = connection.getHeaderField("Location")
         WebAuthProvider.resume(if (close) Intent() else Intent(Intent.ACTION_VIEW, Uri.parse(redirect)))
         return page
     }
