@@ -22,11 +22,13 @@ import com.google.android.material.bottomnavigation.BottomNavigationView
 import com.teltalia.dwidio.model.Channel
 import com.teltalia.dwidio.model.GroupItem
 import com.teltalia.dwidio.model.GroupWrapper
+import com.teltalia.dwidio.model.GroupWrapper.Type
 import com.teltalia.dwidio.model.Marquee
 import com.teltalia.dwidio.model.MarqueeContentData
 import com.teltalia.dwidio.model.Program
 import com.teltalia.dwidio.shared.domain.LoadGroupsUseCase
 import com.teltalia.dwidio.shared.di.SharedCoreModule
+import com.teltalia.dwidio.shared.util.ImageType
 import com.teltalia.dwidio.ui.activity.MainActivity
 import com.teltalia.dwidio.ui.liveevent.LiveEventActivity
 import com.teltalia.dwidio.ui.player.LiveChannelPlaybackActivity
@@ -168,8 +170,8 @@ class BrowseJobsTest {
         val main = startMain()
         tap(main, 1).opens(LiveChannelPlaybackActivity::class.java, "${player}stationId" to 101, "${player}channelMediaId" to 1101, "${player}groupId" to 1)
         tap(main, 3).opens(LiveEventActivity::class.java, LiveEventActivity.INTENT_CONTENT_ID to 700, LiveEventActivity.INTENT_GROUP_ID to 1)
-        tap(main, 4).opens(VuitPlaybackActivity::class.java, "${player}mediaType" to 2, "${player}vodId" to 9002, "${player}groupId" to 1)
-        tap(main, 5).opens(VuitPlaybackActivity::class.java, "${player}mediaType" to 3, "${player}clipId" to 8002)
+        tap(main, 4).opens(VuitPlaybackActivity::class.java, "${player}mediaType" to Type.VOD, "${player}vodId" to 9002, "${player}groupId" to 1)
+        tap(main, 5).opens(VuitPlaybackActivity::class.java, "${player}mediaType" to Type.CLIP, "${player}clipId" to 8002)
         tap(main, 6).opens(PublisherActivity::class.java, PublisherActivity.EXTRA_PUBLISHER_ID to 300)
         // The Shows page lists only its grid of all shows; its episodes group is loaded but not listed.
         awaitRequest("groups/8/5") { main.tabs().selectedItemId = main.tabs().menu.getItem(2).itemId }
@@ -178,7 +180,7 @@ class BrowseJobsTest {
         assertEquals(1, main.findViewById<RecyclerView>(R.id.groupList).adapter!!.itemCount)
         while (shadowOf(app).nextStartedActivity != null) Unit
         main.onItemClick(vm.groups.value!!.single { it.displayName == "New Episodes" }.items.first())
-        shadowOf(app).nextStartedActivity.opens(VuitPlaybackActivity::class.java, "${player}mediaType" to 6, "${player}episodeId" to 50021, "${player}groupId" to 5)
+        shadowOf(app).nextStartedActivity.opens(VuitPlaybackActivity::class.java, "${player}mediaType" to Type.EPISODE, "${player}episodeId" to 50021, "${player}groupId" to 5)
     }
 
     @Test
@@ -188,7 +190,7 @@ class BrowseJobsTest {
         tap(main, 0).opens(LiveChannelPlaybackActivity::class.java, "${player}stationId" to 101, "${player}channelMediaId" to 1101)
         val vm = main.vm()
         fun marquee(pageId: Int?, publisherId: Int? = null, showId: Int? = null) =
-            LoadGroupsUseCase.MarqueeItemWrapper(Marquee("t-$pageId", 1020, "AB-CD", 0, MarqueeContentData(pageId, null, null, showId, null, null, publisherId)), false)
+            LoadGroupsUseCase.MarqueeItemWrapper(Marquee("t-$pageId", ImageType.MARQUEE_PHONE_NEW.typeId, "AB-CD", 0, MarqueeContentData(pageId, null, null, showId, null, null, publisherId)), false)
         // A publisher page's marquee opens the publisher with the marquee's selection.
         main.onItemClick(marquee(58, publisherId = 301, showId = 501))
         shadowOf(app).nextStartedActivity.opens(PublisherActivity::class.java, PublisherActivity.EXTRA_PUBLISHER_ID to 301, "com.teltalia.dwidio.ui.publisher:selectedShowId" to 501)
@@ -265,7 +267,7 @@ class BrowseJobsTest {
             override val autoScroll = false
             override val items = emptyList<GroupItem<*>>()
         }
-        adapter.setGroups(listOf(empty(2, "No Videos"), empty(5, "No Seasons")), false)
+        adapter.setGroups(listOf(empty(Type.VOD, "No Videos"), empty(Type.SEASON, "No Seasons")), false)
         awaitTrue("two rows") { list.childCount == 2 && !list.hasPendingAdapterUpdates() }
         assertEquals(listOf(listOf("No Videos"), listOf("No Seasons")), (0 until 2).map { texts(list.getChildAt(it)) })
     }

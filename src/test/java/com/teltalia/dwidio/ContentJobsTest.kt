@@ -12,6 +12,7 @@ import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.RecyclerView
 import app.publisher.PublisherViewModel
 import com.google.android.material.chip.Chip
+import com.teltalia.dwidio.model.GroupWrapper.Type
 import com.teltalia.dwidio.ui.activity.LaunchActivity
 import com.teltalia.dwidio.ui.liveevent.LiveEventActivity
 import com.teltalia.dwidio.ui.player.LiveChannelPlaybackActivity
@@ -92,7 +93,7 @@ class ContentJobsTest {
     fun liveAndPastEventsGoToPlaybackAndAnUnknownOneBackToLaunch() {
         for ((id, past) in listOf(701 to false, 700 to true)) {
             val screen = event(id)
-            opened().opens(VuitPlaybackActivity::class.java, "${player}mediaType" to 7, "${player}liveEventId" to id,
+            opened().opens(VuitPlaybackActivity::class.java, "${player}mediaType" to Type.LIVE_EVENT, "${player}liveEventId" to id,
                 "${player}groupId" to 9, "liveEventPast" to past)
             assertTrue(screen.isFinishing)
         }

@@ -21,6 +21,7 @@ import com.google.android.exoplayer2.ui.PlayerView
 import com.teltalia.dwidio.model.Ad
 import com.teltalia.dwidio.model.DwidioMediaSource
 import com.teltalia.dwidio.model.EndEvent
+import com.teltalia.dwidio.model.GroupWrapper.Type
 import com.teltalia.dwidio.model.InitializeEvent
 import com.teltalia.dwidio.model.PauseEvent
 import com.teltalia.dwidio.model.ResumeEvent
@@ -191,7 +192,7 @@ class PlaybackJobsTest {
         val requests = server.requests().size
         val events = server.logEvents().size
 
-        val vod = play(groupId = 1, mediaType = 2, idKey = "vodId", id = 9001)
+        val vod = play(groupId = 1, mediaType = Type.VOD, idKey = "vodId", id = 9001)
 
         awaitPlayback("the VOD playing") { isPlaying(vod) }
         assertTrue(uri(vod).endsWith("media/vod/vod-9001.m3u8"))
@@ -210,7 +211,7 @@ class PlaybackJobsTest {
     @Test
     fun episodePlaysFromItsPlayAndShowAnswersAndClosesAtItsEnd() {
         val requests = server.requests().size
-        val episode = play(groupId = 5, mediaType = 6, idKey = "episodeId", id = 50011)
+        val episode = play(groupId = 5, mediaType = Type.EPISODE, idKey = "episodeId", id = 50011)
         awaitPlayback("the episode playing") { isPlaying(episode) }
         assertTrue(uri(episode).endsWith("media/vod/episode-50011.m3u8"))
         assertTrue(server.requests().drop(requests).containsAll(listOf("GET /2.0/groups/8/5", "GET /2.0/play/50011", "GET /2.0/show/500")))
@@ -223,7 +224,7 @@ class PlaybackJobsTest {
         onTheMainScreen()
         val requests = server.requests().size
         val adContexts = server.adContextPosts().size
-        val event = play(groupId = 9, mediaType = 7, idKey = "liveEventId", id = 701)
+        val event = play(groupId = 9, mediaType = Type.LIVE_EVENT, idKey = "liveEventId", id = 701)
         awaitPlayback("the event playing") { isPlaying(event) }
         assertTrue(uri(event).endsWith("media/live/event-701.m3u8"))
         assertTrue(server.requests().drop(requests).containsAll(listOf("GET /2.0/groups/8/9", "GET /2.0/liveevents/701/watch")))
@@ -233,7 +234,7 @@ class PlaybackJobsTest {
 
     @Test
     fun liveEventNotYetStartedShowsTheErrorAndPlaysNothing() {
-        val event = play(groupId = 9, mediaType = 7, idKey = "liveEventId", id = 702)
+        val event = play(groupId = 9, mediaType = Type.LIVE_EVENT, idKey = "liveEventId", id = 702)
         val message = event.findViewById<TextView>(R.id.exo_error_message)
         awaitPlayback("the error") { message.visibility == View.VISIBLE }
         assertEquals("Sorry, we're having trouble loading this video right now.", message.text)
@@ -243,7 +244,7 @@ class PlaybackJobsTest {
     /** Near the end means the end: a finished clip in a list of several counts down from 10, then plays the next. */
     @Test
     fun finishedClipCountsDownToTheNextClip() {
-        val clip = play(groupId = 1, mediaType = 3, idKey = "clipId", id = 8001)
+        val clip = play(groupId = 1, mediaType = Type.CLIP, idKey = "clipId", id = 8001)
         awaitPlayback("the clip playing") { isPlaying(clip) }
         assertTrue(vmap(clip).contains("clip=8001&us_privacy=1YNY"))
         val countdown = clip.findViewById<View>(R.id.csGroupEpisodeSkipView)

@@ -181,9 +181,9 @@ class SharedLayerTest {
             {"groupId":3,"displayName":"Shows","shows":[{"showId":7,"name":"Cooking"}]},
             {"groupId":4,"displayName":"Events","liveEvents":[{"eventId":9,"title":"Game"}]}]""")
         val home = LoadGroupsUseCase(repo).apply { execute(LoadGroupsUseCaseParams(1, false)) }
-        assertEquals(listOf(0, 1, 4, 7), (home.observe().await { it is Success } as Success).data.map { it.type })
+        assertEquals(listOf(Type.MARQUEE, Type.CHANNEL, Type.SHOW, Type.LIVE_EVENT), (home.observe().await { it is Success } as Success).data.map { it.type })
         val publisher = LoadPublisherGroupsUseCase(repo).apply { execute(LoadPublisherGroupsUseCaseParams(58, false)) }
-        assertEquals(listOf(0, 1, 4, 7), (publisher.observe().await { it is Success } as Success).data.map { it.type })
+        assertEquals(listOf(Type.MARQUEE, Type.CHANNEL, Type.SHOW, Type.LIVE_EVENT), (publisher.observe().await { it is Success } as Success).data.map { it.type })
     }
 
     @Test
