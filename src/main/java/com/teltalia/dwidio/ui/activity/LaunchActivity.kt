@@ -39,7 +39,7 @@ import com.teltalia.dwidio.shared.util.NetworkManager
 import com.teltalia.vuit.R
 import com.auth0.android.authentication.AuthenticationException
 import app.styleables.ResourceIds
-import dagger.android.AndroidInjection as Injector
+import dagger.android.AndroidInjection
 import java.io.File
 import java.util.Calendar
 import javax.inject.Inject
@@ -173,7 +173,7 @@ class LaunchActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so the injected fields are set before anything
         // below can use them.
-        Injector.inject(this)
+        AndroidInjection.inject(this)
 
         myPreferenceManager = MyPreferenceManager(this)
         account = Auth0(

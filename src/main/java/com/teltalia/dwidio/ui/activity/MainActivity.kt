@@ -60,7 +60,7 @@ import app.ui.startLiveChannelMedia
 import app.ui.startLiveEventActivity
 import app.ui.startPlaybackActivity
 import app.ui.startPublisherActivity
-import dagger.android.AndroidInjection as AppInjector
+import dagger.android.AndroidInjection
 
 import javax.inject.Inject
 
@@ -592,7 +592,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must come before super.onCreate so viewModelFactory is set before anything can
         // read the lazy viewModel.
-        AppInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 

@@ -32,7 +32,7 @@ import com.google.gson.Gson
 import com.google.gson.JsonObject
 import com.teltalia.dwidio.shared.api.UserInfoResponse
 import com.teltalia.vuit.R
-import dagger.android.AndroidInjection as ActivityInjector
+import dagger.android.AndroidInjection
 import java.io.File
 import java.io.FileOutputStream
 import java.io.InputStream
@@ -535,7 +535,7 @@ class UserProfileActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must run before super.onCreate so that viewModelFactory is set before any view
         // model is created.
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
 
         myPreferenceManager = MyPreferenceManager(this)

@@ -50,7 +50,7 @@ import app.liveevent.LiveEventViewModel
 import app.ui.MyPreferenceManager
 import app.ui.startLaunchActivity
 import app.ui.startLiveEventPlayback
-import dagger.android.AndroidInjection as ActivityInjector
+import dagger.android.AndroidInjection
 
 import java.util.Date
 import java.util.TimeZone
@@ -76,7 +76,7 @@ class LiveEventActivity : BaseActivity() {
     private val handler = Handler()
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         myPreferenceManager = MyPreferenceManager(this)
 

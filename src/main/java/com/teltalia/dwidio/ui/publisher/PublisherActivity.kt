@@ -22,7 +22,7 @@ import app.ui.MyPreferenceManager
 import app.ui.startLiveEventActivity
 import app.ui.startPlaybackActivity
 import app.ui.startPublisherActivity
-import dagger.android.AndroidInjection as ActivityInjector
+import dagger.android.AndroidInjection
 
 import javax.inject.Inject
 
@@ -40,7 +40,7 @@ class PublisherActivity : BaseActivity() {
     private var publisherId = -1
 
     override fun onCreate(savedInstanceState: Bundle?) {
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_publisher)
         setupAppBar(findViewById<FrameLayout>(ResourceIds.appbar), true, this, findViewById<ImageView>(ResourceIds.logoImage))

@@ -12,7 +12,7 @@ import androidx.lifecycle.Observer
 import androidx.lifecycle.ViewModelProvider
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
-import dagger.android.AndroidInjection as ActivityInjector
+import dagger.android.AndroidInjection
 import app.livetv.LiveChannelPlaybackViewModel
 import app.ui.MyPreferenceManager
 import app.ui.setPublisherResult
@@ -47,7 +47,7 @@ class SearchActivity : AppCompatActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection runs before super.onCreate so viewModelFactory is set before any restored
         // fragments or lazy view-model lookups can touch it.
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         // Tablets may rotate freely; phones are held to portrait, either way by sensor.
         requestedOrientation = if (resources.getBoolean(R.bool.isTablet)) {

@@ -60,7 +60,7 @@ import com.teltalia.vuit.R
 
 import app.publisher.PublisherViewModel
 
-import dagger.android.AndroidInjection as ActivityInjector
+import dagger.android.AndroidInjection
 
 import javax.inject.Inject
 
@@ -106,7 +106,7 @@ class LocalConnectActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection must come before super.onCreate so viewModelFactory is set before any lazy
         // view model is first read.
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_local_connect)
 

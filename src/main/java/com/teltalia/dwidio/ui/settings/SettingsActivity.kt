@@ -36,7 +36,7 @@ import com.teltalia.dwidio.ui.activity.BaseActivity
 import com.teltalia.dwidio.ui.activity.LaunchActivity
 import com.teltalia.dwidio.ui.activity.UserProfileActivity
 import com.teltalia.vuit.R
-import dagger.android.AndroidInjection as ActivityInjector
+import dagger.android.AndroidInjection
 import app.localconnect.DemoSettingsViewModel
 import app.localconnect.EnvironmentSettingDialogFragment
 import app.localconnect.LocationSettingDialogFragment
@@ -62,7 +62,7 @@ class SettingsActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection has to run before super.onCreate so that viewModelFactory is set before
         // anything can touch the lazy view models.
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         // Must be created before checkLogin, which reads stored credentials and profile from it.
         myPreferenceManager = MyPreferenceManager(this)

@@ -10,7 +10,7 @@ import androidx.lifecycle.ViewModelProvider
 import com.google.android.material.switchmaterial.SwitchMaterial
 import com.teltalia.dwidio.ui.activity.BaseActivity
 import com.teltalia.vuit.R
-import dagger.android.AndroidInjection as ActivityInjector
+import dagger.android.AndroidInjection
 import app.localconnect.MarketSettingsViewModel
 import app.styleables.ResourceIds
 import javax.inject.Inject
@@ -31,7 +31,7 @@ class UsPrivacyActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection comes before super.onCreate so that the lazy view model can use
         // viewModelFactory.
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_us_privacy)
 

@@ -20,7 +20,7 @@ import androidx.appcompat.widget.AppCompatTextView
 import androidx.core.app.ActivityCompat
 import androidx.core.content.edit
 import androidx.lifecycle.ViewModelProvider
-import dagger.android.AndroidInjection as ActivityInjector
+import dagger.android.AndroidInjection
 import app.localconnect.MarketSettingsViewModel
 import app.ui.MyPreferenceManager
 import com.auth0.android.Auth0
@@ -141,7 +141,7 @@ class WebLinkActivity : BaseActivity() {
     override fun onCreate(savedInstanceState: Bundle?) {
         // Injection comes before super.onCreate so viewModelFactory is set before anything reads
         // the lazy viewModel.
-        ActivityInjector.inject(this)
+        AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         // preferenceManager is made before checkLogin, which reads the stored credentials and
         // profile through it.
