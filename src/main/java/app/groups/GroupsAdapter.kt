@@ -105,7 +105,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).addItemDecoration(GridSpacingDecoration(8, 8))
                 // On channel 8 this row is a vertical grid of 5 columns on tablets and 2
                 // elsewhere, instead of the factory layout.
-                if(mainViewModel.currentChannel == 8){
+                if(mainViewModel.currentPageId == 8){
 
                     holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).layoutManager =
                         GridLayoutManager(
@@ -173,7 +173,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
             else -> {
                 // Type 8 gets its own paged-grid holder only on channels 5 and 8. Elsewhere it
                 // falls through to the generic holder built after the when.
-                if ((mainViewModel.currentChannel == 5 || mainViewModel.currentChannel == 8) && viewType == 8) {
+                if ((mainViewModel.currentPageId == 5 || mainViewModel.currentPageId == 8) && viewType == 8) {
                     Log.e("GroupsAdapter", "onCreateViewHolder groups.size: " + groups.size)
 
 
@@ -259,7 +259,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
      */
     override fun getItemCount(): Int {
         // a publisher grid page, or a set publisher value, shows only one group
-        return if (mainViewModel.currentChannel == 5 && groups.isNotEmpty() && (getItemViewType(0) == 8 || getItemViewType(0) == 4)) {
+        return if (mainViewModel.currentPageId == 5 && groups.isNotEmpty() && (getItemViewType(0) == 8 || getItemViewType(0) == 4)) {
             1
         } else if (groups.isNotEmpty() && mainViewModel.pendingActionView.value != null) {
             1
@@ -519,7 +519,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     if(myPreferenceManager.getUserToken() != null) {
                         Log.e(
                             "GroupsAdapter",
-                            "onBindViewHolder: check favorite icon = 11  pageId=${mainViewModel.currentChannel}"
+                            "onBindViewHolder: check favorite icon = 11  pageId=${mainViewModel.currentPageId}"
                         )
                         // With a user token present, the favorite icon on the season row is
                         // hidden.
@@ -530,7 +530,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     // The first season item's showId and favorite state are used as the target of
                     // the toggle.
                     liveChannelPlaybackViewModel.toggleFavorite(1, seasonItems[0].showId, seasonItems[0].isFavorite)
-                    mainViewModel.resetChannel()
+                    mainViewModel.triggerReset()
                     publisherViewModel.refresh()
                 }
             }
@@ -656,7 +656,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                                     if(infoCardItem.isFavorite) R.drawable.ic_round_star_border_24 else R.drawable.icon_fav_active,
                                     null
                                 )
-                                mainViewModel.resetChannel()
+                                mainViewModel.triggerReset()
                                 publisherViewModel.refresh()
                             }
                         }
@@ -675,7 +675,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     }
 
                     val firstNestedGroup = nestedGroups.first()
-                    Log.e("ActivityUtils", "onBindViewHolder:else---->" + (mainViewModel.currentChannel == 5 && (firstNestedGroup.type == 8 || firstNestedGroup.type == 4)) + " ")
+                    Log.e("ActivityUtils", "onBindViewHolder:else---->" + (mainViewModel.currentPageId == 5 && (firstNestedGroup.type == 8 || firstNestedGroup.type == 4)) + " ")
                     val groupName = firstNestedGroup.displayName
 
 
@@ -845,7 +845,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                                     if(infoCardItem.isFavorite) R.drawable.ic_round_star_border_24 else R.drawable.icon_fav_active,
                                     null
                                 )
-                                mainViewModel.resetChannel()
+                                mainViewModel.triggerReset()
                                 publisherViewModel.refresh()
                             }
                         }
@@ -861,7 +861,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     }
 
                     val firstNestedGroup = nestedGroups.first()
-                    Log.e("ActivityUtils", "onBindViewHolder:else---->" + (mainViewModel.currentChannel == 5 && (firstNestedGroup.type == 8 || firstNestedGroup.type == 4)) + " ")
+                    Log.e("ActivityUtils", "onBindViewHolder:else---->" + (mainViewModel.currentPageId == 5 && (firstNestedGroup.type == 8 || firstNestedGroup.type == 4)) + " ")
                     val groupName = firstNestedGroup.displayName
 
                     if (nestedGroups.size > 1) {
@@ -914,7 +914,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
             else -> {
                 if (getItemViewType(position) != 12 || getItemViewType(position) != 11) {
-                    val isPublisherGrid = mainViewModel.currentChannel == 5 && (getItemViewType(position) == 8 || getItemViewType(position) == 4)
+                    val isPublisherGrid = mainViewModel.currentPageId == 5 && (getItemViewType(position) == 8 || getItemViewType(position) == 4)
 
                     Log.e("GroupsAdapter", "onBindViewHolder:else---->"+isPublisherGrid+" ")
 

@@ -29,7 +29,7 @@ import java.util.Locale
 
 /**
  * RecyclerView adapter for one group's items; the inflated layout is picked by GroupItem.type, and
- * for types 1, 4 and 8 also by mainViewModel.currentChannel. bindViewModels must run before the
+ * for types 1, 4 and 8 also by mainViewModel.currentPageId. bindViewModels must run before the
  * first onCreateViewHolder or bind, because those read lateinit fields.
  */
 class NestedGroupAdapter(
@@ -70,9 +70,9 @@ class NestedGroupAdapter(
         Log.e(TAG, "onCreateViewHolder: viewType:$viewType")
         val itemView = when (viewType) {
             1 -> {
-                // Both branches inflate the same layout, so currentChannel has no effect on type 1
+                // Both branches inflate the same layout, so currentPageId has no effect on type 1
                 // here.
-                if (mainViewModel.currentChannel != 8){
+                if (mainViewModel.currentPageId != 8){
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_channel_trading_layout, parent, false)
                     } else {
@@ -81,7 +81,7 @@ class NestedGroupAdapter(
                     }
             }
             4 ->{
-                if (mainViewModel.currentChannel != 5){
+                if (mainViewModel.currentPageId != 5){
 
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_nested_group_default, parent, false)
@@ -102,8 +102,8 @@ class NestedGroupAdapter(
             // Channels 5 and 8 get the "_new" publisher layout; every other channel gets the older
             // one.
             8 -> {
-                if (mainViewModel.currentChannel != 5
-                    && mainViewModel.currentChannel != 8){
+                if (mainViewModel.currentPageId != 5
+                    && mainViewModel.currentPageId != 8){
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_nested_publisher, parent, false)
                 }else{
@@ -269,12 +269,12 @@ class NestedGroupAdapter(
                             View.GONE
                     }
                 }
-                // Location is shown only when currentChannel is 1; on other channels the location
+                // Location is shown only when currentPageId is 1; on other pages the location
                 // view keeps whatever state it last had.
                 when(val publisher = items[position].item){
                     is Publisher ->{
                         when{
-                            mainViewModel.currentChannel == 1 -> {
+                            mainViewModel.currentPageId == 1 -> {
                                 when {
                                     publisher.displayLocation.isNullOrEmpty() -> {
                                         holder.itemView.findViewById<AppCompatTextView>(R.id.tvDisplayLocation).visibility =
@@ -335,7 +335,7 @@ class NestedGroupAdapter(
                    is Show ->{
                        Log.e(TAG, "onBindViewHolder: anyOf is Show", )
                        if (myPreferenceManager.getPreference()!=null) {
-                           if (mainViewModel.currentChannel != 1) {
+                           if (mainViewModel.currentPageId != 1) {
                                val imageView =
                                    holder.itemView.findViewById<ImageView>(R.id.imgFavorite)
                                imageView?.visibility = View.GONE
@@ -430,7 +430,7 @@ class NestedGroupAdapter(
         // Unlike the publisher path, the Show flag is not flipped here; the new state comes from
         // the channel reset and publisher refresh that follow.
         adapter.liveChannelPlaybackViewModel.toggleFavorite(1, show.id,show.isFavorite)
-        adapter.mainViewModel.resetChannel()
+        adapter.mainViewModel.triggerReset()
         adapter.publisherViewModel.refresh()
     }
 

@@ -44,20 +44,20 @@ class MainViewModel(
     private val pendingAction = MutableLiveData<Any>()
     private val epgStopped = MutableLiveData<Boolean>()
     private val channelSelection = MutableLiveData<Int>()
-    private val channelStack = LinkedList<Int>()
+    private val pageStack = LinkedList<Int>()
     private var started = false
-    private var forceRefresh = false
+    private var isTablet = false
 
-    var selectedChannel = -1
+    var selectedPageId = -1
 
-    var pendingChannel = -1
+    var pendingPageId = -1
 
     val isStarted: Boolean get() = started
 
     /**
-     * The channel on top of the channel stack, or null when the stack is empty.
+     * The page id on top of the page stack, or null when the stack is empty.
      */
-    val currentChannel: Int? get() = channelStack.peek()
+    val currentPageId: Int? get() = pageStack.peek()
 
     /**
      * Observe group loading update events.
@@ -93,7 +93,7 @@ class MainViewModel(
      */
     val emptyMessage: LiveData<String> = source(mediatorOf(), groupsUseCase.observe()) { result: Result<List<LoadGroupsUseCaseResult>> ->
         val message =
-            if (result is Success && currentChannel == 9 && groupsHaveNoItems(result.data)) {
+            if (result is Success && currentPageId == 9 && groupsHaveNoItems(result.data)) {
                 "Currently there are no scheduled events to display."
             } else {
                 ""
@@ -153,14 +153,14 @@ class MainViewModel(
     val profileLoading: LiveData<Boolean> = source(mediatorOf(), userProfileUseCase.observe(), ProfileLoadingSource)
 
     /**
-     * Load groups for the currently visible channel.
+     * Load groups for the currently visible page.
      */
     fun loadGroups(from: String = "") {
         Log.e(logTag, "loadGroups: called:- $from")
-        currentChannel?.let {
-            // With an empty channel stack nothing is requested, and no groups events are emitted
+        currentPageId?.let {
+            // With an empty page stack nothing is requested, and no groups events are emitted
             // by this call.
-            groupsUseCase.execute(LoadGroupsUseCaseParams(it, forceRefresh))
+            groupsUseCase.execute(LoadGroupsUseCaseParams(it, isTablet))
         }
     }
 
@@ -188,7 +188,7 @@ class MainViewModel(
     /**
      * Trigger a reset.
      */
-    fun resetChannel() {
+    fun triggerReset() {
         // Any new value fires the observers, so each call counts as a new reset even though the
         // value stays the same.
         resetTrigger.value = -1
@@ -214,46 +214,46 @@ class MainViewModel(
     }
 
     /**
-     * Push the given channel to the stack.
+     * Push the given page id to the stack.
      */
-    fun selectChannel(channel: Int) {
-        // Channel 65 only becomes the pending channel; any other one becomes the selected channel
-        if (channel == 65) {
-            // selectedChannel keeps its previous value here, so code reading it still sees the
-            // last channel that was not 65.
-            pendingChannel = channel
+    fun selectPage(pageId: Int) {
+        // Page 65 only becomes the pending page; any other one becomes the selected page
+        if (pageId == 65) {
+            // selectedPageId keeps its previous value here, so code reading it still sees the
+            // last page that was not 65.
+            pendingPageId = pageId
         } else {
-            // Clearing the pending channel means a later selection of any channel other than 65
+            // Clearing the pending page means a later selection of any page other than 65
             // cancels an earlier pending 65.
-            pendingChannel = -1
-            selectedChannel = channel
+            pendingPageId = -1
+            selectedPageId = pageId
         }
 
-        // The stack is pushed for every channel, 65 included, so currentChannel always reflects
-        // the latest call even when selectedChannel is left unchanged.
-        channelStack.push(channel)
+        // The stack is pushed for every page, 65 included, so currentPageId always reflects
+        // the latest call even when selectedPageId is left unchanged.
+        pageStack.push(pageId)
     }
 
     /**
-     * Select the given channel and mark the model as started.
+     * Select the given page and mark the model as started.
      */
-    fun start(channel: Int, forceRefresh: Boolean) {
-        Log.e(logTag, "start: called $channel")
-        // The channel is pushed before forceRefresh and started are set, so the flag only applies
+    fun start(pageId: Int, isTablet: Boolean) {
+        Log.e(logTag, "start: called $pageId")
+        // The page is pushed before isTablet and started are set, so the flag only applies
         // to group loads made after start returns.
-        selectChannel(channel)
-        this.forceRefresh = forceRefresh
+        selectPage(pageId)
+        this.isTablet = isTablet
         started = true
     }
 
     /**
-     * Remove the top channel from the stack.
+     * Remove the top page from the stack.
      */
-    fun popChannel() {
+    fun popPage() {
         // Popping an empty stack is ignored rather than throwing, so extra calls are harmless and
-        // currentChannel just stays null.
-        if (!channelStack.isEmpty()) {
-            channelStack.pop()
+        // currentPageId just stays null.
+        if (!pageStack.isEmpty()) {
+            pageStack.pop()
         }
     }
 

@@ -153,16 +153,16 @@ class BrowseJobsTest {
     fun pageStackEdges() {
         val vm = startMain().vm()
         // Popping past the bottom of the stack is ignored, and with no page nothing is loaded.
-        vm.popChannel()
-        vm.popChannel()
-        assertNull(vm.currentChannel)
+        vm.popPage()
+        vm.popPage()
+        assertNull(vm.currentPageId)
         assertTrue(requestsDuring { vm.loadGroups() }.isEmpty())
         // Page 65 is pushed but stays pending: the selected page is still the last other one.
-        vm.selectChannel(5)
-        vm.selectChannel(65)
-        assertEquals(65, vm.currentChannel)
-        assertEquals(5, vm.selectedChannel)
-        assertEquals(65, vm.pendingChannel)
+        vm.selectPage(5)
+        vm.selectPage(65)
+        assertEquals(65, vm.currentPageId)
+        assertEquals(5, vm.selectedPageId)
+        assertEquals(65, vm.pendingPageId)
     }
 
     @Test
@@ -196,12 +196,12 @@ class BrowseJobsTest {
         shadowOf(app).nextStartedActivity.opens(PublisherActivity::class.java, PublisherActivity.EXTRA_PUBLISHER_ID to 301, "com.teltalia.dwidio.ui.publisher:selectedShowId" to 501)
         // A marquee to another page switches to it (the extra tab) ...
         awaitRequest("groups/8/45") { main.onItemClick(marquee(45)) }
-        assertEquals(45, vm.currentChannel)
+        assertEquals(45, vm.currentPageId)
         assertTrue(main.tabs().menu.getItem(4).isChecked)
         // ... and one to the page already shown stays there without loading it again.
         awaitTrue("page 45 groups") { vm.groups.value?.firstOrNull()?.displayName == "Local Connect" }
         assertTrue(requestsDuring { main.onItemClick(marquee(45)) }.none { it.contains("groups/") })
-        assertEquals(45, vm.currentChannel)
+        assertEquals(45, vm.currentPageId)
         assertNull(shadowOf(app).nextStartedActivity)
     }
 

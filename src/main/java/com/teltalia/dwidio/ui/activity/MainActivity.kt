@@ -402,7 +402,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
     }
 
     private fun onSessionChanged(result: ObserveUserEnvironmentUseCaseResults) {
-        viewModel.resetChannel()
+        viewModel.triggerReset()
         viewModel.loadPages()
         AppLog.DEBUG("Session changed... loading page groups", "LocationLog")
     }
@@ -547,19 +547,19 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
             }
 
             // Assumes a current page exists; null here throws.
-            it.menu.findItem(tabIdForPage(viewModel.currentChannel!!)).isChecked = true
+            it.menu.findItem(tabIdForPage(viewModel.currentPageId!!)).isChecked = true
             it.setOnNavigationItemReselectedListener(::onNavigationItemReselected)
             it.setOnNavigationItemSelectedListener {
                 if (it.itemId == homeItemId) {
-                    viewModel.selectChannel(1)
+                    viewModel.selectPage(1)
                 } else if (it.itemId == liveTvItemId) {
-                    viewModel.selectChannel(8)
+                    viewModel.selectPage(8)
                 } else if (it.itemId == showsItemId) {
-                    viewModel.selectChannel(5)
+                    viewModel.selectPage(5)
                 } else if (it.itemId == eventsItemId) {
-                    viewModel.selectChannel(9)
+                    viewModel.selectPage(9)
                 } else if (it.itemId == pageItemId && pageId != null) {
-                    viewModel.selectChannel(pageId)
+                    viewModel.selectPage(pageId)
                 }
                 // Groups reload on every tab choice, including the extra tab when pageId is null
                 // and no page change happened.
@@ -579,10 +579,10 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
      * the stack is empty.
      */
     override fun onBackPressed() {
-        viewModel.popChannel()
-        if (viewModel.currentChannel != null) {
+        viewModel.popPage()
+        if (viewModel.currentPageId != null) {
             findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.run {
-                menu.findItem(tabIdForPage(viewModel.currentChannel!!)).isChecked = true
+                menu.findItem(tabIdForPage(viewModel.currentPageId!!)).isChecked = true
             }
             viewModel.loadGroups()
         }else
@@ -672,10 +672,10 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                     // For another page the pending ids are applied once its groups arrive through
                     // onPagesLoaded; for the current page they are applied at once to the groups
                     // already loaded.
-                    if (marquee.data.pageId!! != viewModel.currentChannel) {
-                        viewModel.selectChannel(marquee.data.pageId!!)
+                    if (marquee.data.pageId!! != viewModel.currentPageId) {
+                        viewModel.selectPage(marquee.data.pageId!!)
                         findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.run {
-                            menu.findItem(tabIdForPage(viewModel.currentChannel!!)).isChecked = true
+                            menu.findItem(tabIdForPage(viewModel.currentPageId!!)).isChecked = true
                         }
                         viewModel.loadGroups()
                     } else
@@ -709,12 +709,12 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                     startLiveEventActivity(marquee.data.eventId!!)
             }
             1, 2, 3, 6 -> {
-                startPlaybackActivity(groupItem, viewModel.currentChannel)
+                startPlaybackActivity(groupItem, viewModel.currentPageId)
             }
             4 -> startPublisherActivity(
                 (groupItem as PublisherWrapper).publisherId
             )
-            7 -> startLiveEventActivity(groupItem.itemId, groupId = viewModel.currentChannel)
+            7 -> startLiveEventActivity(groupItem.itemId, groupId = viewModel.currentPageId)
             8 -> {
                 startPublisherActivity(
                     (groupItem as PublisherWrapper).publisherId
