@@ -17,7 +17,7 @@ import app.styleables.ResourceIds
  */
 abstract class BaseActivity : AppCompatActivity() {
 
-    protected fun showBackButton(layout: FrameLayout, isBackButtonVisible: Boolean) {
+    protected fun setLogoLayout(layout: FrameLayout, isBackButtonVisible: Boolean) {
         val params = FrameLayout.LayoutParams(
             FrameLayout.LayoutParams.WRAP_CONTENT,
             FrameLayout.LayoutParams.WRAP_CONTENT
@@ -55,7 +55,7 @@ abstract class BaseActivity : AppCompatActivity() {
         // The logo layout is only adjusted when the isTablet resource is true, so phones keep the
         // margins from the layout file.
         if (resources.getBoolean(R.bool.isTablet)) {
-            showBackButton(appbar, isBackButtonVisible)
+            setLogoLayout(appbar, isBackButtonVisible)
         }
         logoimage?.setOnClickListener { view ->
             onAppBarClick(view)

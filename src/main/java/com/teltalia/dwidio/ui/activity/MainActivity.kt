@@ -195,7 +195,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
         if (pendingChannelId != Int.MAX_VALUE) {
             val position = findChannelPosition(pendingChannelId, page)
             if (position[0] >= 0 && position[1] >= 0) {
-                var vh: RecyclerView? = null
+                var nestedList: RecyclerView? = null
                 // Second stage: once the inner row has laid out after scrolling, click the target
                 // card after a 1000 ms delay, then detach so it fires once.
                 val liveTypeLayoutChange = object : View.OnLayoutChangeListener {
@@ -210,12 +210,12 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                         oldRight: Int,
                         oldBottom: Int
                     ) {
-                        val holder = vh?.findViewHolderForAdapterPosition(position[1])
+                        val holder = nestedList?.findViewHolderForAdapterPosition(position[1])
                         logD(this, "live event vh $holder")
                         handler.postDelayed({
                             holder?.itemView?.callOnClick()
                         }, 1000)
-                        vh?.removeOnLayoutChangeListener(this)
+                        nestedList?.removeOnLayoutChangeListener(this)
                     }
                 }
                 // First stage: after the outer list settles on the group, find that group's
@@ -235,9 +235,9 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                     ) {
                         // Holds null when the group's view holder is not bound yet; every later
                         // step is null-safe, so the selection is then silently skipped.
-                        vh = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(position[0])?.itemView?.findViewById(ViewIds.itemRecycler)
-                        vh?.addOnLayoutChangeListener(liveTypeLayoutChange)
-                        vh?.smoothScrollToPosition(position[1])
+                        nestedList = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(position[0])?.itemView?.findViewById(ViewIds.itemRecycler)
+                        nestedList?.addOnLayoutChangeListener(liveTypeLayoutChange)
+                        nestedList?.smoothScrollToPosition(position[1])
                         // Removed after the first layout pass, so one selection can never trigger
                         // again on later layouts of the list.
                         findViewById<RecyclerView>(ViewIds.groupList).removeOnLayoutChangeListener(this)
@@ -255,7 +255,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                 // so only items of that type can match an event id.
                 val position = findEventPosition(pendingEventId, 7, page)
                 if (position[0] >= 0 && position[1] >= 0) {
-                    var vh: RecyclerView? = null
+                    var nestedList: RecyclerView? = null
                     val liveTypeLayoutChange = object : View.OnLayoutChangeListener {
                         override fun onLayoutChange(
                             v: View?,
@@ -268,12 +268,12 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                             oldRight: Int,
                             oldBottom: Int
                         ) {
-                            val holder = vh?.findViewHolderForAdapterPosition(position[1])
+                            val holder = nestedList?.findViewHolderForAdapterPosition(position[1])
                             logD(this, "live event vh $holder")
                             handler.postDelayed({
                                 holder?.itemView?.callOnClick()
                             }, 1000)
-                            vh?.removeOnLayoutChangeListener(this)
+                            nestedList?.removeOnLayoutChangeListener(this)
                         }
                     }
                     val layoutChangeListener = object : View.OnLayoutChangeListener {
@@ -288,9 +288,9 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                             oldRight: Int,
                             oldBottom: Int
                         ) {
-                            vh = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(position[0])?.itemView?.findViewById(ViewIds.itemRecycler)
-                            vh?.addOnLayoutChangeListener(liveTypeLayoutChange)
-                            vh?.smoothScrollToPosition(position[1])
+                            nestedList = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(position[0])?.itemView?.findViewById(ViewIds.itemRecycler)
+                            nestedList?.addOnLayoutChangeListener(liveTypeLayoutChange)
+                            nestedList?.smoothScrollToPosition(position[1])
                             findViewById<RecyclerView>(ViewIds.groupList).removeOnLayoutChangeListener(this)
                         }
                     }
@@ -324,17 +324,17 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                             ) {
                                 val vh = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(position[0])
                                 val input = vh?.itemView?.findViewById<TextInputLayout>(ViewIds.seasonInput)?.editText
-                                val show = input as? AutoCompleteTextView
+                                val seasonPicker = input as? AutoCompleteTextView
                                 // The season picker is reset only when it shows a different label,
                                 // so re-selecting the current season does not reload the episode
                                 // list.
-                                if (show?.text.toString() != page[position[0]].items[position[1]].itemLabel) {
+                                if (seasonPicker?.text.toString() != page[position[0]].items[position[1]].itemLabel) {
                                     // The text is set with filtering off (false), so the dropdown
                                     // does not open and narrow its list while the season is
                                     // chosen.
-                                    show?.setText(show.adapter.getItem(position[1]).toString(), false)
-                                    show?.setListSelection(position[1])
-                                    show?.performCompletion()
+                                    seasonPicker?.setText(seasonPicker.adapter.getItem(position[1]).toString(), false)
+                                    seasonPicker?.setListSelection(position[1])
+                                    seasonPicker?.performCompletion()
                                 }
                                 nestedList = vh?.itemView?.findViewById(ViewIds.episodeRecycler)
                                 (nestedList?.adapter as NestedGroupAdapter?)?.setItems((page[position[0]].items[position[1]].item as GroupWrapper).items)
@@ -363,18 +363,18 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                                 ) {
                                     val vh = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(pos)
                                     val input = vh?.itemView?.findViewById<TextInputLayout>(ViewIds.seasonInput)?.editText
-                                    val show = input as? AutoCompleteTextView
+                                    val seasonPicker = input as? AutoCompleteTextView
                                     // Counts the items before the first one whose id matches; with
                                     // no match the count equals the list size, and the check below
                                     // skips the update.
                                     val index = page[pos].items.takeWhile { (it.itemId != seasonId) }.count()
 
                                     if (index < page[pos].items.size) {
-                                        if (show?.text.toString() != page[pos].items[index].itemLabel) {
-                                            show?.setText(show.adapter.getItem(index).toString(), false)
-                                            show?.setListSelection(index)
-                                            show?.setSelection(index)
-                                            show?.performCompletion()
+                                        if (seasonPicker?.text.toString() != page[pos].items[index].itemLabel) {
+                                            seasonPicker?.setText(seasonPicker.adapter.getItem(index).toString(), false)
+                                            seasonPicker?.setListSelection(index)
+                                            seasonPicker?.setSelection(index)
+                                            seasonPicker?.performCompletion()
                                             (vh?.itemView?.findViewById<RecyclerView>(ViewIds.episodeRecycler)?.adapter as NestedGroupAdapter?)?.setItems((page[pos].items[index].item as GroupWrapper).items)
 
                                         }
@@ -421,11 +421,11 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
         findViewById<ConstraintLayout>(ViewIds.contentLayout)?.visibility = View.VISIBLE
     }
 
-    private fun onPagesLoaded(adapter: GroupsAdapter, pages: List<GroupWrapper>) {
-        adapter.setGroups(pages, true)
+    private fun onGroupsLoaded(adapter: GroupsAdapter, groups: List<GroupWrapper>) {
+        adapter.setGroups(groups, true)
         // The 500 ms delay gives the adapter time to bind the new groups before any view holder is
         // looked up by position.
-        handler.postDelayed({ scrollToPendingSelection(pages) }, 500)
+        handler.postDelayed({ scrollToPendingSelection(groups) }, 500)
     }
 
     private fun onErrorMessageChanged(errorMessage: String) {
@@ -478,15 +478,15 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
         // the dialog again.
         event.getContentIfNotHandled()?.let {
             it as Notification
-            val median = layoutInflater.inflate(R.layout.item_launch_notification, null)
-            Glide.with(median).load(it.imageUrl).into(median.findViewById<ImageView>(ViewIds.notificationImage))
-            median.findViewById<TextView>(ViewIds.actionLine).text = it.actionLine
+            val notificationView = layoutInflater.inflate(R.layout.item_launch_notification, null)
+            Glide.with(notificationView).load(it.imageUrl).into(notificationView.findViewById<ImageView>(ViewIds.notificationImage))
+            notificationView.findViewById<TextView>(ViewIds.actionLine).text = it.actionLine
             MaterialAlertDialogBuilder(
                 this,
                 R.style.AppTheme_LaunchNotification
             )
                 .setTitle(it.actionTitle)
-                .setView(median)
+                .setView(notificationView)
                 .setNegativeButton("Dismiss", ::dismissDialog)
                 .setOnDismissListener { di -> onNotificationDismissed(it, di) }
                 .create()
@@ -498,14 +498,14 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
         di.dismiss()
     }
 
-    private fun onNotificationDismissed(it: Notification, di: DialogInterface?) {
+    private fun onNotificationDismissed(notification: Notification, di: DialogInterface?) {
         // Runs on every kind of dismissal, button or outside tap, so the notification is marked
         // dismissed either way.
-        viewModel.dismissNotification(it.id)
+        viewModel.dismissNotification(notification.id)
     }
 
-    private fun onLoadingChanged(event: Boolean) {
-        if (event) {
+    private fun onLoadingChanged(isLoading: Boolean) {
+        if (isLoading) {
             // During a pull-to-refresh the swipe spinner already shows progress, so the centre bar
             // is not shown as well.
             if (!findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)!!.isRefreshing) {
@@ -597,7 +597,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
         setContentView(R.layout.activity_main)
 
         findViewById<FrameLayout>(ViewIds.appbar)?.also {
-            showBackButton(it, false)
+            setLogoLayout(it, false)
         }
         findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)?.run {
             setColorSchemeResources(R.color.accent_primary)
@@ -630,7 +630,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
             viewModel.launchNotification.observe(this@MainActivity) { onNotificationEvent(it) }
             viewModel.groupsLoading.observe(this@MainActivity) { onLoadingChanged(it) }
             viewModel.groupsLoaded.observe(this@MainActivity) { onContentVisibilityChanged(it) }
-            viewModel.groups.observe(this@MainActivity) { onPagesLoaded(adapter, it) }
+            viewModel.groups.observe(this@MainActivity) { onGroupsLoaded(adapter, it) }
             viewModel.emptyMessage.observe(this@MainActivity) { onErrorMessageChanged(it) }
         }
     }
@@ -670,7 +670,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                     marquee.data.eventId?.apply { pendingEventId = toInt() }
 
                     // For another page the pending ids are applied once its groups arrive through
-                    // onPagesLoaded; for the current page they are applied at once to the groups
+                    // onGroupsLoaded; for the current page they are applied at once to the groups
                     // already loaded.
                     if (marquee.data.pageId!! != viewModel.currentPageId) {
                         viewModel.selectPage(marquee.data.pageId!!)
