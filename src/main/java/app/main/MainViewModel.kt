@@ -26,6 +26,7 @@ import com.teltalia.dwidio.shared.result.SingleUseEvent
 import com.teltalia.dwidio.shared.result.Success
 import com.teltalia.dwidio.shared.util.mediatorOf
 import com.teltalia.dwidio.shared.util.source
+import com.teltalia.dwidio.shared.util.PageId
 
 import java.util.LinkedList
 
@@ -93,7 +94,7 @@ class MainViewModel(
      */
     val emptyMessage: LiveData<String> = source(mediatorOf(), groupsUseCase.observe()) { result: Result<List<LoadGroupsUseCaseResult>> ->
         val message =
-            if (result is Success && currentPageId == 9 && groupsHaveNoItems(result.data)) {
+            if (result is Success && currentPageId == PageId.LIVE_EVENTS && groupsHaveNoItems(result.data)) {
                 "Currently there are no scheduled events to display."
             } else {
                 ""
@@ -218,7 +219,7 @@ class MainViewModel(
      */
     fun selectPage(pageId: Int) {
         // Page 65 only becomes the pending page; any other one becomes the selected page
-        if (pageId == 65) {
+        if (pageId == PageId.FAVORITE) {
             // selectedPageId keeps its previous value here, so code reading it still sees the
             // last page that was not 65.
             pendingPageId = pageId

@@ -18,6 +18,8 @@ import com.teltalia.dwidio.ui.liveevent.LiveEventActivity
 import com.teltalia.dwidio.ui.player.LiveChannelPlaybackActivity
 import com.teltalia.dwidio.ui.player.VuitPlaybackActivity
 import com.teltalia.dwidio.ui.publisher.PublisherActivity
+import com.teltalia.dwidio.model.GroupWrapper
+import com.teltalia.dwidio.shared.util.PageId
 import com.bumptech.glide.request.RequestOptions
 
 fun ImageView.loadImage(uri: Uri, override: Boolean = true) {
@@ -95,7 +97,7 @@ fun Activity.startLiveEventActivity(id: Int, publisherId: Int? = null, groupId: 
         intent.putExtra("com.teltalia.dwidio.ui.liveevent.live_event_detail_activity:groupId", groupId)
     }
     else {
-        intent.putExtra("com.teltalia.dwidio.ui.liveevent.live_event_detail_activity:groupId", 9)
+        intent.putExtra("com.teltalia.dwidio.ui.liveevent.live_event_detail_activity:groupId", PageId.LIVE_EVENTS)
     }
     // The content ID is always put, whichever scope branch ran above.
     intent.putExtra("com.teltalia.dwidio.ui.liveevent.live_event_detail_activity:contentId", id)
@@ -124,7 +126,7 @@ fun Activity.startPlaybackActivity(
 
     // Only a type 1 item whose payload really is a Channel takes the live path; the cast below
     // depends on this check.
-    val isLiveChannelStation = groupItem.type == 1
+    val isLiveChannelStation = groupItem.type == GroupWrapper.Type.CHANNEL
             && groupItem.item is Channel
     if (isLiveChannelStation) {
         Log.e("ActivityUtils", "startPlaybackActivity: ......2" )
@@ -169,10 +171,10 @@ fun Activity.startPlaybackActivity(
         // name.
         intent.putExtra(
             when (groupItem.type) {
-                2 -> "com.teltalia.dwidio.ui.player.vodId"
-                3 -> "com.teltalia.dwidio.ui.player.clipId"
-                6 -> "com.teltalia.dwidio.ui.player.episodeId"
-                7 -> "com.teltalia.dwidio.ui.player.liveEventId"
+                GroupWrapper.Type.VOD -> "com.teltalia.dwidio.ui.player.vodId"
+                GroupWrapper.Type.CLIP -> "com.teltalia.dwidio.ui.player.clipId"
+                GroupWrapper.Type.EPISODE -> "com.teltalia.dwidio.ui.player.episodeId"
+                GroupWrapper.Type.LIVE_EVENT -> "com.teltalia.dwidio.ui.player.liveEventId"
                 else -> null
             },
             groupItem.itemId.toInt()
@@ -216,7 +218,7 @@ fun Activity.startLiveEventPlayback(
     }
     // Media type 7 matches the live event key used by the group item path above.
     intent.putExtra(
-        "com.teltalia.dwidio.ui.player.mediaType", 7
+        "com.teltalia.dwidio.ui.player.mediaType", GroupWrapper.Type.LIVE_EVENT
     )
     intent.putExtra(
         "com.teltalia.dwidio.ui.player.liveEventId", liveEvent.eventId

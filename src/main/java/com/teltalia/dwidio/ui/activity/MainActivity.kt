@@ -42,6 +42,7 @@ import com.teltalia.dwidio.shared.util.AppLog
 import com.teltalia.dwidio.shared.util.logD
 import com.teltalia.dwidio.ui.groups.GroupsLayoutManager
 import com.teltalia.dwidio.ui.publisher.PublisherActivity
+import com.teltalia.dwidio.shared.util.PageId
 import com.teltalia.vuit.R
 
 import ids.ViewIds
@@ -179,10 +180,10 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
     // Page ids: 1 home, 5 shows, 8 live TV, 9 events; any other page uses the extra tab
     private fun tabIdForPage(pageId: Int): Int {
         return when (pageId) {
-            1 -> homeItemId
-            5 -> showsItemId
-            8 -> liveTvItemId
-            9 -> eventsItemId
+            PageId.HOME -> homeItemId
+            PageId.SHOWS -> showsItemId
+            PageId.CHANNELS -> liveTvItemId
+            PageId.LIVE_EVENTS -> eventsItemId
             else -> pageItemId
         }
     }
@@ -251,9 +252,9 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
             }
         } else {
             if (pendingEventId != Int.MAX_VALUE) {
-                // Type 7 is the same value that onGroupItemClick routes to startLiveEventActivity,
+                // LIVE_EVENT is the same type that onGroupItemClick routes to startLiveEventActivity,
                 // so only items of that type can match an event id.
-                val position = findEventPosition(pendingEventId, 7, page)
+                val position = findEventPosition(pendingEventId, GroupWrapper.Type.LIVE_EVENT, page)
                 if (position[0] >= 0 && position[1] >= 0) {
                     var nestedList: RecyclerView? = null
                     val liveTypeLayoutChange = object : View.OnLayoutChangeListener {
@@ -551,13 +552,13 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
             it.setOnNavigationItemReselectedListener(::onNavigationItemReselected)
             it.setOnNavigationItemSelectedListener {
                 if (it.itemId == homeItemId) {
-                    viewModel.selectPage(1)
+                    viewModel.selectPage(PageId.HOME)
                 } else if (it.itemId == liveTvItemId) {
-                    viewModel.selectPage(8)
+                    viewModel.selectPage(PageId.CHANNELS)
                 } else if (it.itemId == showsItemId) {
-                    viewModel.selectPage(5)
+                    viewModel.selectPage(PageId.SHOWS)
                 } else if (it.itemId == eventsItemId) {
-                    viewModel.selectPage(9)
+                    viewModel.selectPage(PageId.LIVE_EVENTS)
                 } else if (it.itemId == pageItemId && pageId != null) {
                     viewModel.selectPage(pageId)
                 }
@@ -610,12 +611,12 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
 
         // The guard keeps a retained view model from being reset to page 1 on recreation.
         if (!viewModel.isStarted) {
-            viewModel.start(1, resources.getBoolean(R.bool.isTablet))
+            viewModel.start(PageId.HOME, resources.getBoolean(R.bool.isTablet))
             viewModel.loadLaunchNotification()
         }
 
         findViewById<RecyclerView>(ViewIds.groupList)?.run {
-            layoutManager = GroupsLayoutManager(this@MainActivity, 1)
+            layoutManager = GroupsLayoutManager(this@MainActivity, RecyclerView.VERTICAL)
             val adapter = GroupsAdapter(::onGroupItemClick)
             adapter.setDependencies(viewModel, ViewModelProvider(this@MainActivity, viewModelFactory).get(LiveChannelPlaybackViewModel::class.java),
                 ViewModelProvider(this@MainActivity, viewModelFactory).get(PublisherViewModel::class.java), MyPreferenceManager(this@MainActivity), this)
@@ -637,10 +638,10 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
 
     private fun onGroupItemClick(groupItem: GroupItem<*>) {
         when (groupItem.type) {
-            0 -> (groupItem.item as Marquee).also {
+            GroupWrapper.Type.MARQUEE -> (groupItem.item as Marquee).also {
                 // Marquees pointing at a main tab page lose their page id and open their content instead
-                val marquee = if (it.data.pageId == 1 || it.data.pageId == 8
-                    || it.data.pageId == 5 || it.data.pageId == 9
+                val marquee = if (it.data.pageId == PageId.HOME || it.data.pageId == PageId.CHANNELS
+                    || it.data.pageId == PageId.SHOWS || it.data.pageId == PageId.LIVE_EVENTS
                 ) Marquee(
                     it.id,
                     it.imageTypeId,
@@ -708,14 +709,14 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                 else if (marquee.data.eventId != null)
                     startLiveEventActivity(marquee.data.eventId!!)
             }
-            1, 2, 3, 6 -> {
+            GroupWrapper.Type.CHANNEL, GroupWrapper.Type.VOD, GroupWrapper.Type.CLIP, GroupWrapper.Type.EPISODE -> {
                 startPlaybackActivity(groupItem, viewModel.currentPageId)
             }
-            4 -> startPublisherActivity(
+            GroupWrapper.Type.SHOW -> startPublisherActivity(
                 (groupItem as PublisherWrapper).publisherId
             )
-            7 -> startLiveEventActivity(groupItem.itemId, groupId = viewModel.currentPageId)
-            8 -> {
+            GroupWrapper.Type.LIVE_EVENT -> startLiveEventActivity(groupItem.itemId, groupId = viewModel.currentPageId)
+            GroupWrapper.Type.PUBLISHER -> {
                 startPublisherActivity(
                     (groupItem as PublisherWrapper).publisherId
                 )

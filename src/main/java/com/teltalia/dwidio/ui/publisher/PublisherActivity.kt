@@ -11,6 +11,7 @@ import androidx.recyclerview.widget.RecyclerView
 import com.teltalia.dwidio.model.GroupItem
 import com.teltalia.dwidio.model.PublisherWrapper
 import com.teltalia.dwidio.ui.activity.BaseActivity
+import com.teltalia.dwidio.model.GroupWrapper
 import com.teltalia.vuit.R
 
 import app.groups.GroupsAdapter
@@ -72,9 +73,9 @@ class PublisherActivity : BaseActivity() {
 
     private fun onGroupItemClick(groupItem: GroupItem<*>) {
         when (groupItem.type) {
-            1, 2, 3, 6 -> startPlaybackActivity(groupItem, publisherId = publisherId)
-            7 -> startLiveEventActivity(groupItem.itemId, publisherId = publisherId)
-            4, 8 -> startPublisherActivity((groupItem as PublisherWrapper).publisherId)
+            GroupWrapper.Type.CHANNEL, GroupWrapper.Type.VOD, GroupWrapper.Type.CLIP, GroupWrapper.Type.EPISODE -> startPlaybackActivity(groupItem, publisherId = publisherId)
+            GroupWrapper.Type.LIVE_EVENT -> startLiveEventActivity(groupItem.itemId, publisherId = publisherId)
+            GroupWrapper.Type.SHOW, GroupWrapper.Type.PUBLISHER -> startPublisherActivity((groupItem as PublisherWrapper).publisherId)
         }
     }
 }

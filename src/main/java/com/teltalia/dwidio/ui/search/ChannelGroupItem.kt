@@ -3,6 +3,8 @@ package com.teltalia.dwidio.ui.search
 import com.teltalia.dwidio.model.Channel
 import com.teltalia.dwidio.model.GroupItem
 import com.teltalia.dwidio.shared.util.getImageUrl
+import com.teltalia.dwidio.model.GroupWrapper
+import com.teltalia.dwidio.shared.util.PageId
 
 /**
  * Wraps a Channel so it can be opened through the same GroupItem path as other group items.
@@ -28,7 +30,7 @@ class ChannelGroupItem(private val channel: Channel) : GroupItem<Channel> {
     }
 
     override val pageId: Int get() {
-        return 8
+        return PageId.CHANNELS
     }
 
     override val publisherIdForChannel: Int? get() {
@@ -36,6 +38,6 @@ class ChannelGroupItem(private val channel: Channel) : GroupItem<Channel> {
     }
 
     override val type: Int get() {
-        return 1
+        return GroupWrapper.Type.CHANNEL
     }
 }

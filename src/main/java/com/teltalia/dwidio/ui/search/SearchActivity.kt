@@ -23,6 +23,7 @@ import com.teltalia.dwidio.model.LiveEvent
 import com.teltalia.dwidio.model.Publisher
 import com.teltalia.dwidio.model.Show
 import com.teltalia.dwidio.ui.activity.LaunchActivity
+import com.teltalia.dwidio.shared.util.PageId
 import com.teltalia.vuit.R
 import javax.inject.Inject
 import search.results.SearchResultsAdapter
@@ -177,7 +178,7 @@ class SearchActivity : AppCompatActivity() {
                 // publisher id back to the caller.
                 startPlaybackActivity(
                     ChannelGroupItem(searchResult),
-                    10,
+                    PageId.SEARCH,
                     searchResult.publisherId,
                     false
                 )

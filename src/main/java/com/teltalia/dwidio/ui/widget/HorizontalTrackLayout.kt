@@ -55,8 +55,8 @@ class HorizontalTrackLayout : RelativeLayout {
         params.leftMargin = TypedValue.applyDimension(TypedValue.COMPLEX_UNIT_DIP, 7.0f, resources.displayMetrics).toInt()
         params.addRule(android.widget.RelativeLayout.RIGHT_OF, R.id.track_header)
         params.addRule(android.widget.RelativeLayout.END_OF, R.id.track_header)
-        // The -1 argument is RelativeLayout.TRUE, which turns the rule on.
-        params.addRule(android.widget.RelativeLayout.ALIGN_PARENT_TOP, -1)
+        // RelativeLayout.TRUE turns the rule on.
+        params.addRule(android.widget.RelativeLayout.ALIGN_PARENT_TOP, android.widget.RelativeLayout.TRUE)
         emptyView.layoutParams = params
 
         // A previous empty view is removed so that only one stays in the layout.
