@@ -7,18 +7,18 @@ import android.view.ViewGroup
 import android.widget.TextView
 import com.teltalia.vuit.R
 
-fun showFavoriteDialog(mContext: Context, onFavoriteClickListener: LoginPromptListener) {
+fun showFavoriteDialog(mContext: Context, loginPromptListener: LoginPromptListener) {
     val dialog = Dialog(mContext, R.style.ThemeDialog)
     // The content must be set before the buttons can be found; findViewById returns null until it
     // is.
     dialog.setContentView(R.layout.dialog_popup)
-    val btnYes = dialog.findViewById<View>(R.id.btn_yes) as TextView
-    val btnNo = dialog.findViewById<View>(R.id.btn_no) as TextView
+    val btnYes = dialog.findViewById<TextView>(R.id.btn_yes)
+    val btnNo = dialog.findViewById<TextView>(R.id.btn_no)
     btnNo.setOnClickListener {
-        onNoClicked(onFavoriteClickListener, dialog, it)
+        onNoClicked(loginPromptListener, dialog, it)
     }
     btnYes.setOnClickListener {
-        onYesClicked(onFavoriteClickListener, dialog, it)
+        onYesClicked(loginPromptListener, dialog, it)
     }
     // The window is sized after the content is set, so the dialog fills the screen.
     dialog.window!!.setLayout(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT)

@@ -31,7 +31,7 @@ import kotlinx.android.synthetic.main.layout_search_result_general.view.*
  * A generic adapter that can display mixed content in search results and passes clicked items to a click handler
  */
 
-class SearchResultsAdapter(val resultClickHandler: (Any) -> Unit, val liveChannelPlaybackViewModels: LiveChannelPlaybackViewModel, var myPreferenceManager: MyPreferenceManager) : RecyclerView.Adapter<SearchResultsAdapter.ResultViewHolder>() {
+class SearchResultsAdapter(val resultClickHandler: (Any) -> Unit, val liveChannelPlaybackViewModel: LiveChannelPlaybackViewModel, var myPreferenceManager: MyPreferenceManager) : RecyclerView.Adapter<SearchResultsAdapter.ResultViewHolder>() {
     // Replaced as a whole by setResults and never changed in place, so positions only shift after
     // a full notify.
     private var results: List<SearchResult<*>> = emptyList()
@@ -130,15 +130,15 @@ class SearchResultsAdapter(val resultClickHandler: (Any) -> Unit, val liveChanne
                                 .load(icon)
                                 .into(rootView.findViewById<ImageView>(R.id.channelFavoriteIcon))
 
-                            liveChannelPlaybackViewModels.toggleFavorite(1005, item.stationId, item.isFavorite)
+                            liveChannelPlaybackViewModel.toggleFavorite(1005, item.stationId, item.isFavorite)
 
                             // The list reloads 500 ms later on the main thread so rows show the
                             // stored favorite state. The cast throws if this view's context is not
                             // a SearchActivity.
                             val mainHandler = Handler(Looper.getMainLooper())
-                            val r = Runnable { (rootView.context as SearchActivity).refreshSearchResults() }
+                            val refreshResults = Runnable { (rootView.context as SearchActivity).refreshSearchResults() }
 
-                            mainHandler.postDelayed(r, 500);
+                            mainHandler.postDelayed(refreshResults, 500);
                         }
                     }
 
@@ -171,12 +171,12 @@ class SearchResultsAdapter(val resultClickHandler: (Any) -> Unit, val liveChanne
                                 .load(icon)
                                 .into(rootView.findViewById<ImageView>(R.id.favoriteIcon))
 
-                            liveChannelPlaybackViewModels.toggleFavorite(1, result.item.id, result.item.isFavorite)
+                            liveChannelPlaybackViewModel.toggleFavorite(1, result.item.id, result.item.isFavorite)
 
                             val mainHandler = Handler(Looper.getMainLooper())
-                            val r = Runnable { (rootView.context as SearchActivity).refreshSearchResults() }
+                            val refreshResults = Runnable { (rootView.context as SearchActivity).refreshSearchResults() }
 
-                            mainHandler.postDelayed(r, 500);
+                            mainHandler.postDelayed(refreshResults, 500);
                         }
                     }
                 }
@@ -212,12 +212,12 @@ class SearchResultsAdapter(val resultClickHandler: (Any) -> Unit, val liveChanne
                                 .load(icon)
                                 .into(rootView.findViewById<ImageView>(R.id.favoriteIcon))
 
-                            liveChannelPlaybackViewModels.toggleFavorite(1013, result.item.id, result.item.isFavorite)
+                            liveChannelPlaybackViewModel.toggleFavorite(1013, result.item.id, result.item.isFavorite)
 
                             val mainHandler = Handler(Looper.getMainLooper())
-                            val r = Runnable { (rootView.context as SearchActivity).refreshSearchResults() }
+                            val refreshResults = Runnable { (rootView.context as SearchActivity).refreshSearchResults() }
 
-                            mainHandler.postDelayed(r, 500);
+                            mainHandler.postDelayed(refreshResults, 500);
                         }
                     }
 

@@ -381,16 +381,16 @@ class LaunchActivity : AppCompatActivity() {
         // Without a network the flow stops here; the snackbar's action reruns startLaunch, which
         // checks again.
         if (!networkManager.connected()) {
-            val s = Snackbar.make(
+            val snackbar = Snackbar.make(
                 findViewCached(ResourceIds.splashRoot) as ConstraintLayout,
                 "Network unavailable",
                 Snackbar.LENGTH_INDEFINITE
             )
-            s.setAction("Try again") {
+            snackbar.setAction("Try again") {
                 startLaunch()
-                s.dismiss()
+                snackbar.dismiss()
             }
-            s.show()
+            snackbar.show()
             return
         }
 

@@ -235,7 +235,7 @@ class UserProfileActivity : BaseActivity() {
                     showSnackbar("Something went wrong while resetting password!")
                 }
 
-                override fun onSuccess(credential: Void?) {
+                override fun onSuccess(result: Void?) {
                     showSnackbar("Success! Check email for instructions on resetting your password")
                     Log.e(TAG, "onSuccess: called")
                 }
@@ -296,14 +296,14 @@ class UserProfileActivity : BaseActivity() {
                 cacheFile?.let { file ->
 
 
-                    val requestBodyBuilder: MultipartBody = MultipartBody.Builder()
+                    val requestBody: MultipartBody = MultipartBody.Builder()
                         .setType(MultipartBody.FORM)
                         .addFormDataPart("name", "profileImage")
                         .addFormDataPart("profileImage", file.name, file.asRequestBody("image/png".toMediaType()))
                         .build()
                     // The image is sent as a multipart form with a "name" field and a
                     // "profileImage" part declared as image/png, whatever the picked file's type.
-                    profileViewModel.saveProfileImage(requestBodyBuilder)
+                    profileViewModel.saveProfileImage(requestBody)
                     imageSelected = false
                     profileChanged = true
                     showLoadingAndRefresh()
@@ -360,12 +360,12 @@ class UserProfileActivity : BaseActivity() {
      * Handles every gallery result other than RESULT_OK. The pending-image flag is cleared, so a
      * later save never uploads a stale selection.
      */
-    private fun onUploadResult(it: ActivityResult) {
+    private fun onUploadResult(result: ActivityResult) {
         imageSelected = false
-        when (it.resultCode) {
+        when (result.resultCode) {
             // error result of the image picker
             64 -> {
-                Toast.makeText(this, ImagePicker.getError(it.data), Toast.LENGTH_SHORT).show()
+                Toast.makeText(this, ImagePicker.getError(result.data), Toast.LENGTH_SHORT).show()
             }
 
             else -> {
@@ -547,13 +547,13 @@ class UserProfileActivity : BaseActivity() {
         // The load is started before the observers attach. LiveData still delivers the latest
         // value once observation begins.
         userInfoViewModel.loadUserProfile()
-        userInfoViewModel.profileLoading.observe(this, Observer { b ->
+        userInfoViewModel.profileLoading.observe(this, Observer { isLoading ->
             Log.e(
                 TAG,
-                "onCreate: called -->$b"
+                "onCreate: called -->$isLoading"
             )
 
-            if (b) {
+            if (isLoading) {
                 uace_fl_loader.bringToFront()
                 uace_fl_loader.show()
             } else {

@@ -35,11 +35,11 @@ class SearchActivity : AppCompatActivity() {
     @Inject
     lateinit var viewModelFactory: ViewModelProvider.Factory
 
-    private lateinit var model: SearchViewModel
+    private lateinit var searchViewModel: SearchViewModel
 
     // Lazy because viewModelFactory is injected in onCreate; touching this earlier would hit an
     // uninitialized lateinit.
-    private val viewModel by lazy {
+    private val liveChannelPlaybackViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(LiveChannelPlaybackViewModel::class.java)
     }
 
@@ -62,13 +62,11 @@ class SearchActivity : AppCompatActivity() {
             setDisplayHomeAsUpEnabled(true)
         }
 
-        val resultsRecyclerView = resultsRecyclerView
         resultsRecyclerView.apply {
             layoutManager = LinearLayoutManager(this@SearchActivity, RecyclerView.VERTICAL, false)
             addOnScrollListener(scrollListener)
         }
 
-        val searchView: SearchView = searchView
         with(searchView) {
             setOnQueryTextListener(queryTextListener)
             requestFocus()
@@ -78,7 +76,7 @@ class SearchActivity : AppCompatActivity() {
         // The adapter is handed the playback view model and preference manager as well as the
         // click callback, so rows are built with both in reach.
         val resultsAdapter =
-            SearchResultsAdapter(resultClickHandler = ::onSearchResultSelected, liveChannelPlaybackViewModels = viewModel, myPreferenceManager = preferenceManager)
+            SearchResultsAdapter(resultClickHandler = ::onSearchResultSelected, liveChannelPlaybackViewModel = liveChannelPlaybackViewModel, myPreferenceManager = preferenceManager)
 
         with(resultsRecyclerView) {
             adapter = resultsAdapter
@@ -86,8 +84,8 @@ class SearchActivity : AppCompatActivity() {
 
         // Both view models come from the same factory and are scoped to this activity, so they
         // survive rotation.
-        model = ViewModelProvider(this, viewModelFactory)[SearchViewModel::class.java]
-        with(model) {
+        searchViewModel = ViewModelProvider(this, viewModelFactory)[SearchViewModel::class.java]
+        with(searchViewModel) {
             getSearchResults().observe(this@SearchActivity, Observer { resultsAdapter.setResults(it) })
             // The list and the empty message are toggled together, so exactly one of them is
             // visible.
@@ -123,7 +121,7 @@ class SearchActivity : AppCompatActivity() {
             if (s != null) {
                 query = s
             }
-            model.updateQuery(s)
+            searchViewModel.updateQuery(s)
             return true
         }
 
@@ -148,16 +146,16 @@ class SearchActivity : AppCompatActivity() {
         }
     }
 
-    // An empty query never reaches model.setQuery.
+    // An empty query never reaches searchViewModel.setQuery.
     fun submitQuery() {
         if (query.isNotEmpty()) {
-            model.setQuery(query)
+            searchViewModel.setQuery(query)
         }
     }
 
     // Runs the search again for the current text, so rows show a changed favourite state.
     fun refreshSearchResults() {
-        model.setQuery(query)
+        searchViewModel.setQuery(query)
     }
 
     private fun onSearchResultSelected(searchResult: Any) {

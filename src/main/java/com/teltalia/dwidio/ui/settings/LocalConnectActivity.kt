@@ -75,13 +75,13 @@ class LocalConnectActivity : BaseActivity() {
     private val localConnectViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(LocalConnectSurveyViewModel::class.java)
     }
-    private val channelViewModel by lazy {
+    private val publisherViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(PublisherViewModel::class.java)
     }
-    private val preferenceViewModel by lazy {
+    private val liveChannelPlaybackViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(LiveChannelPlaybackViewModel::class.java)
     }
-    private val environmentViewModel by lazy {
+    private val mainViewModel by lazy {
         ViewModelProvider(this, viewModelFactory).get(MainViewModel::class.java)
     }
     private var surveySection: LocalConnectSurveySection? = null
@@ -371,17 +371,17 @@ class LocalConnectActivity : BaseActivity() {
                 this,
                 Observer { groups ->
                     val channels = groups.firstOrNull()?.items ?: emptyList()
-                    val s = findCachedView(id_channelsRecycler)
+                    val channelsRecycler = findCachedView(id_channelsRecycler)
                             .run { this as RecyclerView }
                     channelsAdapter.apply {
                         // The view models, preferences and recycler are bound again on each
                         // emission, before the items are set.
                         bindViewModels(
-                                environmentViewModel,
-                                preferenceViewModel,
-                                channelViewModel,
+                                mainViewModel,
+                                liveChannelPlaybackViewModel,
+                                publisherViewModel,
                                 MyPreferenceManager(this@LocalConnectActivity),
-                                s
+                                channelsRecycler
                         )
                         setItems(channels)
                     }

@@ -85,8 +85,8 @@ class WebLinkActivity : BaseActivity() {
         }
     }
     private fun showError(msg: String){
-        val mainActivityParent = findViewById<FrameLayout>(R.id.container)
-        Snackbar.make(mainActivityParent, msg, Snackbar.LENGTH_LONG).show()
+        val container = findViewById<FrameLayout>(R.id.container)
+        Snackbar.make(container, msg, Snackbar.LENGTH_LONG).show()
     }
 
     /**
