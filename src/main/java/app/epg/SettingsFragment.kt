@@ -99,8 +99,8 @@ class SettingsFragment : Fragment() {
         }
         // These events are single use, so a dialog shows once per event even when the view is
         // rebuilt and observers fire again.
-        getDemoViewModel().settingsEvent.observe(viewLifecycleOwner, ::showLocationDialog)
-        getDemoViewModel().clearEvent.observe(viewLifecycleOwner, ::showEnvironmentDialog)
+        getDemoViewModel().locationDialogEvent.observe(viewLifecycleOwner, ::showLocationDialog)
+        getDemoViewModel().environmentDialogEvent.observe(viewLifecycleOwner, ::showEnvironmentDialog)
         getDemoViewModel().resetRecentsResult.observe(viewLifecycleOwner, ::showResendToast)
     }
 
@@ -321,11 +321,11 @@ class SettingsFragment : Fragment() {
     }
 
     private fun onChooseLocation(view: View) {
-        getDemoViewModel().postSettingsEvent()
+        getDemoViewModel().postLocationDialogEvent()
     }
 
     private fun onChooseEnvironment(view: View) {
-        getDemoViewModel().postClearEvent()
+        getDemoViewModel().postEnvironmentDialogEvent()
     }
 
     private fun onResetRecents(view: View) {

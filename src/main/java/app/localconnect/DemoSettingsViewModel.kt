@@ -42,8 +42,8 @@ class DemoSettingsViewModel(
     private val environmentLiveData = environmentUseCase.observe()
     private val showDemoSettingsPreference = demoSettingsSettingUseCase.observe()
 
-    private val settingsEventData = MutableLiveData<SingleUseEvent<Any>>()
-    private val clearEventData = MutableLiveData<SingleUseEvent<Any>>()
+    private val locationDialogEventData = MutableLiveData<SingleUseEvent<Any>>()
+    private val environmentDialogEventData = MutableLiveData<SingleUseEvent<Any>>()
 
     val resetRecentsResult: LiveData<SingleUseEvent<Boolean>> =
         mediatorOf<SingleUseEvent<Boolean>>().source(resetRecentsUseCase.observe(), SuccessEventMapper)
@@ -53,8 +53,8 @@ class DemoSettingsViewModel(
      * reacts once per reset.
      */
     private object SuccessEventMapper : (MediatorLiveData<SingleUseEvent<Boolean>>, Result<Any>) -> Unit {
-        override fun invoke(mediator: MediatorLiveData<SingleUseEvent<Boolean>>, it: Result<Any>) {
-            when (it) {
+        override fun invoke(mediator: MediatorLiveData<SingleUseEvent<Boolean>>, result: Result<Any>) {
+            when (result) {
                 is Success ->   mediator.value = SingleUseEvent(true)
                 is com.teltalia.dwidio.shared.result.Error ->     mediator.value = SingleUseEvent(false)
             }
@@ -70,11 +70,11 @@ class DemoSettingsViewModel(
     val shouldShowDemoSettings: ShouldShowDemoSettingsPreference
         get() = showDemoSettingsPreference
 
-    val clearEvent: LiveData<SingleUseEvent<Any>>
-        get() = clearEventData
+    val environmentDialogEvent: LiveData<SingleUseEvent<Any>>
+        get() = environmentDialogEventData
 
-    val settingsEvent: LiveData<SingleUseEvent<Any>>
-        get() = settingsEventData
+    val locationDialogEvent: LiveData<SingleUseEvent<Any>>
+        get() = locationDialogEventData
 
     /**
      * Resetting the count means reopening demo settings takes ten fresh taps.
@@ -117,12 +117,12 @@ class DemoSettingsViewModel(
     /**
      * Each post wraps a new object, so observers see it even when nothing else has changed.
      */
-    fun postClearEvent() {
-        clearEventData.value = SingleUseEvent(Any())
+    fun postEnvironmentDialogEvent() {
+        environmentDialogEventData.value = SingleUseEvent(Any())
     }
 
-    fun postSettingsEvent() {
-        settingsEventData.value = SingleUseEvent(Any())
+    fun postLocationDialogEvent() {
+        locationDialogEventData.value = SingleUseEvent(Any())
     }
 
     fun resetRecents() {

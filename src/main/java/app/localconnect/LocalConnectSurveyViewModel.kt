@@ -187,10 +187,10 @@ class LocalConnectSurveyViewModel(
         }
     }
 
-    fun loadGroups(refresh: Boolean) {
-        // refresh is passed through unchanged, and the other parameter is fixed for every call
-        // from this screen.
-        loadGroupsUseCase.execute(LoadGroupsUseCaseParams(45, refresh))
+    fun loadGroups(isTablet: Boolean) {
+        // isTablet is passed through unchanged, and the page id is fixed for every call from this
+        // screen.
+        loadGroupsUseCase.execute(LoadGroupsUseCaseParams(45, isTablet))
     }
 
     fun loadQuestions() {

@@ -87,7 +87,7 @@ class SettingsActivity : BaseActivity() {
 
         // The contact row does not send mail directly: it asks the view model to update the
         // market, and the email is built when the market observer below fires.
-        contactUs.setOnClickListener { refreshEnvironment(it) }
+        contactUs.setOnClickListener { onContactUsClick(it) }
         terms.setOnClickListener { openTermsOfService(it) }
         privacy.setOnClickListener { openPrivacyPolicy(it) }
         caPrivacy.setOnClickListener { openCaPrivacy(it) }
@@ -115,8 +115,8 @@ class SettingsActivity : BaseActivity() {
             updateSettingsVisibility(chooseLocation, chooseEnvironment, resetRecents, closeDemoSettingsButton, it)
         }
 
-        environmentViewModel.settingsEvent.observe(this) { showFirstDialog(it) }
-        environmentViewModel.clearEvent.observe(this) { showSecondDialog(it) }
+        environmentViewModel.locationDialogEvent.observe(this) { showLocationSettingDialog(it) }
+        environmentViewModel.environmentDialogEvent.observe(this) { showEnvironmentSettingDialog(it) }
         environmentViewModel.resetRecentsResult.observe(this) { handleChannelsResent(it) }
 
     }
@@ -268,7 +268,7 @@ class SettingsActivity : BaseActivity() {
         }
     }
 
-    private fun refreshEnvironment(view: View) {
+    private fun onContactUsClick(view: View) {
         settingsViewModel.updateMarket()
     }
 
@@ -322,24 +322,24 @@ class SettingsActivity : BaseActivity() {
         environmentViewModel.registerTap()
     }
 
-    private fun showFirstDialog(settingsEvent: SingleUseEvent<Any>?) {
+    private fun showLocationSettingDialog(settingsEvent: SingleUseEvent<Any>?) {
         settingsEvent?.getContentIfNotHandled()?.let {
             LocationSettingDialogFragment().show(supportFragmentManager, null)
         }
     }
 
-    private fun showSecondDialog(settingsEvent: SingleUseEvent<Any>?) {
+    private fun showEnvironmentSettingDialog(settingsEvent: SingleUseEvent<Any>?) {
         settingsEvent?.getContentIfNotHandled()?.let {
             EnvironmentSettingDialogFragment().show(supportFragmentManager, null)
         }
     }
 
     private fun onChooseLocationClick(view: View) {
-        environmentViewModel.postSettingsEvent()
+        environmentViewModel.postLocationDialogEvent()
     }
 
     private fun onChooseEnvironmentClick(view: View) {
-        environmentViewModel.postClearEvent()
+        environmentViewModel.postEnvironmentDialogEvent()
     }
 
 
