@@ -84,22 +84,22 @@ interface LiveEventActivitySubcomponent : AndroidInjector<LiveEventActivity> {
     interface Builder : AndroidInjector.Factory<LiveEventActivity>
 }
 
-interface SecondaryActivitySubcomponent : AndroidInjector<LocationSettingDialogFragment> {
+interface LocationSettingDialogFragmentSubcomponent : AndroidInjector<LocationSettingDialogFragment> {
     interface Builder : AndroidInjector.Factory<LocationSettingDialogFragment>
 }
 
-interface ExtraActivitySubcomponent : AndroidInjector<EnvironmentSettingDialogFragment> {
+interface EnvironmentSettingDialogFragmentSubcomponent : AndroidInjector<EnvironmentSettingDialogFragment> {
     interface Builder : AndroidInjector.Factory<EnvironmentSettingDialogFragment>
 }
 
-interface FragmentSubcomponent : AndroidInjector<ProgramGuideFragment> {
+interface ProgramGuideFragmentSubcomponent : AndroidInjector<ProgramGuideFragment> {
     interface Builder : AndroidInjector.Factory<ProgramGuideFragment>
 }
 
-interface DialogFragmentSubcomponent : AndroidInjector<SettingsFragment> {
+interface SettingsFragmentSubcomponent : AndroidInjector<SettingsFragment> {
     interface Builder : AndroidInjector.Factory<SettingsFragment>
 }
 
-interface BottomSheetFragmentSubcomponent : AndroidInjector<EpgLiveFragment> {
+interface EpgLiveFragmentSubcomponent : AndroidInjector<EpgLiveFragment> {
     interface Builder : AndroidInjector.Factory<EpgLiveFragment>
 }

@@ -207,7 +207,7 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<ApplicationLifecycle> applicationLifecycleProvider;
   private Provider<Application> applicationProvider;
   private Provider<AttemptLocationSettingsResolutionPreference> attemptLocationSettingsResolutionPreferenceProvider;
-  private Provider<BottomSheetFragmentSubcomponent.Builder> bottomSheetFragmentSubcomponentBuilderProvider;
+  private Provider<EpgLiveFragmentSubcomponent.Builder> epgLiveFragmentSubcomponentBuilderProvider;
   private Provider<CaptionSettingsUseCase> captionSettingsUseCaseProvider;
   private Provider<ChannelRepository> channelRepositoryProvider;
   private Provider<ClosedCaptionPreference> closedCaptionPreferenceProvider;
@@ -217,20 +217,19 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<DemoRepository> demoRepositoryProvider;
   private Provider<DemoSettingsSettingUseCase> demoSettingsSettingUseCaseProvider;
   private Provider<DemoSettingsViewModel> demoSettingsViewModelProvider;
-  private Provider<DialogFragmentSubcomponent.Builder> dialogFragmentSubcomponentBuilderProvider;
+  private Provider<SettingsFragmentSubcomponent.Builder> settingsFragmentSubcomponentBuilderProvider;
   private Provider<DwidioApi> dwidioApiProvider;
   private Provider<EnvironmentUseCase> environmentUseCaseProvider;
-  private Provider<ExtraActivitySubcomponent.Builder> extraActivitySubcomponentBuilderProvider;
-  private Provider<FragmentSubcomponent.Builder> fragmentSubcomponentBuilderProvider;
+  private Provider<EnvironmentSettingDialogFragmentSubcomponent.Builder> environmentSettingDialogFragmentSubcomponentBuilderProvider;
+  private Provider<ProgramGuideFragmentSubcomponent.Builder> programGuideFragmentSubcomponentBuilderProvider;
   private Provider<GroupRepository> groupRepositoryProvider;
   private Provider<Gson> gsonProvider;
   // Held only as a DoubleCheck-wrapped provider, so every API provider below that takes it
   // receives the same instance.
   private Provider<okhttp3.OkHttpClient> httpClientProvider;
   private Provider<LaunchActivitySubcomponent.Builder> launchActivitySubcomponentBuilderProvider;
-  // Despite its name, this field holds the LaunchViewModel provider. It is registered under
-  // LaunchViewModel.class in the view model map.
-  private Provider<LaunchViewModel> locationSettingsResolutionProvider;
+  // Registered under LaunchViewModel.class in the view model map.
+  private Provider<LaunchViewModel> launchViewModelProvider;
   private Provider<LiveChannelPlaybackActivitySubcomponent.Builder> liveChannelPlaybackActivitySubcomponentBuilderProvider;
   private Provider<LiveChannelPlaybackViewModel> liveChannelPlaybackViewModelProvider;
   private Provider<LiveEventActivitySubcomponent.Builder> liveEventActivitySubcomponentBuilderProvider;
@@ -273,7 +272,7 @@ public final class DaggerAppComponent implements AppComponent {
   private Provider<ScheduleRepository> scheduleRepositoryProvider;
   private Provider<SearchActivitySubcomponent.Builder> searchActivitySubcomponentBuilderProvider;
   private Provider<SearchViewModel> searchViewModelProvider;
-  private Provider<SecondaryActivitySubcomponent.Builder> secondaryActivitySubcomponentBuilderProvider;
+  private Provider<LocationSettingDialogFragmentSubcomponent.Builder> locationSettingDialogFragmentSubcomponentBuilderProvider;
   private Provider<SessionRepository> sessionRepositoryProvider;
   private Provider<SetLocationUseCase> setLocationUseCaseProvider;
   private Provider<SettingsActivitySubcomponent.Builder> settingsActivitySubcomponentBuilderProvider;
@@ -354,15 +353,15 @@ public final class DaggerAppComponent implements AppComponent {
         .put(LiveEventActivity.class,
             (Provider) liveEventActivitySubcomponentBuilderProvider)
         .put(LocationSettingDialogFragment.class,
-            (Provider) secondaryActivitySubcomponentBuilderProvider)
+            (Provider) locationSettingDialogFragmentSubcomponentBuilderProvider)
         .put(EnvironmentSettingDialogFragment.class,
-            (Provider) extraActivitySubcomponentBuilderProvider)
+            (Provider) environmentSettingDialogFragmentSubcomponentBuilderProvider)
         .put(ProgramGuideFragment.class,
-            (Provider) fragmentSubcomponentBuilderProvider)
+            (Provider) programGuideFragmentSubcomponentBuilderProvider)
         .put(SettingsFragment.class,
-            (Provider) dialogFragmentSubcomponentBuilderProvider)
+            (Provider) settingsFragmentSubcomponentBuilderProvider)
         .put(EpgLiveFragment.class,
-            (Provider) bottomSheetFragmentSubcomponentBuilderProvider)
+            (Provider) epgLiveFragmentSubcomponentBuilderProvider)
         .build();
   }
 
@@ -465,34 +464,34 @@ public final class DaggerAppComponent implements AppComponent {
         return new LiveEventActivitySubcomponentBuilder();
       }
     };
-    this.secondaryActivitySubcomponentBuilderProvider = new Provider<SecondaryActivitySubcomponent.Builder>() {
+    this.locationSettingDialogFragmentSubcomponentBuilderProvider = new Provider<LocationSettingDialogFragmentSubcomponent.Builder>() {
       @Override
-      public SecondaryActivitySubcomponent.Builder get() {
-        return new SecondaryActivitySubcomponentBuilder();
+      public LocationSettingDialogFragmentSubcomponent.Builder get() {
+        return new LocationSettingDialogFragmentSubcomponentBuilder();
       }
     };
-    this.extraActivitySubcomponentBuilderProvider = new Provider<ExtraActivitySubcomponent.Builder>() {
+    this.environmentSettingDialogFragmentSubcomponentBuilderProvider = new Provider<EnvironmentSettingDialogFragmentSubcomponent.Builder>() {
       @Override
-      public ExtraActivitySubcomponent.Builder get() {
-        return new ExtraActivitySubcomponentBuilder();
+      public EnvironmentSettingDialogFragmentSubcomponent.Builder get() {
+        return new EnvironmentSettingDialogFragmentSubcomponentBuilder();
       }
     };
-    this.fragmentSubcomponentBuilderProvider = new Provider<FragmentSubcomponent.Builder>() {
+    this.programGuideFragmentSubcomponentBuilderProvider = new Provider<ProgramGuideFragmentSubcomponent.Builder>() {
       @Override
-      public FragmentSubcomponent.Builder get() {
-        return new FragmentSubcomponentBuilder();
+      public ProgramGuideFragmentSubcomponent.Builder get() {
+        return new ProgramGuideFragmentSubcomponentBuilder();
       }
     };
-    this.dialogFragmentSubcomponentBuilderProvider = new Provider<DialogFragmentSubcomponent.Builder>() {
+    this.settingsFragmentSubcomponentBuilderProvider = new Provider<SettingsFragmentSubcomponent.Builder>() {
       @Override
-      public DialogFragmentSubcomponent.Builder get() {
-        return new DialogFragmentSubcomponentBuilder();
+      public SettingsFragmentSubcomponent.Builder get() {
+        return new SettingsFragmentSubcomponentBuilder();
       }
     };
-    this.bottomSheetFragmentSubcomponentBuilderProvider = new Provider<BottomSheetFragmentSubcomponent.Builder>() {
+    this.epgLiveFragmentSubcomponentBuilderProvider = new Provider<EpgLiveFragmentSubcomponent.Builder>() {
       @Override
-      public BottomSheetFragmentSubcomponent.Builder get() {
-        return new BottomSheetFragmentSubcomponentBuilder();
+      public EpgLiveFragmentSubcomponent.Builder get() {
+        return new EpgLiveFragmentSubcomponentBuilder();
       }
     };
     // Wraps the Application passed to the Builder. Builder.build() has already rejected null, so
@@ -522,7 +521,7 @@ public final class DaggerAppComponent implements AppComponent {
     // object.
     this.attemptLocationSettingsResolutionPreferenceProvider = AttemptLocationSettingsResolutionPreference_Factory.create(
         sharedPreferencesProvider);
-    this.locationSettingsResolutionProvider = LaunchViewModelFactory.create(
+    this.launchViewModelProvider = LaunchViewModelFactory.create(
         observeLocationUseCaseProvider, attemptLocationSettingsResolutionPreferenceProvider);
     this.usPrivacyOptOutPreferenceProvider = UsPrivacyOptOutPreference_Factory.create(
         sharedPreferencesProvider);
@@ -683,7 +682,7 @@ public final class DaggerAppComponent implements AppComponent {
     // View model providers keyed by class, consumed by the shared view model factory.
     this.viewModelProvidersMapProvider =
         MapProviderFactory.<Class<? extends ViewModel>, ViewModel>builder(10)
-            .put(LaunchViewModel.class, (Provider) locationSettingsResolutionProvider)
+            .put(LaunchViewModel.class, (Provider) launchViewModelProvider)
             .put(MainViewModel.class, (Provider) mainViewModelProvider)
             .put(PublisherViewModel.class, (Provider) publisherViewModelProvider)
             .put(VuitPlaybackViewModel.class, (Provider) vuitPlaybackViewModelProvider)
@@ -1056,17 +1055,17 @@ public final class DaggerAppComponent implements AppComponent {
     }
   }
 
-  // Creates a subcomponent for each LocationSettingDialogFragment. A null activity is rejected.
-  private final class SecondaryActivitySubcomponentBuilder implements SecondaryActivitySubcomponent.Builder {
+  // Creates a subcomponent for each LocationSettingDialogFragment. A null fragment is rejected.
+  private final class LocationSettingDialogFragmentSubcomponentBuilder implements LocationSettingDialogFragmentSubcomponent.Builder {
     @Override
-    public SecondaryActivitySubcomponent create(LocationSettingDialogFragment activity) {
-      Preconditions.checkNotNull(activity);
-      return new SecondaryActivitySubcomponentImpl(activity);
+    public LocationSettingDialogFragmentSubcomponent create(LocationSettingDialogFragment fragment) {
+      Preconditions.checkNotNull(fragment);
+      return new LocationSettingDialogFragmentSubcomponentImpl(fragment);
     }
   }
 
-  private final class SecondaryActivitySubcomponentImpl implements SecondaryActivitySubcomponent {
-    private SecondaryActivitySubcomponentImpl(LocationSettingDialogFragment secondaryActivity) {
+  private final class LocationSettingDialogFragmentSubcomponentImpl implements LocationSettingDialogFragmentSubcomponent {
+    private LocationSettingDialogFragmentSubcomponentImpl(LocationSettingDialogFragment locationSettingDialogFragment) {
     }
 
     /**
@@ -1074,30 +1073,29 @@ public final class DaggerAppComponent implements AppComponent {
      * PreferenceStorage.
      */
     @CanIgnoreReturnValue
-    private LocationSettingDialogFragment injectSecondaryActivity(LocationSettingDialogFragment instance) {
+    private LocationSettingDialogFragment injectLocationSettingDialogFragment(LocationSettingDialogFragment instance) {
       LocationSettingDialogFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
       LocationSettingDialogFragmentInjector.injectPreferenceStorage(instance, preferenceStorage());
       return instance;
     }
 
     @Override
-    public void inject(LocationSettingDialogFragment activity) {
-      injectSecondaryActivity(activity);
+    public void inject(LocationSettingDialogFragment fragment) {
+      injectLocationSettingDialogFragment(fragment);
     }
   }
 
-  // Despite the Activity in its name, this builder serves EnvironmentSettingDialogFragment. It is
-  // registered under that fragment's class in the injector map.
-  private final class ExtraActivitySubcomponentBuilder implements ExtraActivitySubcomponent.Builder {
+  // Serves EnvironmentSettingDialogFragment, as registered in the injector map.
+  private final class EnvironmentSettingDialogFragmentSubcomponentBuilder implements EnvironmentSettingDialogFragmentSubcomponent.Builder {
     @Override
-    public ExtraActivitySubcomponent create(EnvironmentSettingDialogFragment fragment) {
+    public EnvironmentSettingDialogFragmentSubcomponent create(EnvironmentSettingDialogFragment fragment) {
       Preconditions.checkNotNull(fragment);
-      return new ExtraActivitySubcomponentImpl(fragment);
+      return new EnvironmentSettingDialogFragmentSubcomponentImpl(fragment);
     }
   }
 
-  private final class ExtraActivitySubcomponentImpl implements ExtraActivitySubcomponent {
-    private ExtraActivitySubcomponentImpl(
+  private final class EnvironmentSettingDialogFragmentSubcomponentImpl implements EnvironmentSettingDialogFragmentSubcomponent {
+    private EnvironmentSettingDialogFragmentSubcomponentImpl(
         EnvironmentSettingDialogFragment environmentSettingDialogFragment) {
     }
 
@@ -1105,7 +1103,7 @@ public final class DaggerAppComponent implements AppComponent {
      * The fragment receives the shared view model factory and a new PreferenceStorage of its own.
      */
     @CanIgnoreReturnValue
-    private EnvironmentSettingDialogFragment injectExtraActivity(
+    private EnvironmentSettingDialogFragment injectEnvironmentSettingDialogFragment(
         EnvironmentSettingDialogFragment instance) {
       EnvironmentSettingDialogFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
       EnvironmentSettingDialogFragmentInjector.injectPreferenceStorage(instance, preferenceStorage());
@@ -1114,77 +1112,77 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(EnvironmentSettingDialogFragment fragment) {
-      injectExtraActivity(fragment);
+      injectEnvironmentSettingDialogFragment(fragment);
     }
   }
 
   // Serves ProgramGuideFragment, as registered in the injector map. A null fragment is rejected.
-  private final class FragmentSubcomponentBuilder implements FragmentSubcomponent.Builder {
+  private final class ProgramGuideFragmentSubcomponentBuilder implements ProgramGuideFragmentSubcomponent.Builder {
     @Override
-    public FragmentSubcomponent create(ProgramGuideFragment fragment) {
+    public ProgramGuideFragmentSubcomponent create(ProgramGuideFragment fragment) {
       Preconditions.checkNotNull(fragment);
-      return new FragmentSubcomponentImpl(fragment);
+      return new ProgramGuideFragmentSubcomponentImpl(fragment);
     }
   }
 
-  private final class FragmentSubcomponentImpl implements FragmentSubcomponent {
-    private FragmentSubcomponentImpl(ProgramGuideFragment fragment) {
+  private final class ProgramGuideFragmentSubcomponentImpl implements ProgramGuideFragmentSubcomponent {
+    private ProgramGuideFragmentSubcomponentImpl(ProgramGuideFragment fragment) {
     }
 
     /**
      * Injects only the shared view model factory.
      */
     @CanIgnoreReturnValue
-    private ProgramGuideFragment injectFragment(ProgramGuideFragment instance) {
+    private ProgramGuideFragment injectProgramGuideFragment(ProgramGuideFragment instance) {
       ProgramGuideFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
       return instance;
     }
 
     @Override
     public void inject(ProgramGuideFragment fragment) {
-      injectFragment(fragment);
+      injectProgramGuideFragment(fragment);
     }
   }
 
   // Serves SettingsFragment, as registered in the injector map. A null fragment is rejected.
-  private final class DialogFragmentSubcomponentBuilder implements DialogFragmentSubcomponent.Builder {
+  private final class SettingsFragmentSubcomponentBuilder implements SettingsFragmentSubcomponent.Builder {
     @Override
-    public DialogFragmentSubcomponent create(SettingsFragment fragment) {
+    public SettingsFragmentSubcomponent create(SettingsFragment fragment) {
       Preconditions.checkNotNull(fragment);
-      return new DialogFragmentSubcomponentImpl(fragment);
+      return new SettingsFragmentSubcomponentImpl(fragment);
     }
   }
 
-  private final class DialogFragmentSubcomponentImpl implements DialogFragmentSubcomponent {
-    private DialogFragmentSubcomponentImpl(SettingsFragment settingsFragment) {
+  private final class SettingsFragmentSubcomponentImpl implements SettingsFragmentSubcomponent {
+    private SettingsFragmentSubcomponentImpl(SettingsFragment settingsFragment) {
     }
 
     /**
      * Injects only the shared view model factory.
      */
     @CanIgnoreReturnValue
-    private SettingsFragment injectDialogFragment(SettingsFragment instance) {
+    private SettingsFragment injectSettingsFragment(SettingsFragment instance) {
       SettingsFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
       return instance;
     }
 
     @Override
     public void inject(SettingsFragment fragment) {
-      injectDialogFragment(fragment);
+      injectSettingsFragment(fragment);
     }
   }
 
   // Serves EpgLiveFragment, as registered in the injector map. A null fragment is rejected.
-  private final class BottomSheetFragmentSubcomponentBuilder implements BottomSheetFragmentSubcomponent.Builder {
+  private final class EpgLiveFragmentSubcomponentBuilder implements EpgLiveFragmentSubcomponent.Builder {
     @Override
-    public BottomSheetFragmentSubcomponent create(EpgLiveFragment fragment) {
+    public EpgLiveFragmentSubcomponent create(EpgLiveFragment fragment) {
       Preconditions.checkNotNull(fragment);
-      return new BottomSheetFragmentSubcomponentImpl(fragment);
+      return new EpgLiveFragmentSubcomponentImpl(fragment);
     }
   }
 
-  private final class BottomSheetFragmentSubcomponentImpl implements BottomSheetFragmentSubcomponent {
-    private BottomSheetFragmentSubcomponentImpl(EpgLiveFragment epgLiveFragment) {
+  private final class EpgLiveFragmentSubcomponentImpl implements EpgLiveFragmentSubcomponent {
+    private EpgLiveFragmentSubcomponentImpl(EpgLiveFragment epgLiveFragment) {
     }
 
     /**
@@ -1192,7 +1190,7 @@ public final class DaggerAppComponent implements AppComponent {
      * Both are plain field sets, so the order has no effect on the result.
      */
     @CanIgnoreReturnValue
-    private EpgLiveFragment injectBottomSheetFragment(EpgLiveFragment instance) {
+    private EpgLiveFragment injectEpgLiveFragment(EpgLiveFragment instance) {
       EpgLiveFragmentInjector.injectPreferenceStorage(instance, preferenceStorage());
       EpgLiveFragmentInjector.injectViewModelFactory(instance, viewModelFactoryProvider.get());
       return instance;
@@ -1200,7 +1198,7 @@ public final class DaggerAppComponent implements AppComponent {
 
     @Override
     public void inject(EpgLiveFragment fragment) {
-      injectBottomSheetFragment(fragment);
+      injectEpgLiveFragment(fragment);
     }
   }
 }
