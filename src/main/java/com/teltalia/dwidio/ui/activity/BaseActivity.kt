@@ -9,7 +9,6 @@ import android.widget.ImageView
 import androidx.appcompat.app.AppCompatActivity
 import com.google.android.material.appbar.MaterialToolbar
 import com.teltalia.vuit.R
-import app.styleables.ResourceIds
 
 /**
  * Subclasses call setupAppBar after setContentView so the toolbar and logo views can be found
@@ -28,7 +27,7 @@ abstract class BaseActivity : AppCompatActivity() {
                 // button the logo keeps no start margin.
                 marginStart = (64 * resources.displayMetrics.density).toInt()
         }
-        layout.findViewById<ImageView>(ResourceIds.logoImage).layoutParams = params
+        layout.findViewById<ImageView>(R.id.logoImage).layoutParams = params
     }
 
     protected fun getHomeMenuId(): Int = android.R.id.home
@@ -43,7 +42,7 @@ abstract class BaseActivity : AppCompatActivity() {
         context: Context,
         logoimage: ImageView? = null
     ) {
-        setSupportActionBar(appbar.findViewById<MaterialToolbar>(ResourceIds.toolbar))
+        setSupportActionBar(appbar.findViewById<MaterialToolbar>(R.id.toolbar))
         supportActionBar?.setDisplayShowTitleEnabled(false)
 
         if (isBackButtonVisible) {

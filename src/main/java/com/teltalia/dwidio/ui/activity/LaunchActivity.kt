@@ -38,7 +38,6 @@ import com.teltalia.dwidio.shared.util.AppLog
 import com.teltalia.dwidio.shared.util.NetworkManager
 import com.teltalia.vuit.R
 import com.auth0.android.authentication.AuthenticationException
-import app.styleables.ResourceIds
 import dagger.android.AndroidInjection
 import java.io.File
 import java.util.Calendar
@@ -189,9 +188,9 @@ class LaunchActivity : AppCompatActivity() {
             clearEpgData()
         Glide.with(this)
             .load(getString(R.string.splash_logo_url))
-            .into(findViewCached(ResourceIds.splashLogo) as ImageView)
+            .into(findViewCached(R.id.splashLogo) as ImageView)
 
-        (findViewCached(ResourceIds.splashCopyright) as AppCompatTextView).text =
+        (findViewCached(R.id.splashCopyright) as AppCompatTextView).text =
             getString(R.string.splash_copyright, Calendar.getInstance().get(Calendar.YEAR).toString())
 
         Log.e(
@@ -242,7 +241,7 @@ class LaunchActivity : AppCompatActivity() {
             openMainActivity()
         }
 
-        (findViewCached(ResourceIds.retryButton) as MaterialButton).setOnClickListener {
+        (findViewCached(R.id.retryButton) as MaterialButton).setOnClickListener {
             getLocationViewModel().retryLocation()
             Log.d("location", "LaunchActivity:onCreate: attempt resolution? ${getLocationViewModel().attemptLocationSettingsResolutionSetting.value}")
             startLaunch()
@@ -252,15 +251,15 @@ class LaunchActivity : AppCompatActivity() {
     }
 
     private fun onLoadingChanged(visible: Boolean) {
-        (findViewCached(ResourceIds.progressBar) as ProgressBar).visibility = if (visible) View.VISIBLE else View.GONE
+        (findViewCached(R.id.progressBar) as ProgressBar).visibility = if (visible) View.VISIBLE else View.GONE
     }
 
     private fun showLocationError(msg: String) {
         Log.d("LocationLog", "LaunchActivity: error msg: $msg")
-        val errorText = (findViewCached(ResourceIds.errorText) as MaterialTextView)
+        val errorText = (findViewCached(R.id.errorText) as MaterialTextView)
         errorText.text = msg
-        (findViewCached(ResourceIds.errorLayout) as LinearLayout).visibility = if (msg.isNotBlank()) View.VISIBLE else View.GONE
-        (findViewCached(ResourceIds.retryButton) as MaterialButton).visibility = if (msg.isBlank()) View.GONE else View.VISIBLE
+        (findViewCached(R.id.errorLayout) as LinearLayout).visibility = if (msg.isNotBlank()) View.VISIBLE else View.GONE
+        (findViewCached(R.id.retryButton) as MaterialButton).visibility = if (msg.isBlank()) View.GONE else View.VISIBLE
     }
 
     private fun checkLogin() {
@@ -382,7 +381,7 @@ class LaunchActivity : AppCompatActivity() {
         // checks again.
         if (!networkManager.connected()) {
             val snackbar = Snackbar.make(
-                findViewCached(ResourceIds.splashRoot) as ConstraintLayout,
+                findViewCached(R.id.splashRoot) as ConstraintLayout,
                 "Network unavailable",
                 Snackbar.LENGTH_INDEFINITE
             )
@@ -415,10 +414,10 @@ class LaunchActivity : AppCompatActivity() {
         Log.e("LaunchActivity", "onCreate: called -->$show")
 
         if (show) {
-            (findViewCached(ResourceIds.progressBar) as ProgressBar).bringToFront()
-            (findViewCached(ResourceIds.progressBar) as ProgressBar).visibility = View.VISIBLE
+            (findViewCached(R.id.progressBar) as ProgressBar).bringToFront()
+            (findViewCached(R.id.progressBar) as ProgressBar).visibility = View.VISIBLE
         } else {
-            (findViewCached(ResourceIds.progressBar) as ProgressBar).visibility = View.GONE
+            (findViewCached(R.id.progressBar) as ProgressBar).visibility = View.GONE
         }
     }
 

@@ -45,7 +45,6 @@ import com.teltalia.dwidio.ui.publisher.PublisherActivity
 import com.teltalia.dwidio.shared.util.PageId
 import com.teltalia.vuit.R
 
-import ids.ViewIds
 import app.epg.FavoriteFragment
 import app.epg.ProgramGuideFragment
 import app.groups.GroupItemDecoration
@@ -236,19 +235,19 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                     ) {
                         // Holds null when the group's view holder is not bound yet; every later
                         // step is null-safe, so the selection is then silently skipped.
-                        nestedList = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(position[0])?.itemView?.findViewById(ViewIds.itemRecycler)
+                        nestedList = findViewById<RecyclerView>(R.id.groupList).findViewHolderForAdapterPosition(position[0])?.itemView?.findViewById(R.id.nestedGroupList)
                         nestedList?.addOnLayoutChangeListener(liveTypeLayoutChange)
                         nestedList?.smoothScrollToPosition(position[1])
                         // Removed after the first layout pass, so one selection can never trigger
                         // again on later layouts of the list.
-                        findViewById<RecyclerView>(ViewIds.groupList).removeOnLayoutChangeListener(this)
+                        findViewById<RecyclerView>(R.id.groupList).removeOnLayoutChangeListener(this)
                     }
                 }
 
                 // Listener goes on before the scroll starts, so the layout change the scroll
                 // causes is the one that is caught.
-                findViewById<RecyclerView>(ViewIds.groupList).addOnLayoutChangeListener(layoutChangeListener)
-                findViewById<RecyclerView>(ViewIds.groupList).smoothScrollToPosition(position[0])
+                findViewById<RecyclerView>(R.id.groupList).addOnLayoutChangeListener(layoutChangeListener)
+                findViewById<RecyclerView>(R.id.groupList).smoothScrollToPosition(position[0])
             }
         } else {
             if (pendingEventId != Int.MAX_VALUE) {
@@ -289,15 +288,15 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                             oldRight: Int,
                             oldBottom: Int
                         ) {
-                            nestedList = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(position[0])?.itemView?.findViewById(ViewIds.itemRecycler)
+                            nestedList = findViewById<RecyclerView>(R.id.groupList).findViewHolderForAdapterPosition(position[0])?.itemView?.findViewById(R.id.nestedGroupList)
                             nestedList?.addOnLayoutChangeListener(liveTypeLayoutChange)
                             nestedList?.smoothScrollToPosition(position[1])
-                            findViewById<RecyclerView>(ViewIds.groupList).removeOnLayoutChangeListener(this)
+                            findViewById<RecyclerView>(R.id.groupList).removeOnLayoutChangeListener(this)
                         }
                     }
 
-                    findViewById<RecyclerView>(ViewIds.groupList).addOnLayoutChangeListener(layoutChangeListener)
-                    findViewById<RecyclerView>(ViewIds.groupList).smoothScrollToPosition(position[0])
+                    findViewById<RecyclerView>(R.id.groupList).addOnLayoutChangeListener(layoutChangeListener)
+                    findViewById<RecyclerView>(R.id.groupList).smoothScrollToPosition(position[0])
                 }
             } else {
                 if (pendingContentId != Int.MAX_VALUE) {
@@ -323,8 +322,8 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                                 v: View?, left: Int, top: Int, right: Int, bottom: Int,
                                 oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
                             ) {
-                                val vh = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(position[0])
-                                val input = vh?.itemView?.findViewById<TextInputLayout>(ViewIds.seasonInput)?.editText
+                                val vh = findViewById<RecyclerView>(R.id.groupList).findViewHolderForAdapterPosition(position[0])
+                                val input = vh?.itemView?.findViewById<TextInputLayout>(R.id.seasonDropdownLayout)?.editText
                                 val seasonPicker = input as? AutoCompleteTextView
                                 // The season picker is reset only when it shows a different label,
                                 // so re-selecting the current season does not reload the episode
@@ -337,19 +336,19 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                                     seasonPicker?.setListSelection(position[1])
                                     seasonPicker?.performCompletion()
                                 }
-                                nestedList = vh?.itemView?.findViewById(ViewIds.episodeRecycler)
+                                nestedList = vh?.itemView?.findViewById(R.id.seasonGroupList)
                                 (nestedList?.adapter as NestedGroupAdapter?)?.setItems((page[position[0]].items[position[1]].item as GroupWrapper).items)
                                 nestedList?.addOnLayoutChangeListener(
                                     contentTypeLayoutChange
                                 )
                                 nestedList?.smoothScrollToPosition(position[2])
 
-                                findViewById<RecyclerView>(ViewIds.groupList).removeOnLayoutChangeListener(this)
+                                findViewById<RecyclerView>(R.id.groupList).removeOnLayoutChangeListener(this)
                             }
                         }
 
-                        findViewById<RecyclerView>(ViewIds.groupList).addOnLayoutChangeListener(layoutChangeListener)
-                        findViewById<RecyclerView>(ViewIds.groupList).smoothScrollToPosition(position[0])
+                        findViewById<RecyclerView>(R.id.groupList).addOnLayoutChangeListener(layoutChangeListener)
+                        findViewById<RecyclerView>(R.id.groupList).smoothScrollToPosition(position[0])
                     }
                 } else {
                     if (pendingShowId != Int.MAX_VALUE) {
@@ -362,8 +361,8 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                                     v: View?, left: Int, top: Int, right: Int, bottom: Int,
                                     oldLeft: Int, oldTop: Int, oldRight: Int, oldBottom: Int
                                 ) {
-                                    val vh = findViewById<RecyclerView>(ViewIds.groupList).findViewHolderForAdapterPosition(pos)
-                                    val input = vh?.itemView?.findViewById<TextInputLayout>(ViewIds.seasonInput)?.editText
+                                    val vh = findViewById<RecyclerView>(R.id.groupList).findViewHolderForAdapterPosition(pos)
+                                    val input = vh?.itemView?.findViewById<TextInputLayout>(R.id.seasonDropdownLayout)?.editText
                                     val seasonPicker = input as? AutoCompleteTextView
                                     // Counts the items before the first one whose id matches; with
                                     // no match the count equals the list size, and the check below
@@ -376,15 +375,15 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                                             seasonPicker?.setListSelection(index)
                                             seasonPicker?.setSelection(index)
                                             seasonPicker?.performCompletion()
-                                            (vh?.itemView?.findViewById<RecyclerView>(ViewIds.episodeRecycler)?.adapter as NestedGroupAdapter?)?.setItems((page[pos].items[index].item as GroupWrapper).items)
+                                            (vh?.itemView?.findViewById<RecyclerView>(R.id.seasonGroupList)?.adapter as NestedGroupAdapter?)?.setItems((page[pos].items[index].item as GroupWrapper).items)
 
                                         }
                                     }
-                                    findViewById<RecyclerView>(ViewIds.groupList).removeOnLayoutChangeListener(this)
+                                    findViewById<RecyclerView>(R.id.groupList).removeOnLayoutChangeListener(this)
                                 }
                             }
-                            findViewById<RecyclerView>(ViewIds.groupList).addOnLayoutChangeListener(layoutChangeListener)
-                            findViewById<RecyclerView>(ViewIds.groupList).smoothScrollToPosition(pos)
+                            findViewById<RecyclerView>(R.id.groupList).addOnLayoutChangeListener(layoutChangeListener)
+                            findViewById<RecyclerView>(R.id.groupList).smoothScrollToPosition(pos)
                         }
                     }
                 }
@@ -396,7 +395,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
     }
 
     private fun refreshPages() {
-        findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)?.let {
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.let {
             it.isRefreshing = true
             viewModel.loadGroups()
         }
@@ -411,7 +410,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
     private fun onContentVisibilityChanged(contentExists: Boolean) {
         if (!contentExists) {
             handler.removeCallbacks(showContent)
-            findViewById<ConstraintLayout>(ViewIds.contentLayout)?.visibility = View.INVISIBLE
+            findViewById<ConstraintLayout>(R.id.contentLayout)?.visibility = View.INVISIBLE
         } else {
             // Shown only after 300 ms, while hiding happens at once and drops a pending show.
             handler.postDelayed(showContent, 300)
@@ -419,7 +418,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
     }
 
     private fun showContentLayout() {
-        findViewById<ConstraintLayout>(ViewIds.contentLayout)?.visibility = View.VISIBLE
+        findViewById<ConstraintLayout>(R.id.contentLayout)?.visibility = View.VISIBLE
     }
 
     private fun onGroupsLoaded(adapter: GroupsAdapter, groups: List<GroupWrapper>) {
@@ -431,13 +430,13 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
 
     private fun onErrorMessageChanged(errorMessage: String) {
         if (errorMessage.isNotBlank()) {
-            findViewById<ConstraintLayout>(ViewIds.contentLayout)?.visibility = View.GONE
-            findViewById<TextView>(ViewIds.errorText)?.text = errorMessage
-            findViewById<TextView>(ViewIds.errorText)?.visibility = View.VISIBLE
+            findViewById<ConstraintLayout>(R.id.contentLayout)?.visibility = View.GONE
+            findViewById<TextView>(R.id.errorText)?.text = errorMessage
+            findViewById<TextView>(R.id.errorText)?.visibility = View.VISIBLE
         } else {
-            findViewById<ConstraintLayout>(ViewIds.contentLayout)?.visibility = View.VISIBLE
-            findViewById<TextView>(ViewIds.errorText)?.visibility = View.GONE
-            findViewById<TextView>(ViewIds.errorText)?.text = ""
+            findViewById<ConstraintLayout>(R.id.contentLayout)?.visibility = View.VISIBLE
+            findViewById<TextView>(R.id.errorText)?.visibility = View.GONE
+            findViewById<TextView>(R.id.errorText)?.text = ""
         }
     }
 
@@ -480,8 +479,8 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
         event.getContentIfNotHandled()?.let {
             it as Notification
             val notificationView = layoutInflater.inflate(R.layout.item_launch_notification, null)
-            Glide.with(notificationView).load(it.imageUrl).into(notificationView.findViewById<ImageView>(ViewIds.notificationImage))
-            notificationView.findViewById<TextView>(ViewIds.actionLine).text = it.actionLine
+            Glide.with(notificationView).load(it.imageUrl).into(notificationView.findViewById<ImageView>(R.id.notificationImage))
+            notificationView.findViewById<TextView>(R.id.actionLine).text = it.actionLine
             MaterialAlertDialogBuilder(
                 this,
                 R.style.AppTheme_LaunchNotification
@@ -509,16 +508,16 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
         if (isLoading) {
             // During a pull-to-refresh the swipe spinner already shows progress, so the centre bar
             // is not shown as well.
-            if (!findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)!!.isRefreshing) {
+            if (!findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)!!.isRefreshing) {
                 Unit.let {
-                    findViewById<ContentLoadingProgressBar>(ViewIds.loadingProgress)?.bringToFront()
-                    findViewById<ContentLoadingProgressBar>(ViewIds.loadingProgress)?.show()
+                    findViewById<ContentLoadingProgressBar>(R.id.loadingProgress)?.bringToFront()
+                    findViewById<ContentLoadingProgressBar>(R.id.loadingProgress)?.show()
                 }
             }
         } else {
-            findViewById<ContentLoadingProgressBar>(ViewIds.loadingProgress)?.hide()
+            findViewById<ContentLoadingProgressBar>(R.id.loadingProgress)?.hide()
             // Clears both indicators, whichever one was started.
-            findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)?.let { it.isRefreshing = false }
+            findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.let { it.isRefreshing = false }
         }
     }
 
@@ -530,7 +529,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
         pageTabDrawable: Drawable? = null,
         pageId: Int? = null
     ) {
-        findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.also {
+        findViewById<BottomNavigationView>(R.id.bottomNavigation)?.also {
             // The menu is rebuilt from scratch each time, so repeated page loads never duplicate
             // tabs.
             it.menu.clear()
@@ -572,7 +571,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
     }
 
     private fun showBottomNavigation() {
-        findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.visibility = View.VISIBLE
+        findViewById<BottomNavigationView>(R.id.bottomNavigation)?.visibility = View.VISIBLE
     }
 
     /**
@@ -582,7 +581,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
     override fun onBackPressed() {
         viewModel.popPage()
         if (viewModel.currentPageId != null) {
-            findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.run {
+            findViewById<BottomNavigationView>(R.id.bottomNavigation)?.run {
                 menu.findItem(tabIdForPage(viewModel.currentPageId!!)).isChecked = true
             }
             viewModel.loadGroups()
@@ -597,15 +596,15 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_main)
 
-        findViewById<FrameLayout>(ViewIds.appbar)?.also {
+        findViewById<FrameLayout>(R.id.appbar)?.also {
             setLogoLayout(it, false)
         }
-        findViewById<SwipeRefreshLayout>(ViewIds.swipeRefresh)?.run {
+        findViewById<SwipeRefreshLayout>(R.id.swipeRefresh)?.run {
             setColorSchemeResources(R.color.accent_primary)
             setProgressBackgroundColorSchemeResource(R.color.grey_3)
             setOnRefreshListener(::refreshPages)
         }
-        findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.run {
+        findViewById<BottomNavigationView>(R.id.bottomNavigation)?.run {
             visibility = View.GONE
         }
 
@@ -615,7 +614,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
             viewModel.loadLaunchNotification()
         }
 
-        findViewById<RecyclerView>(ViewIds.groupList)?.run {
+        findViewById<RecyclerView>(R.id.groupList)?.run {
             layoutManager = GroupsLayoutManager(this@MainActivity, RecyclerView.VERTICAL)
             val adapter = GroupsAdapter(::onGroupItemClick)
             adapter.setDependencies(viewModel, ViewModelProvider(this@MainActivity, viewModelFactory).get(LiveChannelPlaybackViewModel::class.java),
@@ -675,7 +674,7 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
                     // already loaded.
                     if (marquee.data.pageId!! != viewModel.currentPageId) {
                         viewModel.selectPage(marquee.data.pageId!!)
-                        findViewById<BottomNavigationView>(ViewIds.bottomNavigation)?.run {
+                        findViewById<BottomNavigationView>(R.id.bottomNavigation)?.run {
                             menu.findItem(tabIdForPage(viewModel.currentPageId!!)).isChecked = true
                         }
                         viewModel.loadGroups()

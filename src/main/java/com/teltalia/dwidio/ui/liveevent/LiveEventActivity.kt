@@ -45,7 +45,6 @@ import com.teltalia.dwidio.ui.activity.LaunchActivity
 import com.teltalia.dwidio.ui.activity.UserProfileActivity
 import com.teltalia.vuit.R
 
-import app.styleables.ResourceIds
 import app.liveevent.LiveEventViewModel
 import app.ui.MyPreferenceManager
 import app.ui.startLaunchActivity
@@ -82,9 +81,9 @@ class LiveEventActivity : BaseActivity() {
 
         setContentView(R.layout.activity_live_event)
         logE("LiveEventActivityonCreate: called " + intent.extras)
-        setupAppBar(findViewById<FrameLayout>(ResourceIds.appbar), true, this, findViewById<ImageView>(ResourceIds.imgLogin))
+        setupAppBar(findViewById<FrameLayout>(R.id.appbar), true, this, findViewById<ImageView>(R.id.imgLogin))
         checkLogin()
-        findViewById<ImageButton>(ResourceIds.btnShare).setOnClickListener(this::shareEvent)
+        findViewById<ImageButton>(R.id.btnShare).setOnClickListener(this::shareEvent)
         logE("LiveEventActivityonCreate: called .....1-->" + intent.getIntExtra(INTENT_CONTENT_ID, -1))
         // -1 is what the view model gets when the extra is missing; group and pub ids are only set
         // when present.
@@ -100,10 +99,10 @@ class LiveEventActivity : BaseActivity() {
 
         // Kept hidden until startCountDown shows it, so the empty countdown fields are never
         // visible.
-        findViewById<ConstraintLayout>(ResourceIds.layoutDetails).setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(R.id.layoutDetails).setVisibility(View.GONE)
 
         ConstraintSet().apply {
-            val constraintLayout: ConstraintLayout = findViewById(ResourceIds.layoutRoot)
+            val constraintLayout: ConstraintLayout = findViewById(R.id.layoutRoot)
             clone(constraintLayout)
             DisplayHelper.run {
                 // The guideline is placed at half the screen width, converted from dp to px.
@@ -122,7 +121,7 @@ class LiveEventActivity : BaseActivity() {
             }
         }
 
-        findViewById<Button>(ResourceIds.btnAddToCalendar).setOnClickListener { addToCalendar(it) }
+        findViewById<Button>(R.id.btnAddToCalendar).setOnClickListener { addToCalendar(it) }
         // Any delivered event either starts playback or fills the countdown screen.
         viewModel.getLiveEvent().observe(this) { onLiveEventLoaded(it) }
         viewModel.error.observe(this) { onLoadError(it) }
@@ -135,7 +134,7 @@ class LiveEventActivity : BaseActivity() {
         countDownTimer?.cancel()
         countDownTimer = null
         // Hidden again so the countdown details only show after startCountDown sets them up.
-        findViewById<ConstraintLayout>(ResourceIds.layoutDetails).setVisibility(View.GONE)
+        findViewById<ConstraintLayout>(R.id.layoutDetails).setVisibility(View.GONE)
     }
 
     override fun onResume() {
@@ -159,7 +158,7 @@ class LiveEventActivity : BaseActivity() {
                                 .load(R.drawable.icon_login_active)
                         )
                         .placeholder(R.drawable.icon_login_active)
-                        .into(findViewById<ImageView>(ResourceIds.imgLogin))
+                        .into(findViewById<ImageView>(R.id.imgLogin))
                 }
             }
         }
@@ -200,8 +199,8 @@ class LiveEventActivity : BaseActivity() {
                     updateProfileView()
                 }
             }
-            if (findViewById<View>(ResourceIds.imgLogin) != null) {
-                findViewById<View>(ResourceIds.imgLogin).setOnClickListener { view ->
+            if (findViewById<View>(R.id.imgLogin) != null) {
+                findViewById<View>(R.id.imgLogin).setOnClickListener { view ->
                     openUserProfile(
                         view
                     )
@@ -209,8 +208,8 @@ class LiveEventActivity : BaseActivity() {
             }
         } else {
             updateProfileView()
-            if (findViewById<View>(ResourceIds.imgLogin) != null) {
-                findViewById<View>(ResourceIds.imgLogin).setOnClickListener { view -> startLogin(view) }
+            if (findViewById<View>(R.id.imgLogin) != null) {
+                findViewById<View>(R.id.imgLogin).setOnClickListener { view -> startLogin(view) }
             }
         }
     }
@@ -325,16 +324,16 @@ class LiveEventActivity : BaseActivity() {
         }
         Glide.with(this)
             .load(if (event.bannerImageUrl == null) "" else "https://" + event.bannerImageUrl)
-            .into(findViewById<ImageView>(ResourceIds.image_view_banner))
-        findViewById<AppCompatTextView>(ResourceIds.text_view_title).text = event.title
-        findViewById<AppCompatTextView>(ResourceIds.text_view_date).text = getFormattedDate(event)
-        findViewById<AppCompatTextView>(ResourceIds.text_view_description).text = event.description
+            .into(findViewById<ImageView>(R.id.image_view_banner))
+        findViewById<AppCompatTextView>(R.id.text_view_title).text = event.title
+        findViewById<AppCompatTextView>(R.id.text_view_date).text = getFormattedDate(event)
+        findViewById<AppCompatTextView>(R.id.text_view_description).text = event.description
 
         startCountDown(event)
     }
 
     private fun showSnackbar(msg: String) {
-        Snackbar.make(findViewById<FrameLayout>(ResourceIds.coordinator_layout), msg, Snackbar.LENGTH_LONG)
+        Snackbar.make(findViewById<FrameLayout>(R.id.coordinator_layout), msg, Snackbar.LENGTH_LONG)
             .show()
     }
 
@@ -386,10 +385,10 @@ class LiveEventActivity : BaseActivity() {
                     logD("tick : seconds to event: " + millisUntilFinished / 1000)
                     val (days, hours, minutes, seconds) = event.getDueTime()
 
-                    findViewById<AppCompatTextView>(ResourceIds.txtDays).text = days.toString()
-                    findViewById<AppCompatTextView>(ResourceIds.txtHours).text = hours.toString()
-                    findViewById<AppCompatTextView>(ResourceIds.txtMinutes).text = minutes.toString()
-                    findViewById<AppCompatTextView>(ResourceIds.txtSeconds).text = seconds.toString()
+                    findViewById<AppCompatTextView>(R.id.txtDays).text = days.toString()
+                    findViewById<AppCompatTextView>(R.id.txtHours).text = hours.toString()
+                    findViewById<AppCompatTextView>(R.id.txtMinutes).text = minutes.toString()
+                    findViewById<AppCompatTextView>(R.id.txtSeconds).text = seconds.toString()
                 }
             }
         }.start()
@@ -400,7 +399,7 @@ class LiveEventActivity : BaseActivity() {
     }
 
     private fun showDetailsLayout() {
-        findViewById<ConstraintLayout>(ResourceIds.layoutDetails).setVisibility(View.VISIBLE)
+        findViewById<ConstraintLayout>(R.id.layoutDetails).setVisibility(View.VISIBLE)
     }
 
     /**
@@ -410,8 +409,8 @@ class LiveEventActivity : BaseActivity() {
     private fun updateProfileView() {
         if (profile != null) {
             if (profile != null) {
-                if (findViewById<View>(ResourceIds.txtUserName) != null) {
-                    findViewById<TextView>(ResourceIds.txtUserName).setVisibility(
+                if (findViewById<View>(R.id.txtUserName) != null) {
+                    findViewById<TextView>(R.id.txtUserName).setVisibility(
                         View.GONE
                     )
                 }
@@ -425,16 +424,16 @@ class LiveEventActivity : BaseActivity() {
                     .placeholder(
                         R.drawable.icon_login_active
                     )
-                    .into(findViewById<ImageView>(ResourceIds.imgLogin))
+                    .into(findViewById<ImageView>(R.id.imgLogin))
             }
         } else {
-            if (findViewById<View>(ResourceIds.imgLogin) != null) {
-                findViewById<ImageView>(ResourceIds.imgLogin).setImageResource(
+            if (findViewById<View>(R.id.imgLogin) != null) {
+                findViewById<ImageView>(R.id.imgLogin).setImageResource(
                     R.drawable.icon_login
                 )
             }
-            if (findViewById<View>(ResourceIds.txtUserName) != null) {
-                findViewById<TextView>(ResourceIds.txtUserName).setVisibility(View.GONE)
+            if (findViewById<View>(R.id.txtUserName) != null) {
+                findViewById<TextView>(R.id.txtUserName).setVisibility(View.GONE)
             }
         }
     }

@@ -18,7 +18,6 @@ import app.groups.GroupsAdapter
 import app.livetv.LiveChannelPlaybackViewModel
 import app.main.MainViewModel
 import app.publisher.PublisherViewModel
-import app.styleables.ResourceIds
 import app.ui.MyPreferenceManager
 import app.ui.startLiveEventActivity
 import app.ui.startPlaybackActivity
@@ -44,7 +43,7 @@ class PublisherActivity : BaseActivity() {
         AndroidInjection.inject(this)
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_publisher)
-        setupAppBar(findViewById<FrameLayout>(ResourceIds.appbar), true, this, findViewById<ImageView>(ResourceIds.logoImage))
+        setupAppBar(findViewById<FrameLayout>(R.id.appbar), true, this, findViewById<ImageView>(R.id.logoImage))
 
         publisherId = intent.getIntExtra(EXTRA_PUBLISHER_ID, -1)
 

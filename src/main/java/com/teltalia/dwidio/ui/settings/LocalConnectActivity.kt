@@ -30,22 +30,6 @@ import app.livetv.LiveChannelPlaybackViewModel
 
 import app.main.MainViewModel
 
-import app.styleables.ResourceIds.btnSubmit
-import app.styleables.ResourceIds.id_appbar
-import app.styleables.ResourceIds.id_appbar_image
-import app.styleables.ResourceIds.id_channel_section
-import app.styleables.ResourceIds.id_channel_section_heading
-import app.styleables.ResourceIds.id_channel_section_heading_message
-import app.styleables.ResourceIds.id_channelsRecycler
-import app.styleables.ResourceIds.id_check_box
-import app.styleables.ResourceIds.id_headerTV
-import app.styleables.ResourceIds.id_local_connect_scroll_view
-import app.styleables.ResourceIds.id_spinner
-import app.styleables.ResourceIds.id_surveyRecyclerView
-import app.styleables.ResourceIds.id_survey_content
-import app.styleables.ResourceIds.id_titleTV
-import app.styleables.ResourceIds.id_txt_main_list_item_title
-
 import app.ui.MyPreferenceManager
 
 import com.google.android.material.button.MaterialButton
@@ -91,7 +75,7 @@ class LocalConnectActivity : BaseActivity() {
      */
     private val handler = Handler()
     private val showSurvey = Runnable {
-        findCachedView(id_survey_content)
+        findCachedView(R.id.survey_content)
                 .run { this as ConstraintLayout }
                 .visibility = View.VISIBLE
     }
@@ -111,10 +95,10 @@ class LocalConnectActivity : BaseActivity() {
         setContentView(R.layout.activity_local_connect)
 
         setupAppBar(
-                findCachedView(id_appbar).run { this as FrameLayout },
+                findCachedView(R.id.appbar).run { this as FrameLayout },
                 false,
                 this,
-                findCachedView(id_appbar_image) as ImageView?
+                findCachedView(R.id.appbar_image) as ImageView?
         )
 
         val channelsAdapter =
@@ -141,7 +125,7 @@ class LocalConnectActivity : BaseActivity() {
                                    })
 
 
-        findCachedView(id_channelsRecycler)
+        findCachedView(R.id.channelsRecycler)
                 .run { this as RecyclerView }
                 .apply {
                     // Item spacing uses the values 8 and 16 as passed to GridSpacingDecoration.
@@ -155,13 +139,13 @@ class LocalConnectActivity : BaseActivity() {
                         // The bind calls assume surveySection is set; getItemCount returns 0 while
                         // it is null, so no row is bound before a section arrives.
                         logD(" ${surveySection?.questions!![position].answer ?: false} ")
-                        holder.view.findViewById<TextView>(id_txt_main_list_item_title).text =
+                        holder.view.findViewById<TextView>(R.id.txt_main_list_item_title).text =
                                 surveySection?.questions!![position].questionName
-                        holder.view.findViewById<CheckBox>(id_check_box).setOnCheckedChangeListener(null)
-                        holder.view.findViewById<CheckBox>(id_check_box).isChecked =
+                        holder.view.findViewById<CheckBox>(R.id.check_box).setOnCheckedChangeListener(null)
+                        holder.view.findViewById<CheckBox>(R.id.check_box).isChecked =
                                 surveySection?.questions!![position].answer == true
                         // A toggle is kept in the section, so a rebound row shows it again.
-                        holder.view.findViewById<CheckBox>(id_check_box).setOnCheckedChangeListener { _, checked ->
+                        holder.view.findViewById<CheckBox>(R.id.check_box).setOnCheckedChangeListener { _, checked ->
                             surveySection = surveySection?.copy(questions = surveySection?.questions!!.mapIndexed { index, question ->
                                 if (index == position) question.copy(answer = checked) else question
                             })
@@ -186,25 +170,25 @@ class LocalConnectActivity : BaseActivity() {
 
                 }
 
-        findCachedView(id_surveyRecyclerView)
+        findCachedView(R.id.surveyRecyclerView)
                 .run { this as RecyclerView }
                 .adapter = surveyAdapter
 
         // Every question is sent; an attached row gives its checkbox state, a row scrolled off
         // screen the answer kept in the section.
-        findCachedView(btnSubmit)
+        findCachedView(R.id.btnSubmit)
                 .run { this as MaterialButton }
                 .setOnClickListener {
                     val questions = mutableListOf<LocalConnectSurveyQuestion>()
                     (0 until surveyAdapter.itemCount).forEach {
-                        val holder = findCachedView(id_surveyRecyclerView)
+                        val holder = findCachedView(R.id.surveyRecyclerView)
                                 .run { this as RecyclerView }
                                 .findViewHolderForAdapterPosition(it) as SurveyItemViewHolder?
                         surveySection?.questions?.get(it)?.let { question ->
                             questions += LocalConnectSurveyQuestion(
                                     question.questionId,
                                     question.questionName,
-                                    holder?.view?.findViewById<CheckBox>(id_check_box)?.isChecked ?: (question.answer == true)
+                                    holder?.view?.findViewById<CheckBox>(R.id.check_box)?.isChecked ?: (question.answer == true)
                             )
                         }
                     }
@@ -220,7 +204,7 @@ class LocalConnectActivity : BaseActivity() {
                         // The button stays disabled after a submit; it is enabled again only when
                         // the failure Snackbar is dismissed, so a successful submit leaves it off
                         // for good.
-                        findCachedView(btnSubmit).run { this as MaterialButton }.isEnabled = false
+                        findCachedView(R.id.btnSubmit).run { this as MaterialButton }.isEnabled = false
                     }
                 }
 
@@ -241,14 +225,14 @@ class LocalConnectActivity : BaseActivity() {
                     if (busy) {
                         // bringToFront keeps the spinner above the survey and channel views that
                         // share its parent.
-                        findCachedView(id_spinner)
+                        findCachedView(R.id.spinner)
                                 .run { this as ContentLoadingProgressBar }
                                 .apply {
                                     bringToFront()
                                     show()
                                 }
                     } else {
-                        findCachedView(id_spinner)
+                        findCachedView(R.id.spinner)
                                 .run { this as ContentLoadingProgressBar }
                                 .hide()
                     }
@@ -262,7 +246,7 @@ class LocalConnectActivity : BaseActivity() {
                         // INVISIBLE rather than GONE keeps the survey area's space in the layout
                         // while it loads.
                         handler.removeCallbacks(showSurvey)
-                        findCachedView(id_survey_content)
+                        findCachedView(R.id.survey_content)
                                 .run { this as ConstraintLayout }
                                 .visibility = View.INVISIBLE
                     } else {
@@ -297,19 +281,19 @@ class LocalConnectActivity : BaseActivity() {
                             // top and the channel section appears, about 600 ms after the result.
                             handler.postDelayed(
                                     {
-                                        findCachedView(id_titleTV)
+                                        findCachedView(R.id.titleTV)
                                                 .run { this as AppCompatTextView }
                                                 .visibility = View.INVISIBLE
-                                        findCachedView(id_channelsRecycler)
+                                        findCachedView(R.id.channelsRecycler)
                                                 .run { this as RecyclerView }
                                                 .visibility = View.INVISIBLE
-                                        findCachedView(id_headerTV)
+                                        findCachedView(R.id.headerTV)
                                                 .run { this as AppCompatTextView }
                                                 .visibility = View.INVISIBLE
-                                        findCachedView(id_surveyRecyclerView)
+                                        findCachedView(R.id.surveyRecyclerView)
                                                 .run { this as RecyclerView }
                                                 .visibility = View.INVISIBLE
-                                        findCachedView(btnSubmit)
+                                        findCachedView(R.id.btnSubmit)
                                                 .run { this as MaterialButton }
                                                 .visibility = View.INVISIBLE
                                         handler.postDelayed(
@@ -317,16 +301,16 @@ class LocalConnectActivity : BaseActivity() {
                                                     // The scroll reset comes before the channel section
                                                     // is shown, so the section appears at the top of the
                                                     // screen.
-                                                    findCachedView(id_local_connect_scroll_view)
+                                                    findCachedView(R.id.local_connect_scroll_view)
                                                             .run { this as ScrollView }
                                                             .scrollTo(0, 0)
-                                                    findCachedView(id_channel_section)
+                                                    findCachedView(R.id.channel_section)
                                                             .run { this as LinearLayout }
                                                             .visibility = View.VISIBLE
-                                                    findCachedView(id_channel_section_heading_message)
+                                                    findCachedView(R.id.channel_section_heading_message)
                                                             .run { this as AppCompatTextView }
                                                             .visibility = View.VISIBLE
-                                                    findCachedView(id_channel_section_heading)
+                                                    findCachedView(R.id.channel_section_heading)
                                                             .run { this as AppCompatTextView }
                                                             .visibility = View.VISIBLE
                                                 },
@@ -340,7 +324,7 @@ class LocalConnectActivity : BaseActivity() {
                             // the Snackbar stays up for LENGTH_LONG before the button can be used
                             // again.
                             Snackbar.make(
-                                    findCachedView(id_survey_content)
+                                    findCachedView(R.id.survey_content)
                                             .run { this as ConstraintLayout },
                                     "Something went wrong. Please try again later.",
                                     Snackbar.LENGTH_LONG
@@ -354,7 +338,7 @@ class LocalConnectActivity : BaseActivity() {
                                                     transientBar: Snackbar?,
                                                     event: Int
                                             ) {
-                                                findCachedView(btnSubmit)
+                                                findCachedView(R.id.btnSubmit)
                                                         .run { this as MaterialButton }
                                                         .isEnabled = true
                                             }
@@ -371,7 +355,7 @@ class LocalConnectActivity : BaseActivity() {
                 this,
                 Observer { groups ->
                     val channels = groups.firstOrNull()?.items ?: emptyList()
-                    val channelsRecycler = findCachedView(id_channelsRecycler)
+                    val channelsRecycler = findCachedView(R.id.channelsRecycler)
                             .run { this as RecyclerView }
                     channelsAdapter.apply {
                         // The view models, preferences and recycler are bound again on each

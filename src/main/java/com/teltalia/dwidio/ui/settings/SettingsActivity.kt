@@ -41,7 +41,6 @@ import app.localconnect.DemoSettingsViewModel
 import app.localconnect.EnvironmentSettingDialogFragment
 import app.localconnect.LocationSettingDialogFragment
 import app.localconnect.MarketSettingsViewModel
-import app.styleables.ResourceIds
 import app.ui.MyPreferenceManager
 import javax.inject.Inject
 
@@ -67,8 +66,8 @@ class SettingsActivity : BaseActivity() {
         // Must be created before checkLogin, which reads stored credentials and profile from it.
         myPreferenceManager = MyPreferenceManager(this)
         setContentView(R.layout.activity_settings)
-        val appbar: FrameLayout = findViewById(ResourceIds.appbar)
-        setupAppBar(appbar, false, this, findViewById<ImageView>(ResourceIds.userImage))
+        val appbar: FrameLayout = findViewById(R.id.appbar)
+        setupAppBar(appbar, false, this, findViewById<ImageView>(R.id.userImage))
         // Runs after setupAppBar, because it looks up the app bar's user image to set its click
         // handler and picture.
         checkLogin()
@@ -144,7 +143,7 @@ class SettingsActivity : BaseActivity() {
                 // already destroyed.
                 if (!isDestroyed) Glide.with(this).load(userInfoResponse.picture).circleCrop()
                     .error(Glide.with(this).load(R.drawable.icon_login_active)).placeholder(R.drawable.icon_login_active)
-                    .into(findViewById<ImageView>(ResourceIds.userImage))
+                    .into(findViewById<ImageView>(R.id.userImage))
             }
         }
     }
@@ -155,13 +154,13 @@ class SettingsActivity : BaseActivity() {
      */
     private fun loadUserImage() {
         profile?.apply {
-            findViewById<AppCompatTextView>(ResourceIds.txtUserName)?.visibility = View.GONE
+            findViewById<AppCompatTextView>(R.id.txtUserName)?.visibility = View.GONE
             Glide.with(this@SettingsActivity).load(pictureURL).circleCrop()
                 .error(Glide.with(this@SettingsActivity).load(R.drawable.icon_login_active))
-                .placeholder(R.drawable.icon_login_active).into(findViewById<ImageView>(ResourceIds.userImage))
+                .placeholder(R.drawable.icon_login_active).into(findViewById<ImageView>(R.id.userImage))
         } ?: run {
-            findViewById<ImageView>(ResourceIds.userImage)?.setImageResource(R.drawable.icon_login)
-            findViewById<AppCompatTextView>(ResourceIds.txtUserName)?.visibility = View.GONE
+            findViewById<ImageView>(R.id.userImage)?.setImageResource(R.drawable.icon_login)
+            findViewById<AppCompatTextView>(R.id.txtUserName)?.visibility = View.GONE
         }
     }
 
@@ -188,11 +187,11 @@ class SettingsActivity : BaseActivity() {
                 profile = Gson().fromJson(myPreferenceManager.getProfileJson(), UserProfile::class.java)
                 if (profile != null) loadUserImage()
             }
-            val userImage = findViewById<ImageView>(ResourceIds.userImage)
+            val userImage = findViewById<ImageView>(R.id.userImage)
             userImage?.setOnClickListener { openUserProfile(it) }
         } else {
             loadUserImage()
-            val userImage = findViewById<ImageView>(ResourceIds.userImage)
+            val userImage = findViewById<ImageView>(R.id.userImage)
             userImage?.setOnClickListener { startAuth0Login(it) }
         }
     }
@@ -355,11 +354,11 @@ class SettingsActivity : BaseActivity() {
         shouldShowDemoSettings: Boolean
     ) {
 
-        findViewById<View>(ResourceIds.demoSettingsDivider).apply {
+        findViewById<View>(R.id.demoSettingsDivider).apply {
             visibility = if (shouldShowDemoSettings) View.VISIBLE else View.GONE
         }
 
-        findViewById<AppCompatTextView>(ResourceIds.demoSettingsLabel).apply {
+        findViewById<AppCompatTextView>(R.id.demoSettingsLabel).apply {
             visibility = if (shouldShowDemoSettings) View.VISIBLE else View.GONE
         }
 
@@ -406,7 +405,7 @@ class SettingsActivity : BaseActivity() {
 
         // create a temporary snackbar
         Snackbar.make(
-            findViewById<View>(ResourceIds.snackbarContainer) as FrameLayout,
+            findViewById<View>(R.id.snackbarContainer) as FrameLayout,
             message,
             Snackbar.LENGTH_LONG
         ).show()

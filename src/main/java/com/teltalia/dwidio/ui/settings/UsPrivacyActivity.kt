@@ -12,7 +12,6 @@ import com.teltalia.dwidio.ui.activity.BaseActivity
 import com.teltalia.vuit.R
 import dagger.android.AndroidInjection
 import app.localconnect.MarketSettingsViewModel
-import app.styleables.ResourceIds
 import javax.inject.Inject
 
 /**
@@ -35,22 +34,22 @@ class UsPrivacyActivity : BaseActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_us_privacy)
 
-        val appbar: FrameLayout = findViewById(ResourceIds.appbar)
-        setupAppBar(appbar, true, this, findViewById<ImageView>(ResourceIds.userImage))
+        val appbar: FrameLayout = findViewById(R.id.appbar)
+        setupAppBar(appbar, true, this, findViewById<ImageView>(R.id.userImage))
 
-        findViewById<WebView>(ResourceIds.privacyWebView).loadUrl(optOutUrl)
+        findViewById<WebView>(R.id.privacyWebView).loadUrl(optOutUrl)
 
         // The observer sets the switch's checked state, which fires the change listener below, so
         // the view model receives the current value back.
         privacyViewModel.privacyOptOut.observe(this) { this@UsPrivacyActivity.updateSwitch(it) }
 
-        findViewById<SwitchMaterial>(ResourceIds.privacySwitch).apply {
+        findViewById<SwitchMaterial>(R.id.privacySwitch).apply {
             setOnCheckedChangeListener(this@UsPrivacyActivity::onPrivacyToggled)
         }
     }
 
     private fun updateSwitch(enabled: Boolean) {
-        findViewById<SwitchCompat>(ResourceIds.privacySwitch).apply {
+        findViewById<SwitchCompat>(R.id.privacySwitch).apply {
             isChecked = enabled
         }
     }

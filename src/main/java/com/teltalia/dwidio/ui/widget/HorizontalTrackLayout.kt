@@ -11,7 +11,6 @@ import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 import androidx.recyclerview.widget.SnapHelper
 import com.teltalia.vuit.R
-import ids.ViewIds
 
 class HorizontalTrackLayout : RelativeLayout {
     private var headerView: TextView? = null
@@ -66,8 +65,8 @@ class HorizontalTrackLayout : RelativeLayout {
         emptyContainer?.visibility = View.GONE
         addView(emptyContainer)
 
-        // The list under ViewIds.trackList must be an EmptyRecyclerView, or this lookup fails.
-        findViewById<EmptyRecyclerView>(ViewIds.trackList).emptyView = emptyContainer
+        // The list under R.id.track_list must be an EmptyRecyclerView, or this lookup fails.
+        findViewById<EmptyRecyclerView>(R.id.track_list).emptyView = emptyContainer
     }
 
     fun setEmptyViewText(text: String) {
