@@ -956,10 +956,10 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                             if (holder.itemView.context is MainActivity) {
                                 val mainActivity = holder.itemView.context as MainActivity
 
-                                // When the nav label selected in MainActivity names this group,
-                                // the list is restored to the menu position stored there.
-                                if (mainActivity.getSelectedNavLabel() == displayName) {
-                                    val ind = mainActivity.getSelectedMenuId()
+                                // When the favourite group label stored in MainActivity names this
+                                // group, the list is restored to the item position stored there.
+                                if (mainActivity.getFavoriteGroupLabel() == displayName) {
+                                    val ind = mainActivity.getFavoriteItemPosition()
                                     holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).scrollToPosition(ind)
                                 }
                             }
@@ -980,8 +980,8 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                         if (holder.itemView.context is MainActivity) {
                             val mainActivity = holder.itemView.context as MainActivity
 
-                            if (mainActivity.getSelectedNavLabel() == displayName) {
-                                val ind = mainActivity.getSelectedMenuId()
+                            if (mainActivity.getFavoriteGroupLabel() == displayName) {
+                                val ind = mainActivity.getFavoriteItemPosition()
                                 holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).scrollToPosition(ind)
                             }
                         }

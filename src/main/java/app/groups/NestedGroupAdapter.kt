@@ -373,8 +373,8 @@ class NestedGroupAdapter(
     private fun onPublisherFavoriteClick(holder: GroupViewHolder, position: Int, adapter: NestedGroupAdapter, publisher: Publisher, clickedView: View) {
         if (holder.view.context is MainActivity) {
             (holder.view.context as MainActivity).setNavigationInProgress(false)
-            (holder.view.context as MainActivity).setSelectedMenuId(position)
-            (holder.view.context as MainActivity).setSelectedNavLabel(
+            (holder.view.context as MainActivity).setFavoriteItemPosition(position)
+            (holder.view.context as MainActivity).setFavoriteGroupLabel(
                 adapter.displayName
             )
         }
@@ -422,8 +422,8 @@ class NestedGroupAdapter(
     private fun onShowFavoriteClick(holder: GroupViewHolder, position: Int, adapter: NestedGroupAdapter, show: Show, clickedView: View) {
         if (holder.view.context is MainActivity) {
             (holder.view.context as MainActivity).setNavigationInProgress(false)
-            (holder.view.context as MainActivity).setSelectedMenuId(position)
-            (holder.view.context as MainActivity).setSelectedNavLabel(
+            (holder.view.context as MainActivity).setFavoriteItemPosition(position)
+            (holder.view.context as MainActivity).setFavoriteGroupLabel(
                 adapter.displayName
             )
         }

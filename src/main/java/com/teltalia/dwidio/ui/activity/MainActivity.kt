@@ -728,20 +728,20 @@ class MainActivity : BaseActivity(), FavoriteFragment.OnFavoriteItemClickListene
 
     // Position and label of the nested list a favourite was toggled in, so the list can scroll
     // back there when its group is bound again.
-    private var selectedMenuId = 0
-    private var selectedNavLabel = ""
+    private var favoriteItemPosition = 0
+    private var favoriteGroupLabel = ""
     private var navigationInProgress = false
 
-    fun getSelectedMenuId(): Int = selectedMenuId
+    fun getFavoriteItemPosition(): Int = favoriteItemPosition
 
-    fun setSelectedMenuId(id: Int) {
-        selectedMenuId = id
+    fun setFavoriteItemPosition(position: Int) {
+        favoriteItemPosition = position
     }
 
-    fun getSelectedNavLabel(): String = selectedNavLabel
+    fun getFavoriteGroupLabel(): String = favoriteGroupLabel
 
-    fun setSelectedNavLabel(label: String) {
-        selectedNavLabel = label
+    fun setFavoriteGroupLabel(label: String) {
+        favoriteGroupLabel = label
     }
 
     fun setNavigationInProgress(inProgress: Boolean) {
