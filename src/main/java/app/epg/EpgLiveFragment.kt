@@ -29,7 +29,6 @@ import androidx.lifecycle.lifecycleScope
 import androidx.recyclerview.widget.LinearLayoutManager
 import androidx.recyclerview.widget.RecyclerView
 
-import app.styleables.ResourceIds
 
 import com.bumptech.glide.Glide
 import com.google.gson.Gson
@@ -82,19 +81,19 @@ class EpgLiveFragment : Fragment() {
         if (groups.isNotEmpty()) {
             groupItems = groups.first().items
             displayedItems.clear()
-            requireView().findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryName).text =
+            requireView().findViewById<AppCompatTextView>(R.id.txtSelectedCategoryName).text =
                 groups.first().displayName
-            requireView().findViewById<ConstraintLayout>(ResourceIds.clSelections).isVisible = true
+            requireView().findViewById<ConstraintLayout>(R.id.clSelections).isVisible = true
             Glide.with(this).load(R.drawable.ic_round_arrow_drop_down_24)
-                .into(requireView().findViewById<ImageView>(ResourceIds.imgDropDownArrow))
+                .into(requireView().findViewById<ImageView>(R.id.imgDropDownArrow))
             checkAndScheduleTimer()
             channelIndex = 0
-            requireView().findViewById<ConstraintLayout>(ResourceIds.clSelections).setOnClickListener {
+            requireView().findViewById<ConstraintLayout>(R.id.clSelections).setOnClickListener {
                 onGroupClicked(it)
             }
             progressBar?.isVisible = true
             epgView.isInvisible = true
-            requireView().findViewById<View>(ResourceIds.nowLineBar).isInvisible = true
+            requireView().findViewById<View>(R.id.nowLineBar).isInvisible = true
             initEmptyEpg()
             // Loading always starts at the first channel; fillData then moves through the rest of
             // the group.
@@ -107,8 +106,8 @@ class EpgLiveFragment : Fragment() {
     }
 
     private fun onGroupClicked(view: View?) {
-        val layoutSelections = requireView().findViewById<ConstraintLayout>(ResourceIds.clSelections)
-        val txtSelectedCategoryName = requireView().findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryName)
+        val layoutSelections = requireView().findViewById<ConstraintLayout>(R.id.clSelections)
+        val txtSelectedCategoryName = requireView().findViewById<AppCompatTextView>(R.id.txtSelectedCategoryName)
         val strGroupname = txtSelectedCategoryName.text.toString()
         showGroupPopup(layoutSelections, txtSelectedCategoryName, strGroupname)
 
@@ -225,7 +224,7 @@ class EpgLiveFragment : Fragment() {
     ) {
         super.onViewCreated(view, savedInstanceState)
 
-        progressBar = (activity as MainActivity).findViewById<View>(ResourceIds.progressBar) as ContentLoadingProgressBar?
+        progressBar = (activity as MainActivity).findViewById<View>(R.id.progressBar) as ContentLoadingProgressBar?
         groups = (activity as MainActivity).getFilteredGroups()
         this.force = false
         this.stopped = false
@@ -235,7 +234,7 @@ class EpgLiveFragment : Fragment() {
         progressBar?.isVisible = true
         epgView.requestFocus()
         epgAdapter = EpgAdapter(context)
-        requireView().findViewById<ImageView>(ResourceIds.btnBackToNow).setOnClickListener {
+        requireView().findViewById<ImageView>(R.id.btnBackToNow).setOnClickListener {
             epgView.scrollToNow(true)
         }
         // Row height depends on the measured height of epgView, which is not known until after
@@ -539,7 +538,7 @@ class EpgLiveFragment : Fragment() {
         epgView.setAdapter(epgAdapter)
         progressBar?.isVisible = true
         epgView.isInvisible = true
-        requireView().findViewById<View>(ResourceIds.nowLineBar).isInvisible = true
+        requireView().findViewById<View>(R.id.nowLineBar).isInvisible = true
         val item = groupItems[channelIndex].item
         processEpg(item as Channel)
     }
@@ -574,14 +573,14 @@ class EpgLiveFragment : Fragment() {
 
     private fun updateNowLine(view: EPGView) {
         if (groupItems.isEmpty()) {
-            requireView().findViewById<ImageView>(ResourceIds.btnBackToNow).visibility = View.GONE
+            requireView().findViewById<ImageView>(R.id.btnBackToNow).visibility = View.GONE
         } else {
             // The back-to-now button appears only after horizontal scrolling reaches the end of
             // the scroll range.
             if (view.scrollPercentX >= 1f) {
-                requireView().findViewById<ImageView>(ResourceIds.btnBackToNow).visibility = View.VISIBLE
+                requireView().findViewById<ImageView>(R.id.btnBackToNow).visibility = View.VISIBLE
             } else {
-                requireView().findViewById<ImageView>(ResourceIds.btnBackToNow).visibility = View.GONE
+                requireView().findViewById<ImageView>(R.id.btnBackToNow).visibility = View.GONE
             }
         }
 
@@ -590,9 +589,9 @@ class EpgLiveFragment : Fragment() {
         val nowOffset: Float =
             (layout.sizes.channelWidth + layout.nowX).toFloat() - view.getViewportLeft()
         if (nowOffset <= layout.sizes.channelWidth) {
-            requireView().findViewById<View>(ResourceIds.nowLineBar).translationX = -100f
+            requireView().findViewById<View>(R.id.nowLineBar).translationX = -100f
         } else {
-            val nowLineBar = requireView().findViewById<View>(ResourceIds.nowLineBar)
+            val nowLineBar = requireView().findViewById<View>(R.id.nowLineBar)
             nowLineBar.translationX = nowOffset
             val nowLineLayoutParams =
                 nowLineBar.layoutParams as ConstraintLayout.LayoutParams
@@ -621,7 +620,7 @@ class EpgLiveFragment : Fragment() {
         Glide.with(this).load(
             R.drawable.ic_round_arrow_drop_up_24
         ).into(
-            requireView().findViewById<ImageView>(ResourceIds.imgDropDownArrow)
+            requireView().findViewById<ImageView>(R.id.imgDropDownArrow)
         )
         if (popupWindow != null) {
             popupWindow?.dismiss()
@@ -680,7 +679,7 @@ class EpgLiveFragment : Fragment() {
         )
         Glide.with(fragment).load(
             R.drawable.ic_round_arrow_drop_down_24
-        ).into(fragment.requireView().findViewById<ImageView>(ResourceIds.imgDropDownArrow))
+        ).into(fragment.requireView().findViewById<ImageView>(R.id.imgDropDownArrow))
     }
 
     private fun switchGroup(i: Int) {
@@ -706,7 +705,7 @@ class EpgLiveFragment : Fragment() {
             staleLoad = loading
             progressBar?.isVisible = true
             epgView.isInvisible = true
-            requireView().findViewById<View>(ResourceIds.nowLineBar).isInvisible = true
+            requireView().findViewById<View>(R.id.nowLineBar).isInvisible = true
             val item = groupItems[channelIndex].item
             if (!staleLoad) processEpg(item as Channel)
         }
@@ -793,12 +792,12 @@ class EpgLiveFragment : Fragment() {
             if (channelIndex >= 8) {
                 progressBar?.isVisible = false
                 epgView.isVisible = true
-                requireView().findViewById<View>(ResourceIds.nowLineBar).isVisible = true
+                requireView().findViewById<View>(R.id.nowLineBar).isVisible = true
             }
         } else {
             progressBar?.isVisible = false
             epgView.isVisible = true
-            requireView().findViewById<View>(ResourceIds.nowLineBar).isVisible = true
+            requireView().findViewById<View>(R.id.nowLineBar).isVisible = true
         }
         // An epgStoppedView event sets stopped, which ends the load chain at the next schedule; a
         // group switch ends the old group's chain through staleLoad above.

@@ -15,7 +15,6 @@ import app.groups.NestedGroupAdapter
 import app.livetv.LiveChannelPlaybackViewModel
 import app.main.MainViewModel
 import app.publisher.PublisherViewModel
-import app.styleables.ResourceIds
 import app.ui.GroupCategory
 import app.ui.GroupWrapperRegistry
 import app.ui.MyPreferenceManager
@@ -86,16 +85,16 @@ class FavoriteFragment : Fragment() {
                                 "onResume: fav frag data station submit list" + "   size=${GroupWrapperRegistry.groupWrappers[GroupCategory.Stations]!!.items.size}"
                             )
 
-                            requireView().findViewById<MaterialTextView>(ResourceIds.txtNoFavoriteData).visibility = View.GONE
+                            requireView().findViewById<MaterialTextView>(R.id.txtNoFavoriteData).visibility = View.GONE
                             adapter?.notifyDataSetChanged()
                         } else {
 
-                            requireView().findViewById<MaterialTextView>(ResourceIds.txtNoFavoriteData).visibility =
+                            requireView().findViewById<MaterialTextView>(R.id.txtNoFavoriteData).visibility =
                                 View.VISIBLE
 
                         }
 
-                    } else requireView().findViewById<MaterialTextView>(ResourceIds.txtNoFavoriteData).visibility =
+                    } else requireView().findViewById<MaterialTextView>(R.id.txtNoFavoriteData).visibility =
                         View.VISIBLE
 
                 }
@@ -110,17 +109,17 @@ class FavoriteFragment : Fragment() {
                                 "FavoriteFragment",
                                 "onResume: fav frag data show submit list" + "   size=${GroupWrapperRegistry.groupWrappers[GroupCategory.Shows]!!.items.size}"
                             )
-                            requireView().findViewById<MaterialTextView>(ResourceIds.txtNoFavoriteData).visibility = View.GONE
+                            requireView().findViewById<MaterialTextView>(R.id.txtNoFavoriteData).visibility = View.GONE
                             adapter?.notifyDataSetChanged()
 
                         } else {
 
-                            requireView().findViewById<MaterialTextView>(ResourceIds.txtNoFavoriteData).visibility =
+                            requireView().findViewById<MaterialTextView>(R.id.txtNoFavoriteData).visibility =
                                 View.VISIBLE
 
                         }
 
-                    } else requireView().findViewById<MaterialTextView>(ResourceIds.txtNoFavoriteData).visibility =
+                    } else requireView().findViewById<MaterialTextView>(R.id.txtNoFavoriteData).visibility =
                         View.VISIBLE
 
                 }
@@ -140,11 +139,11 @@ class FavoriteFragment : Fragment() {
         // no refresh.
         updateOnResume = false
 
-        requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshFavorite).setColorSchemeResources(R.color.accent_primary)
-        requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshFavorite).setProgressBackgroundColorSchemeResource(R.color.grey_3)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshFavorite).setColorSchemeResources(R.color.accent_primary)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshFavorite).setProgressBackgroundColorSchemeResource(R.color.grey_3)
 
 
-        requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshFavorite)
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshFavorite)
                 .setOnRefreshListener {
                     refreshFavorites()
                 }
@@ -165,11 +164,11 @@ class FavoriteFragment : Fragment() {
                     "onCreate: fav frag data shows=" + GroupWrapperRegistry.groupWrappers[GroupCategory.Shows]
                 )
 
-                requireView().findViewById<RecyclerView>(ResourceIds.recyclerFavorite)
+                requireView().findViewById<RecyclerView>(R.id.recyclerFavorite)
                     .addItemDecoration(GridSpacingDecoration(8, 16))
 
                 // 5 columns when R.bool.isTablet is true, otherwise 2.
-                requireView().findViewById<RecyclerView>(ResourceIds.recyclerFavorite).layoutManager =
+                requireView().findViewById<RecyclerView>(R.id.recyclerFavorite).layoutManager =
                     GridLayoutManager(
                         requireActivity(),
                         if (resources.getBoolean(R.bool.isTablet)) 5 else 2,
@@ -188,12 +187,12 @@ class FavoriteFragment : Fragment() {
                     liveChannelPlaybackViewModel?.let { cvm ->
                         publisherViewModel?.let { pvm ->
                             myPreferenceManager?.let { pm ->
-                                adapter!!.bindViewModels(vm, cvm, pvm, pm,requireView().findViewById(ResourceIds.recyclerFavorite))
+                                adapter!!.bindViewModels(vm, cvm, pvm, pm,requireView().findViewById(R.id.recyclerFavorite))
 
 
                                 // Hidden first, and shown again below only when the chosen
                                 // category has no wrapper.
-                                requireView().findViewById<MaterialTextView>(ResourceIds.txtNoFavoriteData).visibility = View.GONE
+                                requireView().findViewById<MaterialTextView>(R.id.txtNoFavoriteData).visibility = View.GONE
                                 when (favoriteType) {
                                     GroupCategory.Stations.toString() -> {
 
@@ -206,7 +205,7 @@ class FavoriteFragment : Fragment() {
                                             adapter?.setItems(items)
 
                                         } else {
-                                            requireView().findViewById<MaterialTextView>(ResourceIds.txtNoFavoriteData).visibility = View.VISIBLE
+                                            requireView().findViewById<MaterialTextView>(R.id.txtNoFavoriteData).visibility = View.VISIBLE
                                             // Stations are missing while Shows are loaded, so a
                                             // refresh is requested through
                                             // mainViewModel.triggerRefresh. When Shows are also
@@ -229,7 +228,7 @@ class FavoriteFragment : Fragment() {
                                             adapter?.setItems(items)
 
                                         } else {
-                                            requireView().findViewById<MaterialTextView>(ResourceIds.txtNoFavoriteData).visibility = View.VISIBLE
+                                            requireView().findViewById<MaterialTextView>(R.id.txtNoFavoriteData).visibility = View.VISIBLE
 
                                         }
                                     }
@@ -237,7 +236,7 @@ class FavoriteFragment : Fragment() {
 
                                 // Attached only after setItems, so the first layout already has
                                 // the list.
-                                requireView().findViewById<RecyclerView>(ResourceIds.recyclerFavorite).adapter = adapter
+                                requireView().findViewById<RecyclerView>(R.id.recyclerFavorite).adapter = adapter
                             }
                         }
                     }
@@ -275,7 +274,7 @@ class FavoriteFragment : Fragment() {
      */
     private fun refreshFavorites() {
         // Show loader immediately
-        requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshFavorite).isRefreshing = true
+        requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshFavorite).isRefreshing = true
 
         // Trigger ViewModel refresh
         mainViewModel?.loadGroups("fromFavoriteFragment")
@@ -287,11 +286,11 @@ class FavoriteFragment : Fragment() {
      */
     private fun updateRefreshing(loading: Boolean) {
         if (loading) {
-            requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshFavorite).isRefreshing = true
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshFavorite).isRefreshing = true
 
         } else {
 
-            requireView().findViewById<SwipeRefreshLayout>(ResourceIds.swipeRefreshFavorite).isRefreshing = false
+            requireView().findViewById<SwipeRefreshLayout>(R.id.swipeRefreshFavorite).isRefreshing = false
         }
     }
 

@@ -18,7 +18,6 @@ import app.localconnect.DemoSettingsViewModel
 import app.localconnect.EnvironmentSettingDialogFragment
 import app.localconnect.MarketSettingsViewModel
 import app.localconnect.LocationSettingDialogFragment
-import app.styleables.ResourceIds
 import app.ui.MyPreferenceManager
 import com.teltalia.dwidio.model.Market
 import com.teltalia.dwidio.shared.domain.ObserveUserEnvironmentUseCaseResults
@@ -248,9 +247,9 @@ class SettingsFragment : Fragment() {
     ) {
         if (shouldShowSettings) {
             // Both demo views must exist in the layout; a missing one throws here.
-            getViewById(ResourceIds.demoSettingsView)!!.visibility = View.VISIBLE
+            getViewById(R.id.demoSettingsView)!!.visibility = View.VISIBLE
 
-            val demoLabel: AppCompatTextView = getViewById(ResourceIds.demoLabel) as AppCompatTextView
+            val demoLabel: AppCompatTextView = getViewById(R.id.demoLabel) as AppCompatTextView
             demoLabel.visibility = View.VISIBLE
 
             chooseLocation.visibility = View.VISIBLE
@@ -258,9 +257,9 @@ class SettingsFragment : Fragment() {
             resetRecents.visibility = View.VISIBLE
             close.visibility = View.VISIBLE
         } else {
-            getViewById(ResourceIds.demoSettingsView)!!.visibility = View.GONE
+            getViewById(R.id.demoSettingsView)!!.visibility = View.GONE
 
-            val demoLabel: AppCompatTextView = getViewById(ResourceIds.demoLabel) as AppCompatTextView
+            val demoLabel: AppCompatTextView = getViewById(R.id.demoLabel) as AppCompatTextView
             demoLabel.visibility = View.GONE
 
             chooseLocation.visibility = View.GONE

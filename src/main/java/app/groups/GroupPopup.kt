@@ -8,7 +8,7 @@ import androidx.recyclerview.widget.RecyclerView
 
 import app.adapters.GroupAdapter
 import app.groups.GroupsAdapter.GroupViewHolder
-import app.styleables.ResourceIds
+import com.teltalia.vuit.R
 
 import com.teltalia.dwidio.model.GroupItem
 import com.teltalia.dwidio.model.GroupWrapper
@@ -75,10 +75,10 @@ class GroupPopup {
       groupsAdapter.bindNestedGroup(
         groups, // what the user selected
         position, // what index the user selected
-        holder.view.findViewById(ResourceIds.publisherGroupListPublisher),
-        holder.view.findViewById(ResourceIds.headerListPublisher),
-        holder.view.findViewById(ResourceIds.nestedGroupLabelPublisher),
-        holder.view.findViewById<RecyclerView>(ResourceIds.publisherGroupListPublisher).adapter as NestedGroupAdapter,
+        holder.view.findViewById(R.id.publisherGroupListPublisher),
+        holder.view.findViewById(R.id.headerListPublisher),
+        holder.view.findViewById(R.id.nestedGroupLabelPublisher),
+        holder.view.findViewById<RecyclerView>(R.id.publisherGroupListPublisher).adapter as NestedGroupAdapter,
         holder.view.context,
       )
       // Dismissed last, after the nested views are bound; does nothing when no popup is showing.
@@ -115,7 +115,7 @@ class GroupPopup {
   ) : GroupAdapter.OnGroupClickListener {
     override fun onItemClick(view: GroupAdapter.ItemViewHolder, position: Int) {
       textView.text = groups[position].displayName
-      (holder.view.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter as NestedGroupAdapter).setItems(groups[position].items)
+      (holder.view.findViewById<RecyclerView>(R.id.nestedGroupList).adapter as NestedGroupAdapter).setItems(groups[position].items)
       groupsAdapter.popupWindow?.dismiss()
     }
 

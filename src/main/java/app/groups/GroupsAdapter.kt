@@ -30,7 +30,6 @@ import app.adapters.LabelListAdapter
 import app.livetv.LiveChannelPlaybackViewModel
 import app.main.MainViewModel
 import app.publisher.PublisherViewModel
-import app.styleables.ResourceIds
 import app.groups.GroupPopup.GroupClickListener
 import app.groups.GroupPopup.GroupItemLambda
 import app.groups.GroupPopup.GroupMapLambda
@@ -91,10 +90,10 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     // Pages the nested list one item at a time, so the auto-scroll always lands on
                     // a whole item.
                     val snapHelper: SnapHelper = PagerSnapHelper()
-                    snapHelper.attachToRecyclerView(itemView.findViewById(ResourceIds.nestedGroupList))
-                    itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabel).visibility = View.GONE
-                    itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).layoutManager = GroupLayoutManagerFactory.createLayoutManager(itemView.context, viewType)
-                    itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter = NestedGroupAdapter(onItemClick)
+                    snapHelper.attachToRecyclerView(itemView.findViewById(R.id.nestedGroupList))
+                    itemView.findViewById<AppCompatTextView>(R.id.nestedGroupLabel).visibility = View.GONE
+                    itemView.findViewById<RecyclerView>(R.id.nestedGroupList).layoutManager = GroupLayoutManagerFactory.createLayoutManager(itemView.context, viewType)
+                    itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter = NestedGroupAdapter(onItemClick)
                 }
                 return holder
             }
@@ -102,12 +101,12 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_group, parent, false)
                 val holder: GroupViewHolder = GroupViewHolder(view)
 
-                holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).addItemDecoration(GridSpacingDecoration(8, 8))
+                holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).addItemDecoration(GridSpacingDecoration(8, 8))
                 // On channel 8 this row is a vertical grid of 5 columns on tablets and 2
                 // elsewhere, instead of the factory layout.
                 if(mainViewModel.currentPageId == 8){
 
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).layoutManager =
+                    holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).layoutManager =
                         GridLayoutManager(
                             holder.itemView.context,
                             if (holder.itemView.context.resources.getBoolean(R.bool.isTablet)) 5 else 2,
@@ -115,23 +114,23 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                             false
                         )
                 }else{
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).layoutManager =
+                    holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).layoutManager =
                         GroupLayoutManagerFactory.createLayoutManager(
                             holder.itemView.context,
                             viewType
                         )
                 }
 
-                holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter = NestedGroupAdapter(onItemClick)
+                holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter = NestedGroupAdapter(onItemClick)
                 return holder
             }
             2 , 3 -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_group_selectable_date, parent, false)
                 val holder: GroupViewHolder = GroupViewHolder(view)
 
-                holder.itemView.findViewById<RecyclerView>(ResourceIds.dateGroupList).addItemDecoration(GridSpacingDecoration(4, 16))
-                holder.itemView.findViewById<RecyclerView>(ResourceIds.dateGroupList).layoutManager = GroupLayoutManagerFactory.createLayoutManager(holder.itemView.context, viewType)
-                holder.itemView.findViewById<RecyclerView>(ResourceIds.dateGroupList).adapter = NestedGroupAdapter(onItemClick)
+                holder.itemView.findViewById<RecyclerView>(R.id.dateGroupList).addItemDecoration(GridSpacingDecoration(4, 16))
+                holder.itemView.findViewById<RecyclerView>(R.id.dateGroupList).layoutManager = GroupLayoutManagerFactory.createLayoutManager(holder.itemView.context, viewType)
+                holder.itemView.findViewById<RecyclerView>(R.id.dateGroupList).adapter = NestedGroupAdapter(onItemClick)
                 return holder
             }
             4 -> {
@@ -139,13 +138,13 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 val holder: GroupViewHolder = GroupViewHolder(view)
                 if (holder.itemView.context.resources.getBoolean(R.bool.isTablet)) {
                     // Extra spacing is added only on tablets, where the grid has 5 columns.
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).addItemDecoration(SpacingDecoration(4, 16))
+                    holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).addItemDecoration(SpacingDecoration(4, 16))
                 }
-                holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).apply {
+                holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).apply {
                     val layoutManager = GridLayoutManager(holder.itemView.context, if (!holder.itemView.context.resources.getBoolean(R.bool.isTablet)) 2 else 5, RecyclerView.VERTICAL, false)
-                    holder.itemView.findViewById<View>(ResourceIds.gridSpacer).isVisible = true
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).layoutManager = layoutManager
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter = NestedGroupAdapter(onItemClick)
+                    holder.itemView.findViewById<View>(R.id.gridSpacer).isVisible = true
+                    holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).layoutManager = layoutManager
+                    holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter = NestedGroupAdapter(onItemClick)
                 }
 
                 return holder
@@ -154,9 +153,9 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 Log.e("GroupsAdapter", "onCreateViewHolder: set publisher screen item layout = child item")
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_group_selectable, parent, false)
                 val holder: GroupViewHolder = GroupViewHolder(view)
-                holder.itemView.findViewById<RecyclerView>(ResourceIds.seasonGroupList).addItemDecoration(GridSpacingDecoration(4, 16))
-                holder.itemView.findViewById<RecyclerView>(ResourceIds.seasonGroupList).layoutManager = GroupLayoutManagerFactory.createLayoutManager(holder.itemView.context, viewType)
-                holder.itemView.findViewById<RecyclerView>(ResourceIds.seasonGroupList).adapter = NestedGroupAdapter(onItemClick)
+                holder.itemView.findViewById<RecyclerView>(R.id.seasonGroupList).addItemDecoration(GridSpacingDecoration(4, 16))
+                holder.itemView.findViewById<RecyclerView>(R.id.seasonGroupList).layoutManager = GroupLayoutManagerFactory.createLayoutManager(holder.itemView.context, viewType)
+                holder.itemView.findViewById<RecyclerView>(R.id.seasonGroupList).adapter = NestedGroupAdapter(onItemClick)
 
                 return holder
             }
@@ -186,11 +185,11 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     val view = LayoutInflater.from(parent.context).inflate(R.layout.item_group, parent, false)
                     val holder: GroupViewHolder = GroupViewHolder(view)
                     if (holder.itemView.context.resources.getBoolean(R.bool.isTablet)) {
-                        holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).addItemDecoration(SpacingDecoration(4, 16))
+                        holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).addItemDecoration(SpacingDecoration(4, 16))
                     }
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).layoutManager = GridLayoutManager(holder.itemView.context, if (!holder.itemView.context.resources.getBoolean(R.bool.isTablet)) 2 else 5, RecyclerView.VERTICAL, false)
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter = NestedGroupAdapter(onItemClick)
-                    holder.itemView.findViewById<View>(ResourceIds.gridSpacer).isVisible = true
+                    holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).layoutManager = GridLayoutManager(holder.itemView.context, if (!holder.itemView.context.resources.getBoolean(R.bool.isTablet)) 2 else 5, RecyclerView.VERTICAL, false)
+                    holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter = NestedGroupAdapter(onItemClick)
+                    holder.itemView.findViewById<View>(R.id.gridSpacer).isVisible = true
                     return holder
                 }
             }
@@ -198,9 +197,9 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
         val view = LayoutInflater.from(parent.context).inflate(R.layout.item_group, parent, false)
         val holder: GroupViewHolder = GroupViewHolder(view)
 
-        holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).addItemDecoration(GridSpacingDecoration(4, 16))
-        holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).layoutManager = GroupLayoutManagerFactory.createLayoutManager(holder.itemView.context, viewType)
-        holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter = NestedGroupAdapter(onItemClick)
+        holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).addItemDecoration(GridSpacingDecoration(4, 16))
+        holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).layoutManager = GroupLayoutManagerFactory.createLayoutManager(holder.itemView.context, viewType)
+        holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter = NestedGroupAdapter(onItemClick)
         return holder
     }
     /**
@@ -277,24 +276,24 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
         when (getItemViewType(position)) {
             0 -> {
-                holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabel).text = groups[position].displayName
+                holder.itemView.findViewById<AppCompatTextView>(R.id.nestedGroupLabel).text = groups[position].displayName
 
-                (holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
-                (holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter as NestedGroupAdapter).setItems(groups[position].items)
+                (holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
+                (holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter as NestedGroupAdapter).setItems(groups[position].items)
                 // Holders are recycled, so decorations from an earlier bind are removed in reverse
                 // index order before one is added. This stops dividers stacking on every bind.
-                for (i in holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).itemDecorationCount - 1 downTo 0) {
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).removeItemDecorationAt(i)
+                for (i in holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).itemDecorationCount - 1 downTo 0) {
+                    holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).removeItemDecorationAt(i)
                 }
                 // The scroll listener of an earlier bind, which holds that bind's position, goes too.
-                holder.scrollListener?.let { holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).removeOnScrollListener(it) }
+                holder.scrollListener?.let { holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).removeOnScrollListener(it) }
                 holder.scrollListener = null
                 // Auto-scroll and the divider are only set up when there is more than one item to
                 // page through.
                 if (groups[position].items.size > 1) {
 
                     // Adding ColorDividerDecoration
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).addItemDecoration(
+                    holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).addItemDecoration(
                         ColorDividerDecoration(
                             ContextCompat.getColor(holder.itemView.context, R.color.accent_green)
                         )
@@ -302,10 +301,10 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
 
                     val autoScrollTask = Runnable {
-                        holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).apply {
+                        holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).apply {
                             val layoutManager = layoutManager as AutoScrollableGroupLayoutManager
                             val firstVisible = layoutManager.findFirstVisibleItemPosition()
-                            smoothScrollToPosition((firstVisible + 1) % (holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter as NestedGroupAdapter).itemCount)
+                            smoothScrollToPosition((firstVisible + 1) % (holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter as NestedGroupAdapter).itemCount)
                         }
                     }
 
@@ -376,14 +375,14 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                             }
                         }
                     }
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).addOnScrollListener(holder.scrollListener!!)
+                    holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).addOnScrollListener(holder.scrollListener!!)
 
                 }
             }
 
             2, 3 -> {
                 Log.e("GroupsAdapter", "onBindViewHolder: set vod or clip")
-                holder.itemView.findViewById<AppCompatTextView>(ResourceIds.dateGroupLabel).text = groups[position].displayName
+                holder.itemView.findViewById<AppCompatTextView>(R.id.dateGroupLabel).text = groups[position].displayName
                 // Sorts newest first, since the comparator returns second minus first. Every item
                 // must wrap a VuitVod or a VuitClip; anything else fails the cast.
                 val sortedGroups = groups[position].items.sortedWith (
@@ -436,7 +435,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
                 }
                 val textView =
-                    holder.itemView.findViewById<TextInputLayout>(ResourceIds.dateDropdownLayout).editText as? AutoCompleteTextView
+                    holder.itemView.findViewById<TextInputLayout>(R.id.dateDropdownLayout).editText as? AutoCompleteTextView
 
                 // The first key is always the newest date, because a key is created for the first
                 // item while the map is still empty. A group without items gets one empty key, so
@@ -459,16 +458,16 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
                 textView?.setOnItemClickListener { adapterView, view, i, l ->
                     if (i != selectedIndex) {
-                        (holder.itemView.findViewById<RecyclerView>(ResourceIds.dateGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
-                        (holder.itemView.findViewById<RecyclerView>(ResourceIds.dateGroupList).adapter as NestedGroupAdapter).setItems(
+                        (holder.itemView.findViewById<RecyclerView>(R.id.dateGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
+                        (holder.itemView.findViewById<RecyclerView>(R.id.dateGroupList).adapter as NestedGroupAdapter).setItems(
                             itemsByDate[adapterView.adapter.getItem(i) as String] as List<GroupItem<out Any>>
                         );
                         selectedIndex = i
                     }
                 }
-                (holder.itemView.findViewById<RecyclerView>(ResourceIds.dateGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
+                (holder.itemView.findViewById<RecyclerView>(R.id.dateGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
 
-                (holder.itemView.findViewById<RecyclerView>(ResourceIds.dateGroupList).adapter as NestedGroupAdapter).setItems(
+                (holder.itemView.findViewById<RecyclerView>(R.id.dateGroupList).adapter as NestedGroupAdapter).setItems(
 
                     itemsByDate[keyList[0]].orEmpty() as List<GroupItem<out Any>>
                 )
@@ -478,19 +477,19 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
             5 -> {
                 Log.e("GroupsAdapter", "onBindViewHolder: set season")
-                holder.itemView.findViewById<AppCompatTextView>(ResourceIds.seasonGroupLabel).text = groups[position].displayName
+                holder.itemView.findViewById<AppCompatTextView>(R.id.seasonGroupLabel).text = groups[position].displayName
                 // Each item in a season group wraps a GroupWrapper. The contents of the first
                 // season are shown by default, and nothing is loaded when there are no seasons.
                 if(groups[position].items.isNotEmpty()) {
-                    (holder.itemView.findViewById<RecyclerView>(ResourceIds.seasonGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
-                    (holder.itemView.findViewById<RecyclerView>(ResourceIds.seasonGroupList).adapter as NestedGroupAdapter).setItems((groups[position].items[0].item as GroupWrapper).items)
+                    (holder.itemView.findViewById<RecyclerView>(R.id.seasonGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
+                    (holder.itemView.findViewById<RecyclerView>(R.id.seasonGroupList).adapter as NestedGroupAdapter).setItems((groups[position].items[0].item as GroupWrapper).items)
                 }
                 logD(this, "name: ${groups[position].displayName} seasonCount: ${groups[position].items.size}")
                 // The season dropdown is shown only for more than one season. With one season it
                 // is hidden and that season's contents stay as loaded above.
                 if (groups[position].items.size > 1) {
                     val seasonsTextView =
-                        holder.itemView.findViewById<TextInputLayout>(ResourceIds.seasonDropdownLayout).editText as? AutoCompleteTextView
+                        holder.itemView.findViewById<TextInputLayout>(R.id.seasonDropdownLayout).editText as? AutoCompleteTextView
                     val seasons = groups[position].items.map { it.itemLabel }
                     var selectedIndex = 0
                     seasonsTextView?.setText(seasons[selectedIndex], false)
@@ -500,14 +499,14 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     seasonsTextView?.setAdapter(ArrayAdapter<String>(context, android.R.layout.simple_spinner_item, seasons))
                     seasonsTextView?.setOnItemClickListener { _, _, i, _ ->
                         if (i != selectedIndex) {
-                            (holder.itemView.findViewById<RecyclerView>(ResourceIds.seasonGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
-                            (holder.itemView.findViewById<RecyclerView>(ResourceIds.seasonGroupList).adapter as NestedGroupAdapter).setItems((groups[position].items[i].item as GroupWrapper).items)
+                            (holder.itemView.findViewById<RecyclerView>(R.id.seasonGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
+                            (holder.itemView.findViewById<RecyclerView>(R.id.seasonGroupList).adapter as NestedGroupAdapter).setItems((groups[position].items[i].item as GroupWrapper).items)
                             selectedIndex = i
                         }
                     }
-                    holder.itemView.findViewById<TextInputLayout>(ResourceIds.seasonDropdownLayout).visibility = View.VISIBLE
+                    holder.itemView.findViewById<TextInputLayout>(R.id.seasonDropdownLayout).visibility = View.VISIBLE
                 } else {
-                    holder.itemView.findViewById<TextInputLayout>(ResourceIds.seasonDropdownLayout).visibility = View.GONE
+                    holder.itemView.findViewById<TextInputLayout>(R.id.seasonDropdownLayout).visibility = View.GONE
                 }
                 val seasonItems = groups[position].items
                 Log.e("GroupsAdapter", "onBindViewHolder:anyOf--> "+seasonItems.size+" ")
@@ -523,10 +522,10 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                         )
                         // With a user token present, the favorite icon on the season row is
                         // hidden.
-                        holder.itemView.findViewById<ImageView>(ResourceIds.favoriteIcon)?.visibility = View.GONE
+                        holder.itemView.findViewById<ImageView>(R.id.favoriteIcon)?.visibility = View.GONE
                     }
                 }
-                holder.itemView.findViewById<ImageView>(ResourceIds.favoriteIcon).setOnClickListener {
+                holder.itemView.findViewById<ImageView>(R.id.favoriteIcon).setOnClickListener {
                     // The first season item's showId and favorite state are used as the target of
                     // the toggle.
                     liveChannelPlaybackViewModel.toggleFavorite(1, seasonItems[0].showId, seasonItems[0].isFavorite)
@@ -543,7 +542,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 if (item != null) {
                     val infoCardItem = item as InfoCardItem
 
-                    holder.itemView.findViewById<ImageView>(ResourceIds.stationPosterImage).visibility = View.VISIBLE
+                    holder.itemView.findViewById<ImageView>(R.id.stationPosterImage).visibility = View.VISIBLE
 
                     Log.e("GroupsAdapter", "onBindViewHolder: info card : "+infoCardItem)
                     Log.e("GroupsAdapter", "onBindViewHolder: info card : "+infoCardItem.posterImageUrl)
@@ -554,15 +553,15 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                         .load(
                             infoCardItem.posterImageUrl
                         )
-                        .into(holder.itemView.findViewById<ImageView>(ResourceIds.stationPosterImage))
+                        .into(holder.itemView.findViewById<ImageView>(R.id.stationPosterImage))
 
-                    val layoutParams = holder.itemView.findViewById<ImageView>(ResourceIds.publisherStationLogo).layoutParams as FrameLayout.LayoutParams
+                    val layoutParams = holder.itemView.findViewById<ImageView>(R.id.publisherStationLogo).layoutParams as FrameLayout.LayoutParams
 
                     val layoutMarginDimen = holder.itemView.context.resources.getDimension(R.dimen.title_image_height)
 
                     layoutParams.height = layoutMarginDimen.toInt()
 
-                    holder.itemView.findViewById<ImageView>(ResourceIds.publisherStationLogo).layoutParams = layoutParams
+                    holder.itemView.findViewById<ImageView>(R.id.publisherStationLogo).layoutParams = layoutParams
 
                     // Tablets load the title image with no placeholder or fallback. Phones show
                     // the fallback drawable while loading and on a failed or null URL.
@@ -571,7 +570,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                             .load(
                                 infoCardItem.titleImageUrl
                             )
-                            .into(holder.itemView.findViewById<ImageView>(ResourceIds.publisherStationLogo))
+                            .into(holder.itemView.findViewById<ImageView>(R.id.publisherStationLogo))
 
                     } else {
                         Glide.with(holder.itemView.context)
@@ -580,7 +579,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                             ).error(R.drawable.fallback_vuit_image)
                             .placeholder(R.drawable.fallback_vuit_image)
                             .fallback(R.drawable.fallback_vuit_image)
-                            .into(holder.itemView.findViewById<ImageView>(ResourceIds.publisherStationLogo))
+                            .into(holder.itemView.findViewById<ImageView>(R.id.publisherStationLogo))
 
                     }
 
@@ -588,13 +587,13 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     val location = infoCardItem.displayLocation
                     // Here an empty call sign or location is removed with GONE, while the type 12
                     // card uses INVISIBLE and keeps its space.
-                    holder.itemView.findViewById<MaterialTextView>(ResourceIds.publisherStationCallSign).visibility = if (callSign.isNotEmpty()) View.VISIBLE else View.GONE
-                    holder.itemView.findViewById<MaterialTextView>(ResourceIds.publisherStationLocation).visibility = if (location.isNotEmpty()) View.VISIBLE else View.GONE
+                    holder.itemView.findViewById<MaterialTextView>(R.id.publisherStationCallSign).visibility = if (callSign.isNotEmpty()) View.VISIBLE else View.GONE
+                    holder.itemView.findViewById<MaterialTextView>(R.id.publisherStationLocation).visibility = if (location.isNotEmpty()) View.VISIBLE else View.GONE
 
-                    holder.itemView.findViewById<MaterialTextView>(ResourceIds.publisherStationCallSign).text = callSign
-                    holder.itemView.findViewById<MaterialTextView>(ResourceIds.publisherStationLocation).text = location
-                    holder.itemView.findViewById<MaterialTextView>(ResourceIds.publisherStationDescription).text = infoCardItem.description
-                    holder.itemView.findViewById<Chip>(ResourceIds.favoriteChip)
+                    holder.itemView.findViewById<MaterialTextView>(R.id.publisherStationCallSign).text = callSign
+                    holder.itemView.findViewById<MaterialTextView>(R.id.publisherStationLocation).text = location
+                    holder.itemView.findViewById<MaterialTextView>(R.id.publisherStationDescription).text = infoCardItem.description
+                    holder.itemView.findViewById<Chip>(R.id.favoriteChip)
                         .chipIcon = ResourcesCompat.getDrawable(
                         holder.itemView.context.resources,
                         if(infoCardItem.isFavorite) R.drawable.icon_fav_active else R.drawable.ic_round_star_border_24,
@@ -606,7 +605,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 }
 
                 // favorite
-                holder.itemView.findViewById<Chip>(ResourceIds.favoriteChip)
+                holder.itemView.findViewById<Chip>(R.id.favoriteChip)
                     .setOnClickListener {
                         val userToken = myPreferenceManager.getUserToken()
                         // With no stored token or an empty one, a login prompt is shown instead of
@@ -650,7 +649,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                                 }
                                 Log.e("GroupsAdapter", "onBindViewHolder: favorite button   list size after=" + GroupWrapperRegistry.groupWrappers[GroupCategory.Shows]?.items?.size)
                                 liveChannelPlaybackViewModel.toggleFavorite(1013, infoCardItem.itemId, infoCardItem.isFavorite)
-                                holder.itemView.findViewById<Chip>(ResourceIds.favoriteChip)
+                                holder.itemView.findViewById<Chip>(R.id.favoriteChip)
                                     .chipIcon = ResourcesCompat.getDrawable(
                                     holder.itemView.context.resources,
                                     if(infoCardItem.isFavorite) R.drawable.ic_round_star_border_24 else R.drawable.icon_fav_active,
@@ -682,20 +681,20 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     // The category selector appears only when there are at least two nested groups
                     // to switch between.
                     if (nestedGroups.size > 1) {
-                        holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryNamePublisher).text =
+                        holder.itemView.findViewById<AppCompatTextView>(R.id.txtSelectedCategoryNamePublisher).text =
                             pageTitles[0]
-                        holder.itemView.findViewById<LinearLayout>(ResourceIds.clSelectionsPublisher).visibility = View.VISIBLE
-                        holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryNamePublisher).isSelected = true
+                        holder.itemView.findViewById<LinearLayout>(R.id.clSelectionsPublisher).visibility = View.VISIBLE
+                        holder.itemView.findViewById<AppCompatTextView>(R.id.txtSelectedCategoryNamePublisher).isSelected = true
                         Glide.with(holder.itemView.context)
                             .load(R.drawable.ic_round_arrow_drop_down_24)
-                            .into(holder.itemView.findViewById<ImageView>(ResourceIds.selectionArrowPublisher))
+                            .into(holder.itemView.findViewById<ImageView>(R.id.selectionArrowPublisher))
 
 
-                        holder.itemView.findViewById<LinearLayout>(ResourceIds.clSelectionsPublisher).setOnClickListener {
-                            val view = holder.itemView.findViewById<LinearLayout>(ResourceIds.clSelectionsPublisher)
+                        holder.itemView.findViewById<LinearLayout>(R.id.clSelectionsPublisher).setOnClickListener {
+                            val view = holder.itemView.findViewById<LinearLayout>(R.id.clSelectionsPublisher)
                             val categoryList = nestedGroups
                             val context = holder.itemView.context
-                            val tabLabel = holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryNamePublisher)
+                            val tabLabel = holder.itemView.findViewById<AppCompatTextView>(R.id.txtSelectedCategoryNamePublisher)
 
                             showPublisherPopup(
                                 categoryList,
@@ -703,25 +702,25 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                                 context,
                                 tabLabel,
                                 holder,
-                                holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryNamePublisher).text.toString(),
+                                holder.itemView.findViewById<AppCompatTextView>(R.id.txtSelectedCategoryNamePublisher).text.toString(),
                                 0
                             )
                         }
                     } else {
-                        holder.itemView.findViewById<LinearLayout>(ResourceIds.clSelectionsPublisher).visibility = View.GONE
+                        holder.itemView.findViewById<LinearLayout>(R.id.clSelectionsPublisher).visibility = View.GONE
                     }
 
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.publisherGroupListPublisher).layoutManager = GroupsLayoutManager(holder.itemView.context,RecyclerView.HORIZONTAL)
+                    holder.itemView.findViewById<RecyclerView>(R.id.publisherGroupListPublisher).layoutManager = GroupsLayoutManager(holder.itemView.context,RecyclerView.HORIZONTAL)
 
-                    holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabelPublisher).text = groupName
+                    holder.itemView.findViewById<AppCompatTextView>(R.id.nestedGroupLabelPublisher).text = groupName
                     val nestedAdapter = NestedGroupAdapter(onItemClick)
                     nestedAdapter.bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
 
                     nestedAdapter.setDisplayName(groupName)
-                    val layoutLatestManager = holder.itemView.findViewById<RecyclerView>(ResourceIds.publisherGroupListPublisher).layoutManager
+                    val layoutLatestManager = holder.itemView.findViewById<RecyclerView>(R.id.publisherGroupListPublisher).layoutManager
                     layoutLatestManager?.onSaveInstanceState() // Save layout manager state
 
-                    bindNestedGroup(nestedGroups, 0, holder.itemView.findViewById(ResourceIds.publisherGroupListPublisher), holder.itemView.findViewById(ResourceIds.headerListPublisher), holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabelPublisher), nestedAdapter, holder.itemView.context)
+                    bindNestedGroup(nestedGroups, 0, holder.itemView.findViewById(R.id.publisherGroupListPublisher), holder.itemView.findViewById(R.id.headerListPublisher), holder.itemView.findViewById<AppCompatTextView>(R.id.nestedGroupLabelPublisher), nestedAdapter, holder.itemView.context)
 
 
 
@@ -743,19 +742,19 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                             .load(
                                 infoCardItem.newPosterImageUrl
                             )
-                            .into(holder.itemView.findViewById<ImageView>(ResourceIds.stationPosterImage))
+                            .into(holder.itemView.findViewById<ImageView>(R.id.stationPosterImage))
                     } else{
                         Glide.with(holder.itemView.context)
                             .load(
                                 infoCardItem.posterImageUrl
                             )
-                            .into(holder.itemView.findViewById<ImageView>(ResourceIds.stationPosterImage))
+                            .into(holder.itemView.findViewById<ImageView>(R.id.stationPosterImage))
 
                     }
 
 
 
-                    val layoutParams = holder.itemView.findViewById<ImageView>(ResourceIds.publisherStationLogo).layoutParams as FrameLayout.LayoutParams
+                    val layoutParams = holder.itemView.findViewById<ImageView>(R.id.publisherStationLogo).layoutParams as FrameLayout.LayoutParams
 
                     // The type 12 card sizes the logo from title_image_height_d, where the type 11
                     // card uses title_image_height.
@@ -763,24 +762,24 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
                     layoutParams.height = layoutMarginDimen.toInt()
 
-                    holder.itemView.findViewById<ImageView>(ResourceIds.publisherStationLogo).layoutParams = layoutParams
+                    holder.itemView.findViewById<ImageView>(R.id.publisherStationLogo).layoutParams = layoutParams
 
                     Glide.with(holder.itemView.context)
                         .load(
                             infoCardItem.stationLogoUrl
                         )
-                        .into(holder.itemView.findViewById<ImageView>(ResourceIds.publisherStationLogo))
+                        .into(holder.itemView.findViewById<ImageView>(R.id.publisherStationLogo))
 
 
                     val callSign = infoCardItem.callSign
                     val location = infoCardItem.displayLocation
-                    holder.itemView.findViewById<MaterialTextView>(ResourceIds.publisherStationCallSign).visibility = if (callSign.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
-                    holder.itemView.findViewById<MaterialTextView>(ResourceIds.publisherStationLocation).visibility = if (location.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
+                    holder.itemView.findViewById<MaterialTextView>(R.id.publisherStationCallSign).visibility = if (callSign.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
+                    holder.itemView.findViewById<MaterialTextView>(R.id.publisherStationLocation).visibility = if (location.isNullOrEmpty()) View.INVISIBLE else View.VISIBLE
 
-                    holder.itemView.findViewById<MaterialTextView>(ResourceIds.publisherStationCallSign).text = callSign
-                    holder.itemView.findViewById<MaterialTextView>(ResourceIds.publisherStationLocation).text = location
-                    holder.itemView.findViewById<MaterialTextView>(ResourceIds.publisherStationDescription).text = infoCardItem.description
-                    holder.itemView.findViewById<Chip>(ResourceIds.favoriteChip)
+                    holder.itemView.findViewById<MaterialTextView>(R.id.publisherStationCallSign).text = callSign
+                    holder.itemView.findViewById<MaterialTextView>(R.id.publisherStationLocation).text = location
+                    holder.itemView.findViewById<MaterialTextView>(R.id.publisherStationDescription).text = infoCardItem.description
+                    holder.itemView.findViewById<Chip>(R.id.favoriteChip)
                         .chipIcon = ResourcesCompat.getDrawable(
                         holder.itemView.context.resources,
                         if(infoCardItem.isFavorite) R.drawable.icon_fav_active else R.drawable.ic_round_star_border_24,
@@ -792,7 +791,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 }
 
                 // favorite
-                holder.itemView.findViewById<Chip>(ResourceIds.favoriteChip)
+                holder.itemView.findViewById<Chip>(R.id.favoriteChip)
                     .setOnClickListener {
                         val userToken = myPreferenceManager.getUserToken()
                         if (userToken.isNullOrEmpty()) {
@@ -839,7 +838,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                                 }
                                 Log.e("ActivityUtils", "onBindViewHolder: favorite button   list size after=" + GroupWrapperRegistry.groupWrappers[GroupCategory.Stations]?.items?.size)
                                 liveChannelPlaybackViewModel.toggleFavorite(1013, infoCardItem.itemId, infoCardItem.isFavorite)
-                                holder.itemView.findViewById<Chip>(ResourceIds.favoriteChip)
+                                holder.itemView.findViewById<Chip>(R.id.favoriteChip)
                                     .chipIcon = ResourcesCompat.getDrawable(
                                     holder.itemView.context.resources,
                                     if(infoCardItem.isFavorite) R.drawable.ic_round_star_border_24 else R.drawable.icon_fav_active,
@@ -865,20 +864,20 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     val groupName = firstNestedGroup.displayName
 
                     if (nestedGroups.size > 1) {
-                        holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryNamePublisher).text =
+                        holder.itemView.findViewById<AppCompatTextView>(R.id.txtSelectedCategoryNamePublisher).text =
                             pageTitles[0]
-                        holder.itemView.findViewById<LinearLayout>(ResourceIds.clSelectionsPublisher).visibility = View.VISIBLE
-                        holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryNamePublisher).isSelected = true
+                        holder.itemView.findViewById<LinearLayout>(R.id.clSelectionsPublisher).visibility = View.VISIBLE
+                        holder.itemView.findViewById<AppCompatTextView>(R.id.txtSelectedCategoryNamePublisher).isSelected = true
                         Glide.with(holder.itemView.context)
                             .load(R.drawable.ic_round_arrow_drop_down_24)
-                            .into(holder.itemView.findViewById<ImageView>(ResourceIds.selectionArrowPublisher))
+                            .into(holder.itemView.findViewById<ImageView>(R.id.selectionArrowPublisher))
 
 
-                        holder.itemView.findViewById<LinearLayout>(ResourceIds.clSelectionsPublisher).setOnClickListener {
-                            val view = holder.itemView.findViewById<LinearLayout>(ResourceIds.clSelectionsPublisher)
+                        holder.itemView.findViewById<LinearLayout>(R.id.clSelectionsPublisher).setOnClickListener {
+                            val view = holder.itemView.findViewById<LinearLayout>(R.id.clSelectionsPublisher)
                             val categoryList = nestedGroups
                             val context = holder.itemView.context
-                            val tabLabel = holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryNamePublisher)
+                            val tabLabel = holder.itemView.findViewById<AppCompatTextView>(R.id.txtSelectedCategoryNamePublisher)
 
                             showPublisherPopup(
                                 categoryList,
@@ -886,25 +885,25 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                                 context,
                                 tabLabel,
                                 holder,
-                                holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryNamePublisher).text.toString(),
+                                holder.itemView.findViewById<AppCompatTextView>(R.id.txtSelectedCategoryNamePublisher).text.toString(),
                                 0
                             )
                         }
                     } else {
-                        holder.itemView.findViewById<LinearLayout>(ResourceIds.clSelectionsPublisher).visibility = View.GONE
+                        holder.itemView.findViewById<LinearLayout>(R.id.clSelectionsPublisher).visibility = View.GONE
                     }
 
-                    holder.itemView.findViewById<RecyclerView>(ResourceIds.publisherGroupListPublisher).layoutManager = GroupsLayoutManager(holder.itemView.context,RecyclerView.HORIZONTAL)
+                    holder.itemView.findViewById<RecyclerView>(R.id.publisherGroupListPublisher).layoutManager = GroupsLayoutManager(holder.itemView.context,RecyclerView.HORIZONTAL)
 
-                    holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabelPublisher).text = groupName
+                    holder.itemView.findViewById<AppCompatTextView>(R.id.nestedGroupLabelPublisher).text = groupName
                     val nestedAdapter = NestedGroupAdapter(onItemClick)
                     nestedAdapter.bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
 
                     nestedAdapter.setDisplayName(groupName)
-                    val layoutLatestManager = holder.itemView.findViewById<RecyclerView>(ResourceIds.publisherGroupListPublisher).layoutManager
+                    val layoutLatestManager = holder.itemView.findViewById<RecyclerView>(R.id.publisherGroupListPublisher).layoutManager
                     layoutLatestManager?.onSaveInstanceState() // Save layout manager state
 
-                    bindNestedGroup(nestedGroups, 0, holder.itemView.findViewById(ResourceIds.publisherGroupListPublisher), holder.itemView.findViewById(ResourceIds.headerListPublisher), holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabelPublisher), nestedAdapter, holder.itemView.context)
+                    bindNestedGroup(nestedGroups, 0, holder.itemView.findViewById(R.id.publisherGroupListPublisher), holder.itemView.findViewById(R.id.headerListPublisher), holder.itemView.findViewById<AppCompatTextView>(R.id.nestedGroupLabelPublisher), nestedAdapter, holder.itemView.context)
 
 
 
@@ -924,20 +923,20 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                         // entirely.
                         if (holder.absoluteAdapterPosition == 0) {
                             val displayName = groups[position].displayName
-                            holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabel).text = displayName
-                            holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabel).visibility = View.GONE
-                            holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryName).text =
+                            holder.itemView.findViewById<AppCompatTextView>(R.id.nestedGroupLabel).text = displayName
+                            holder.itemView.findViewById<AppCompatTextView>(R.id.nestedGroupLabel).visibility = View.GONE
+                            holder.itemView.findViewById<AppCompatTextView>(R.id.txtSelectedCategoryName).text =
                                 pageTitles[position]
-                            holder.itemView.findViewById<ConstraintLayout>(ResourceIds.clSelections).visibility = View.VISIBLE
+                            holder.itemView.findViewById<ConstraintLayout>(R.id.clSelections).visibility = View.VISIBLE
                             Glide.with(holder.itemView)
                                 .load(R.drawable.ic_round_arrow_drop_down_24)
-                                .into(holder.itemView.findViewById<ImageView>(ResourceIds.selectionArrow))
+                                .into(holder.itemView.findViewById<ImageView>(R.id.selectionArrow))
 
-                            holder.itemView.findViewById<ConstraintLayout>(ResourceIds.clSelections).setOnClickListener {
-                                val view = holder.itemView.findViewById<ConstraintLayout>(ResourceIds.clSelections)
+                            holder.itemView.findViewById<ConstraintLayout>(R.id.clSelections).setOnClickListener {
+                                val view = holder.itemView.findViewById<ConstraintLayout>(R.id.clSelections)
                                 val categoryList = groups
                                 val context = holder.itemView.context
-                                val tabLabel = holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryName)
+                                val tabLabel = holder.itemView.findViewById<AppCompatTextView>(R.id.txtSelectedCategoryName)
 
                                 showCategoryPopup(
                                     categoryList,
@@ -945,14 +944,14 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                                     context,
                                     tabLabel,
                                     holder,
-                                    holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryName).text.toString()
+                                    holder.itemView.findViewById<AppCompatTextView>(R.id.txtSelectedCategoryName).text.toString()
                                 )
                             }
-                            (holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, holder.itemView.findViewById(ResourceIds.nestedGroupList))
-                            (holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter as NestedGroupAdapter).setDisplayName(displayName)
-                            val layoutManager = holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).layoutManager
+                            (holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, holder.itemView.findViewById(R.id.nestedGroupList))
+                            (holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter as NestedGroupAdapter).setDisplayName(displayName)
+                            val layoutManager = holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).layoutManager
                             layoutManager?.onSaveInstanceState() // Save layout manager state
-                            (holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter as NestedGroupAdapter).setItems(groups[position].items)
+                            (holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter as NestedGroupAdapter).setItems(groups[position].items)
                             if (holder.itemView.context is MainActivity) {
                                 val mainActivity = holder.itemView.context as MainActivity
 
@@ -960,29 +959,29 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                                 // group, the list is restored to the item position stored there.
                                 if (mainActivity.getFavoriteGroupLabel() == displayName) {
                                     val ind = mainActivity.getFavoriteItemPosition()
-                                    holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).scrollToPosition(ind)
+                                    holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).scrollToPosition(ind)
                                 }
                             }
                         } else {
-                            holder.itemView.findViewById<ConstraintLayout>(ResourceIds.clSelections).visibility = View.GONE
+                            holder.itemView.findViewById<ConstraintLayout>(R.id.clSelections).visibility = View.GONE
                             // Hides the row but keeps it in the adapter, so positions stay aligned
                             // with groups.
                             holder.itemView.visibility = View.GONE
                         }
                     } else {
                         val displayName = groups[position].displayName
-                        holder.itemView.findViewById<AppCompatTextView>(ResourceIds.nestedGroupLabel).text = displayName
-                        (holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
-                        (holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter as NestedGroupAdapter).setDisplayName(displayName)
-                        val layoutManager = holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).layoutManager
+                        holder.itemView.findViewById<AppCompatTextView>(R.id.nestedGroupLabel).text = displayName
+                        (holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
+                        (holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter as NestedGroupAdapter).setDisplayName(displayName)
+                        val layoutManager = holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).layoutManager
                         layoutManager?.onSaveInstanceState() // Save layout manager state
-                        (holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).adapter as NestedGroupAdapter).setItems(groups[position].items)
+                        (holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter as NestedGroupAdapter).setItems(groups[position].items)
                         if (holder.itemView.context is MainActivity) {
                             val mainActivity = holder.itemView.context as MainActivity
 
                             if (mainActivity.getFavoriteGroupLabel() == displayName) {
                                 val ind = mainActivity.getFavoriteItemPosition()
-                                holder.itemView.findViewById<RecyclerView>(ResourceIds.nestedGroupList).scrollToPosition(ind)
+                                holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).scrollToPosition(ind)
                             }
                         }
                     }
@@ -1017,13 +1016,13 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
     ) {
 
         // Set EditTextStroke
-        holder.itemView.findViewById<ConstraintLayout>(ResourceIds.clSelections).background = ContextCompat.getDrawable(context, R.drawable.bg_et_dim)
-        holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryName).setTextColor(
+        holder.itemView.findViewById<ConstraintLayout>(R.id.clSelections).background = ContextCompat.getDrawable(context, R.drawable.bg_et_dim)
+        holder.itemView.findViewById<AppCompatTextView>(R.id.txtSelectedCategoryName).setTextColor(
             ContextCompat.getColor(context, R.color.chip_background_color)
         )
         Glide.with(holder.itemView)
             .load(R.drawable.ic_round_arrow_drop_up_24)
-            .into(holder.itemView.findViewById<ImageView>(ResourceIds.selectionArrow))
+            .into(holder.itemView.findViewById<ImageView>(R.id.selectionArrow))
 
 
         // Only one popup exists at a time across the adapter; an open one is closed before a new
@@ -1054,13 +1053,13 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
         popupWindow?.setOnDismissListener {
             Log.e("GroupsAdapter", "openLongPressedPopupWindow: dismisslistener")
 
-            holder.itemView.findViewById<ConstraintLayout>(ResourceIds.clSelections).background = ContextCompat.getDrawable(context, R.drawable.bg_et)
-            holder.itemView.findViewById<AppCompatTextView>(ResourceIds.txtSelectedCategoryName).setTextColor(
+            holder.itemView.findViewById<ConstraintLayout>(R.id.clSelections).background = ContextCompat.getDrawable(context, R.drawable.bg_et)
+            holder.itemView.findViewById<AppCompatTextView>(R.id.txtSelectedCategoryName).setTextColor(
                 ContextCompat.getColor(context, R.color.header_title_text_color)
             )
             Glide.with(holder.itemView)
                 .load(R.drawable.ic_round_arrow_drop_down_24)
-                .into(holder.itemView.findViewById<ImageView>(ResourceIds.selectionArrow))
+                .into(holder.itemView.findViewById<ImageView>(R.id.selectionArrow))
 
         }
         recyclerPopup.adapter = groupAdapter
@@ -1096,7 +1095,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
         )
         Glide.with(holder.itemView.context)
             .load(R.drawable.ic_round_arrow_drop_up_24)
-            .into(holder.itemView.findViewById<ImageView>(ResourceIds.selectionArrowPublisher))
+            .into(holder.itemView.findViewById<ImageView>(R.id.selectionArrowPublisher))
 
 
         popupWindow?.dismiss()
@@ -1143,7 +1142,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
             )
             Glide.with(holder.itemView.context)
                 .load(R.drawable.ic_round_arrow_drop_down_24)
-                .into(holder.itemView.findViewById<ImageView>(ResourceIds.selectionArrowPublisher))
+                .into(holder.itemView.findViewById<ImageView>(R.id.selectionArrowPublisher))
 
 
 
