@@ -169,9 +169,9 @@ class SharedLayerTest {
         private val groups = Gson().fromJson(groupsJson, Array<Group>::class.java).toList()
         val searches = mutableMapOf<String, MutableLiveData<Result<List<Group>>>>()
         override val homeGroups get() = getGroups(1)
-        override fun getGroups(publisherId: Int): LiveData<Result<List<Group>>> = MutableLiveData(Success(groups))
-        override fun getSearchGroups(publisherId: Int, search: String) = MutableLiveData<Result<List<Group>>>(Loading).also { searches[search] = it }
-        override fun getPublisherGroups(groupId: Int) = getGroups(groupId)
+        override fun getGroups(page: Int): LiveData<Result<List<Group>>> = MutableLiveData(Success(groups))
+        override fun getSearchGroups(page: Int, search: String) = MutableLiveData<Result<List<Group>>>(Loading).also { searches[search] = it }
+        override fun getPublisherGroups(publisherId: Int) = getGroups(publisherId)
     }
 
     @Test

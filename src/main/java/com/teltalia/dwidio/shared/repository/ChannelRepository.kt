@@ -24,7 +24,7 @@ interface ChannelRepository {
 
     fun getUserInfo(): LiveData<Result<UserInfoResponse>>
 
-    fun getLiveStreamInfo(channelId: Int, liveTvId: Int): LiveData<Result<LiveTvDetails>>
+    fun getLiveStreamInfo(stationId: Int, mediaId: Int): LiveData<Result<LiveTvDetails>>
 
     /**
      * Both favorite calls return nothing, so callers get no success or failure signal.

@@ -57,7 +57,7 @@ class DefaultGroupRepository(
     /**
      * Same offline check and response mapping as getGroups, for one publisher.
      */
-    override fun getPublisherGroups(publisherCallsign: Int): LiveData<Result<List<Group>>> {
+    override fun getPublisherGroups(publisherId: Int): LiveData<Result<List<Group>>> {
 
         if (!networkManager.connected()) {
             return MutableLiveData<Result<List<Group>>>(
@@ -65,7 +65,7 @@ class DefaultGroupRepository(
             )
         }
 
-        return mediatorOf<Result<List<Group>>>().singleResultSource(dwidioApi.getPublisherGroups(publisherCallsign)) { response ->
+        return mediatorOf<Result<List<Group>>>().singleResultSource(dwidioApi.getPublisherGroups(publisherId)) { response ->
             if (response is ApiSuccessResponse) {
                 postValue(Success(response.body))
             } else if (response is ApiErrorResponse) {

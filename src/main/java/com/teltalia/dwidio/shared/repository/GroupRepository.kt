@@ -9,7 +9,7 @@ import com.teltalia.dwidio.shared.result.Result
  */
 interface GroupRepository {
     val homeGroups: LiveData<Result<List<Group>>>
-    fun getGroups(publisherId: Int): LiveData<Result<List<Group>>>
-    fun getSearchGroups(publisherId: Int, search: String): LiveData<Result<List<Group>>>
-    fun getPublisherGroups(groupId: Int): LiveData<Result<List<Group>>>
+    fun getGroups(page: Int): LiveData<Result<List<Group>>>
+    fun getSearchGroups(page: Int, search: String): LiveData<Result<List<Group>>>
+    fun getPublisherGroups(publisherId: Int): LiveData<Result<List<Group>>>
 }

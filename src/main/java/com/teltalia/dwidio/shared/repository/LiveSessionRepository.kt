@@ -6,5 +6,5 @@ import com.teltalia.dwidio.model.LogEntry
  * Writes a LogEntry and returns nothing to the caller.
  */
 interface LiveSessionRepository {
-    fun saveLog(profile: LogEntry)
+    fun saveLog(entry: LogEntry)
 }

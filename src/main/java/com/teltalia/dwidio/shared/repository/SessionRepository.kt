@@ -12,9 +12,9 @@ import com.teltalia.dwidio.shared.result.Result
  */
 interface SessionRepository {
     val markets: LiveData<Result<List<Market>>>
-    fun saveLog(profile: LogEntry)
+    fun saveLog(entry: LogEntry)
     val pages: LiveData<Result<List<Page>>>
-    fun setAdContext(context: String)
+    fun setAdContext(programName: String)
     /**
      * Result<Any> here only signals whether the call succeeded.
      */

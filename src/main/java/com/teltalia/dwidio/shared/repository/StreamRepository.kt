@@ -11,7 +11,7 @@ import com.teltalia.dwidio.shared.result.Result
  * Stream lookup by channel and media type, or from an episode, VOD item or live event.
  */
 interface StreamRepository {
-    fun getStream(channelId: Int, mediaType: Int): LiveData<Result<Stream>>
+    fun getStream(channelId: Int, mediaId: Int): LiveData<Result<Stream>>
     fun getStream(episode: Episode): LiveData<Result<Stream>>
     fun getStream(vuitVod: VuitVod): LiveData<Result<Stream>>
     fun getStream(liveEvent: LiveEvent): LiveData<Result<Stream>>
