@@ -103,12 +103,12 @@ class SharedCoreModule {
 
     @Provides
     fun provideLiveLogRepository(
-        dwidioApi: LiveLoggingApi,
+        liveLoggingApi: LiveLoggingApi,
         whiteLabelApi: WhiteLabelApi,
         networkManager: NetworkManager,
         userEnvironmentContextProvider: UserEnvironmentContextProvider,
         usPrivacyOptOutPreference: UsPrivacyOptOutPreference,
         appExecutors: AppExecutors
     ): LiveSessionRepository = DefaultLiveSessionRepository(
-        dwidioApi, whiteLabelApi, networkManager, userEnvironmentContextProvider, usPrivacyOptOutPreference, appExecutors)
+        liveLoggingApi, whiteLabelApi, networkManager, userEnvironmentContextProvider, usPrivacyOptOutPreference, appExecutors)
 }

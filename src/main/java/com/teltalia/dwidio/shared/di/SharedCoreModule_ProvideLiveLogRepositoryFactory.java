@@ -14,16 +14,16 @@ import dagger.internal.Factory;
 import dagger.internal.Preconditions;
 
 /**
- * Builds a LiveSessionRepository through the module's provideLiveLogRepository. The field
- * dwidioApiProvider actually holds a LiveLoggingApi provider.
+ * Builds a LiveSessionRepository through the module's provideLiveLogRepository, which takes the
+ * live logging API in the place where the session repository takes the main API.
  */
 public final class SharedCoreModule_ProvideLiveLogRepositoryFactory implements Factory<LiveSessionRepository> {
   private final SharedCoreModule module;
 
   /**
-   * The name says dwidioApi, but the type is LiveLoggingApi. Go by the type when wiring.
+   * The live logging API, to which the repository sends its log entries.
    */
-  private final Provider<LiveLoggingApi> dwidioApiProvider;
+  private final Provider<LiveLoggingApi> liveLoggingApiProvider;
 
   private final Provider<WhiteLabelApi> whiteLabelApiProvider;
 
@@ -36,13 +36,13 @@ public final class SharedCoreModule_ProvideLiveLogRepositoryFactory implements F
   private final Provider<AppExecutors> appExecutorsProvider;
 
   public SharedCoreModule_ProvideLiveLogRepositoryFactory(SharedCoreModule module,
-      Provider<LiveLoggingApi> dwidioApiProvider, Provider<WhiteLabelApi> whiteLabelApiProvider,
+      Provider<LiveLoggingApi> liveLoggingApiProvider, Provider<WhiteLabelApi> whiteLabelApiProvider,
       Provider<NetworkManager> networkManagerProvider,
       Provider<UserEnvironmentContextProvider> userEnvironmentContextProvider,
       Provider<UsPrivacyOptOutPreference> usPrivacyOptOutPreferenceProvider,
       Provider<AppExecutors> appExecutorsProvider) {
     this.module = module;
-    this.dwidioApiProvider = dwidioApiProvider;
+    this.liveLoggingApiProvider = liveLoggingApiProvider;
     this.whiteLabelApiProvider = whiteLabelApiProvider;
     this.networkManagerProvider = networkManagerProvider;
     this.userEnvironmentContextProvider = userEnvironmentContextProvider;
@@ -55,16 +55,16 @@ public final class SharedCoreModule_ProvideLiveLogRepositoryFactory implements F
    */
   @Override
   public LiveSessionRepository get() {
-    return provideLiveLogRepository(module, dwidioApiProvider.get(), whiteLabelApiProvider.get(), networkManagerProvider.get(), userEnvironmentContextProvider.get(), usPrivacyOptOutPreferenceProvider.get(), appExecutorsProvider.get());
+    return provideLiveLogRepository(module, liveLoggingApiProvider.get(), whiteLabelApiProvider.get(), networkManagerProvider.get(), userEnvironmentContextProvider.get(), usPrivacyOptOutPreferenceProvider.get(), appExecutorsProvider.get());
   }
 
   public static SharedCoreModule_ProvideLiveLogRepositoryFactory create(SharedCoreModule module,
-      Provider<LiveLoggingApi> dwidioApiProvider, Provider<WhiteLabelApi> whiteLabelApiProvider,
+      Provider<LiveLoggingApi> liveLoggingApiProvider, Provider<WhiteLabelApi> whiteLabelApiProvider,
       Provider<NetworkManager> networkManagerProvider,
       Provider<UserEnvironmentContextProvider> userEnvironmentContextProvider,
       Provider<UsPrivacyOptOutPreference> usPrivacyOptOutPreferenceProvider,
       Provider<AppExecutors> appExecutorsProvider) {
-    return new SharedCoreModule_ProvideLiveLogRepositoryFactory(module, dwidioApiProvider, whiteLabelApiProvider, networkManagerProvider, userEnvironmentContextProvider, usPrivacyOptOutPreferenceProvider, appExecutorsProvider);
+    return new SharedCoreModule_ProvideLiveLogRepositoryFactory(module, liveLoggingApiProvider, whiteLabelApiProvider, networkManagerProvider, userEnvironmentContextProvider, usPrivacyOptOutPreferenceProvider, appExecutorsProvider);
   }
 
   /**
@@ -72,9 +72,9 @@ public final class SharedCoreModule_ProvideLiveLogRepositoryFactory implements F
    * manager, environment provider, opt-out preference, executors. A null result throws.
    */
   public static LiveSessionRepository provideLiveLogRepository(SharedCoreModule instance,
-      LiveLoggingApi dwidioApi, WhiteLabelApi whiteLabelApi, NetworkManager networkManager,
+      LiveLoggingApi liveLoggingApi, WhiteLabelApi whiteLabelApi, NetworkManager networkManager,
       UserEnvironmentContextProvider userEnvironmentContextProvider,
       UsPrivacyOptOutPreference usPrivacyOptOutPreference, AppExecutors appExecutors) {
-    return Preconditions.checkNotNull(instance.provideLiveLogRepository(dwidioApi, whiteLabelApi, networkManager, userEnvironmentContextProvider, usPrivacyOptOutPreference, appExecutors), "Cannot return null from a non-@Nullable @Provides method");
+    return Preconditions.checkNotNull(instance.provideLiveLogRepository(liveLoggingApi, whiteLabelApi, networkManager, userEnvironmentContextProvider, usPrivacyOptOutPreference, appExecutors), "Cannot return null from a non-@Nullable @Provides method");
   }
 }

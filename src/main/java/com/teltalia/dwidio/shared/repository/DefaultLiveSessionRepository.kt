@@ -21,7 +21,7 @@ import java.util.concurrent.PriorityBlockingQueue
  * Sends log entries right away, batching whatever is queued in one request.
  */
 class DefaultLiveSessionRepository(
-    private val dwidioApi: LiveLoggingApi,
+    private val liveLoggingApi: LiveLoggingApi,
     private val whiteLabelApi: WhiteLabelApi,
     private val networkManager: NetworkManager,
     private val session: UserEnvironmentContextProvider,
@@ -61,7 +61,7 @@ class DefaultLiveSessionRepository(
             AppLog.VERBOSE(it.eventId, "VuitSessionLog")
         }
 
-        val response = dwidioApi.sendLogs(LogEntriesRequest(events = requestList))
+        val response = liveLoggingApi.sendLogs(LogEntriesRequest(events = requestList))
         // observeForever has no lifecycle owner, so the observer removes itself on the first
         // response to avoid leaking and handling later emissions.
         response.observeForever(object : Observer<ApiResponse<LogEntriesResponse>> {
