@@ -49,7 +49,7 @@ fun Request.buildUrl() : String {
 private fun encodeDeviceDataToString(
     context: Context,
     locationProvider: LocationProvider,
-    usPrivacyOptIn: UsPrivacyOptOutPreference
+    usPrivacyOptOutPreference: UsPrivacyOptOutPreference
 ): String {
     // The same device type value is sent under three keys.
     val deviceData = JSONObject()
@@ -75,7 +75,7 @@ private fun encodeDeviceDataToString(
         "advertiserId",
         if (context.isDevicePrivate) "00000000-0000-0000-0000-000000000000" else context.getAdvertisementId()
     )
-    deviceData.put("usPrivacy", if (usPrivacyOptIn.preference) "1YYY" else "1YNY")
+    deviceData.put("usPrivacy", if (usPrivacyOptOutPreference.preference) "1YYY" else "1YNY")
     deviceData.put("isDevicePrivate", context.isDevicePrivate)
     deviceData.put("appStoreUrl", "https://play.google.com/store/apps/details?id=com.example.app")
     deviceData.put("appId", "com.example.app")
