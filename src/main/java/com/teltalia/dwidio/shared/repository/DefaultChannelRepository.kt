@@ -88,13 +88,13 @@ class DefaultChannelRepository(
         Log.e(TAG, "removeFav: called...2")
 
 
-        val favResponse = dwidioApi.deleteUser()
-        favResponse.observeForever(object : Observer<ApiResponse<Any>> {
+        val deleteResponse = dwidioApi.deleteUser()
+        deleteResponse.observeForever(object : Observer<ApiResponse<Any>> {
             override fun onChanged(response: ApiResponse<Any>) {
                 Log.e(TAG, "removeFav: called...3 11 $response")
                 // Detaches right after the first emission, because observeForever would otherwise
                 // keep this observer alive indefinitely.
-                favResponse.removeObserver(this)
+                deleteResponse.removeObserver(this)
                 when (response) {
                     is ApiSuccessResponse -> {
                         // nothing to do on success
@@ -127,12 +127,12 @@ class DefaultChannelRepository(
         Log.e(TAG, "removeFav: called...2")
 
 
-        val favResponse = dwidioApi.resendEmailVerification()
-        favResponse.observeForever(object : Observer<ApiResponse<Any>> {
+        val resendResponse = dwidioApi.resendEmailVerification()
+        resendResponse.observeForever(object : Observer<ApiResponse<Any>> {
             override fun onChanged(response: ApiResponse<Any>) {
                 Log.e(TAG, "removeFav: called...3 22 $response")
                 // The self-removal keeps the forever-observer from outliving this single response.
-                favResponse.removeObserver(this)
+                resendResponse.removeObserver(this)
                 when (response) {
                     is ApiSuccessResponse -> {
                         // nothing to do on success
@@ -163,12 +163,12 @@ class DefaultChannelRepository(
         }
         Log.e(TAG, "removeFav: called...2")
 
-        val favResponse = dwidioApi.saveProfileImage(image)
-        favResponse.observeForever(object : Observer<ApiResponse<Any>> {
+        val saveResponse = dwidioApi.saveProfileImage(image)
+        saveResponse.observeForever(object : Observer<ApiResponse<Any>> {
             override fun onChanged(response: ApiResponse<Any>) {
                 Log.e(TAG, "removeFav: called...3 33 $response")
                 // Removes itself on the first value, because no lifecycle would ever remove it.
-                favResponse.removeObserver(this)
+                saveResponse.removeObserver(this)
                 when (response) {
                     is ApiSuccessResponse -> {
                         // nothing to do on success
@@ -199,12 +199,12 @@ class DefaultChannelRepository(
         Log.e(TAG, "removeFav: called...2")
 
 
-        val favResponse = dwidioApi.updateEmail(jsonObject)
-        favResponse.observeForever(object : Observer<ApiResponse<Any>> {
+        val updateResponse = dwidioApi.updateEmail(jsonObject)
+        updateResponse.observeForever(object : Observer<ApiResponse<Any>> {
             override fun onChanged(response: ApiResponse<Any>) {
                 Log.e(TAG, "removeFav: called...3 44 $response")
                 // Single-shot observer that unregisters on its first callback.
-                favResponse.removeObserver(this)
+                updateResponse.removeObserver(this)
                 when (response) {
                     is ApiSuccessResponse -> {
                         // nothing to do on success
@@ -235,12 +235,12 @@ class DefaultChannelRepository(
         }
         Log.e(TAG, "removeFav: called...2")
 
-        val favResponse = dwidioApi.updateUserName(jsonObject)
-        favResponse.observeForever(object : Observer<ApiResponse<Any>> {
+        val updateResponse = dwidioApi.updateUserName(jsonObject)
+        updateResponse.observeForever(object : Observer<ApiResponse<Any>> {
             override fun onChanged(response: ApiResponse<Any>) {
                 Log.e(TAG, "removeFav: called...3 55 $response")
                 // Single-shot observer that unregisters on its first callback.
-                favResponse.removeObserver(this)
+                updateResponse.removeObserver(this)
                 when (response) {
                     is ApiSuccessResponse -> {
                         // nothing to do on success
@@ -315,7 +315,7 @@ class DefaultChannelRepository(
             return MutableLiveData(Error("Network Unavailable", NetworkConnectionUnavailableException()))
         }
         Log.e(TAG, "getUserInfo: called...2")
-        var finalVal = mediatorOf<Result<UserInfoResponse>>().source(dwidioApi.getUserDetails()) { mediator, it ->
+        var userInfo = mediatorOf<Result<UserInfoResponse>>().source(dwidioApi.getUserDetails()) { mediator, it ->
             Log.e(TAG, "getUserInfo: it $it")
             val result: Result<UserInfoResponse> = when (it) {
                 is ApiSuccessResponse -> Success(it.body)
@@ -335,8 +335,8 @@ class DefaultChannelRepository(
             // thread runs, only the last one is delivered.
             mediator.postValue(result)
         }
-        Log.e(TAG, "getUserInfo: ax:${finalVal.value}")
-        return finalVal;
+        Log.e(TAG, "getUserInfo: ax:${userInfo.value}")
+        return userInfo;
     }
 
     /**
