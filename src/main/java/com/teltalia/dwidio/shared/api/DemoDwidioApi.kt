@@ -39,12 +39,12 @@ class DemoDwidioApi(
      * Unlike the other methods, this one does not pass its argument straight through: it builds a
      * full URL from the white-label base for the same environment and hands that to the delegate.
      */
-    override fun getLiveTvStreamStaticAPI(string: String): LiveData<ApiResponse<LiveTvDetails>> {
+    override fun getLiveTvStreamStaticAPI(stationId: String): LiveData<ApiResponse<LiveTvDetails>> {
         // The station id is appended without encoding. For example, a base ending in "/" and a
         // station id of "42" give "<base>channels?stationId=42". The base must therefore end with
         // a separator for the path to join correctly.
         val staticUrl =
-            apiEnvironmentPreference.preference.whiteLabelEndpoint + "channels?stationId=$string"
+            apiEnvironmentPreference.preference.whiteLabelEndpoint + "channels?stationId=$stationId"
         // The preference is read again here rather than reused from the URL step. If it changes in
         // between, the URL and the delegate can belong to different environments.
         return endpoints.getValue(apiEnvironmentPreference.preference)
@@ -124,11 +124,11 @@ class DemoDwidioApi(
     }
 
     override fun getLiveTvStreamNewAPI(
-        stationAffiliateId: Int,
-        stationId: Int
+        stationId: Int,
+        mediaId: Int
     ): LiveData<ApiResponse<List<Group>>> {
         return endpoints.getValue(apiEnvironmentPreference.preference)
-            .getLiveTvStreamNewAPI(stationAffiliateId, stationId)
+            .getLiveTvStreamNewAPI(stationId, mediaId)
     }
 
     override fun getLocalConnectSurvey(): LiveData<ApiResponse<LocalConnectSurveyWrapper>> {
@@ -139,12 +139,12 @@ class DemoDwidioApi(
         return endpoints.getValue(apiEnvironmentPreference.preference).getMarkets()
     }
 
-    override fun getMarquees(hubId: Int): LiveData<ApiResponse<List<Marquee>>> {
-        return endpoints.getValue(apiEnvironmentPreference.preference).getMarquees(hubId)
+    override fun getMarquees(imageTypeId: Int): LiveData<ApiResponse<List<Marquee>>> {
+        return endpoints.getValue(apiEnvironmentPreference.preference).getMarquees(imageTypeId)
     }
 
-    override fun getPages(hubId: Int): LiveData<ApiResponse<PagesResponse>> {
-        return endpoints.getValue(apiEnvironmentPreference.preference).getPages(hubId)
+    override fun getPages(pageTypeId: Int): LiveData<ApiResponse<PagesResponse>> {
+        return endpoints.getValue(apiEnvironmentPreference.preference).getPages(pageTypeId)
     }
 
     override fun getPublisherGroups(id: Int): LiveData<ApiResponse<List<Group>>> {
@@ -163,8 +163,8 @@ class DemoDwidioApi(
         return endpoints.getValue(apiEnvironmentPreference.preference).getSearchTerm(id, search)
     }
 
-    override fun getShow(episodeId: Int): LiveData<ApiResponse<Show>> {
-        return endpoints.getValue(apiEnvironmentPreference.preference).getShow(episodeId)
+    override fun getShow(showId: Int): LiveData<ApiResponse<Show>> {
+        return endpoints.getValue(apiEnvironmentPreference.preference).getShow(showId)
     }
 
     override fun getShows(): LiveData<ApiResponse<ShowsResponse>> {
