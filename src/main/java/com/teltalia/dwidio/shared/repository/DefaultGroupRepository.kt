@@ -13,6 +13,7 @@ import com.teltalia.dwidio.shared.result.Result
 import com.teltalia.dwidio.shared.result.Success
 import com.teltalia.dwidio.shared.util.NetworkConnectionUnavailableException
 import com.teltalia.dwidio.shared.util.NetworkManager
+import com.teltalia.dwidio.shared.util.PageId
 import com.teltalia.dwidio.shared.util.mediatorOf
 import com.teltalia.dwidio.shared.util.singleResultSource
 
@@ -26,7 +27,7 @@ class DefaultGroupRepository(
 
     override val homeGroups: LiveData<Result<List<Group>>> get() {
         // The home screen is page 1 of getGroups.
-        return getGroups(1)
+        return getGroups(PageId.HOME)
     }
 
     override fun getGroups(page: Int): LiveData<Result<List<Group>>> {

@@ -13,6 +13,7 @@ import com.teltalia.dwidio.shared.result.Result
 import com.teltalia.dwidio.shared.result.Success
 import com.teltalia.dwidio.shared.util.NetworkConnectionUnavailableException
 import com.teltalia.dwidio.shared.util.NetworkManager
+import com.teltalia.dwidio.shared.util.PageId
 import com.teltalia.dwidio.shared.util.mediatorOf
 import com.teltalia.dwidio.shared.util.source
 
@@ -60,7 +61,7 @@ class DefaultLiveEventRepository(
         }
 
         // Only the first group returned is read; its liveEvents list becomes the result.
-        return source(mediatorOf(), dwidioApi.getGroups(9)) { mediator, response ->
+        return source(mediatorOf(), dwidioApi.getGroups(PageId.LIVE_EVENTS)) { mediator, response ->
             val result  = when (response) {
                 is ApiSuccessResponse -> {
                     val liveEventGroup = response.body.firstOrNull()

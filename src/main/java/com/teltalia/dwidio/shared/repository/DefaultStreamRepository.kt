@@ -21,6 +21,7 @@ import com.teltalia.dwidio.shared.result.Error
 import com.teltalia.dwidio.shared.result.Result
 import com.teltalia.dwidio.shared.result.Success
 import com.teltalia.dwidio.shared.util.AppLog
+import com.teltalia.dwidio.shared.util.ChannelUtils
 import com.teltalia.dwidio.shared.util.NetworkConnectionUnavailableException
 import com.teltalia.dwidio.shared.util.NetworkManager
 import com.teltalia.dwidio.shared.util.mediatorOf
@@ -59,7 +60,7 @@ class DefaultStreamRepository(
         // Picks the first channel ad key whose mediaTypeId is 2 and adNetworkId is 4; when none
         // matches, or adData is null, adKey is the empty string.
         val adKey = adData?.channelAdKeys?.firstOrNull {
-            it.mediaTypeId == 2 && it.adNetworkId == 4
+            it.mediaTypeId == ChannelUtils.MEDIA_TYPE_VOD && it.adNetworkId == ChannelUtils.NETWORK_ID_DFP
         }?.value.orEmpty()
         // The ad-break request can only start once the stream URL is known, so a mediator chains
         // the second call inside the first call's callback instead of a single transform.
