@@ -202,7 +202,6 @@ class DefaultStreamRepository(
      * subscribe.
      */
     private fun createUnavailableNetworkError(): LiveData<Result<Stream>> {
-        val exception = NetworkConnectionUnavailableException()
-        return MutableLiveData(Error("Network Unavailable", exception))
+        return MutableLiveData(Error("Network Unavailable", NetworkConnectionUnavailableException()))
     }
 }
