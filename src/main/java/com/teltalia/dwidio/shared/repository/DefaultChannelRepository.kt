@@ -34,7 +34,7 @@ class DefaultChannelRepository(
      * Fire-and-forget: the caller gets no result. Success is ignored, and error or empty responses
      * are only logged. The body sends elementId and groupTypeId as integer JSON properties.
      */
-    override fun addToFav(groupTypeId: Int, elementId: Int, flag: Boolean) {
+    override fun addToFav(groupTypeId: Int, elementId: Int, favorite: Boolean) {
         Log.e(TAG, "addToFav: called...1")
         // When offline, the method returns before any API call, so nothing is sent and nothing is
         // logged beyond the first line.
@@ -265,7 +265,7 @@ class DefaultChannelRepository(
     /**
      * Mirrors addToFav with the same two properties, but calls removeFavoriteItem.
      */
-    override fun removeFav(groupTypeId: Int, elementId: Int, flag: Boolean) {
+    override fun removeFav(groupTypeId: Int, elementId: Int, favorite: Boolean) {
         Log.e(TAG, "removeFav: called...1")
         if (!networkManager.connected()) {
             MutableLiveData(Error("Network Unavailable", NetworkConnectionUnavailableException()))
