@@ -14,9 +14,9 @@ import java.util.concurrent.TimeUnit
  * directory, e.g. "AB-CD12" and "720x405.jpg" give "https://images.example/img/ab/cd12/720x405.jpg".
  */
 private fun guidImageUrl(guid: String, file: String): String {
-    val tag = guid.replace("-", "").lowercase(Locale.getDefault())
-    if (tag.length < 2) return ""
-    return "https://images.example/img/${tag.substring(0, 2)}/${tag.substring(2)}/$file"
+    val imageGuid = guid.replace("-", "").lowercase(Locale.getDefault())
+    if (imageGuid.length < 2) return ""
+    return "https://images.example/img/${imageGuid.substring(0, 2)}/${imageGuid.substring(2)}/$file"
 }
 
 /** The channel's station logo of that size; null when it has none. */
