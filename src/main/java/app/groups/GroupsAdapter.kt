@@ -48,6 +48,7 @@ import com.teltalia.dwidio.model.GroupWrapper
 import com.teltalia.dwidio.model.InfoCardItem
 import com.teltalia.dwidio.model.VuitClip
 import com.teltalia.dwidio.model.VuitVod
+import com.teltalia.dwidio.shared.util.PageId
 import com.teltalia.dwidio.shared.util.logD
 import com.teltalia.dwidio.ui.activity.MainActivity
 import com.teltalia.dwidio.ui.groups.AutoScrollableGroupLayoutManager
@@ -84,7 +85,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
         Log.e("GroupsAdapter", "onCreateViewHolder:viewType:"+viewType+" ")
 
         when(viewType) {
-            0 -> {
+            GroupWrapper.Type.MARQUEE -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_group, parent, false)
                 val holder = GroupViewHolder(view).apply {
                     // Pages the nested list one item at a time, so the auto-scroll always lands on
@@ -97,14 +98,14 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 }
                 return holder
             }
-            1 -> {
+            GroupWrapper.Type.CHANNEL -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_group, parent, false)
                 val holder: GroupViewHolder = GroupViewHolder(view)
 
                 holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).addItemDecoration(GridSpacingDecoration(8, 8))
                 // On channel 8 this row is a vertical grid of 5 columns on tablets and 2
                 // elsewhere, instead of the factory layout.
-                if(mainViewModel.currentPageId == 8){
+                if(mainViewModel.currentPageId == PageId.CHANNELS){
 
                     holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).layoutManager =
                         GridLayoutManager(
@@ -124,7 +125,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter = NestedGroupAdapter(onItemClick)
                 return holder
             }
-            2 , 3 -> {
+            GroupWrapper.Type.VOD , GroupWrapper.Type.CLIP -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_group_selectable_date, parent, false)
                 val holder: GroupViewHolder = GroupViewHolder(view)
 
@@ -133,7 +134,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 holder.itemView.findViewById<RecyclerView>(R.id.dateGroupList).adapter = NestedGroupAdapter(onItemClick)
                 return holder
             }
-            4 -> {
+            GroupWrapper.Type.SHOW -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_group, parent, false)
                 val holder: GroupViewHolder = GroupViewHolder(view)
                 if (holder.itemView.context.resources.getBoolean(R.bool.isTablet)) {
@@ -149,7 +150,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
                 return holder
             }
-            5 -> {
+            GroupWrapper.Type.SEASON -> {
                 Log.e("GroupsAdapter", "onCreateViewHolder: set publisher screen item layout = child item")
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_group_selectable, parent, false)
                 val holder: GroupViewHolder = GroupViewHolder(view)
@@ -159,11 +160,11 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
                 return holder
             }
-            11 -> {
+            GroupWrapper.Type.INFO_CARD -> {
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_station_info_card, parent, false)
                 return GroupViewHolder(view)
             }
-            12 -> {
+            GroupWrapper.Type.STATION_INFO_CARD -> {
                 Log.e("GroupsAdapter", "onCreateViewHolder: set publisher screen item layout = header item")
                 val view = LayoutInflater.from(parent.context).inflate(R.layout.item_station_info_card, parent, false)
                 return GroupViewHolder(view)
@@ -172,7 +173,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
             else -> {
                 // Type 8 gets its own paged-grid holder only on channels 5 and 8. Elsewhere it
                 // falls through to the generic holder built after the when.
-                if ((mainViewModel.currentPageId == 5 || mainViewModel.currentPageId == 8) && viewType == 8) {
+                if ((mainViewModel.currentPageId == PageId.SHOWS || mainViewModel.currentPageId == PageId.CHANNELS) && viewType == GroupWrapper.Type.PUBLISHER) {
                     Log.e("GroupsAdapter", "onCreateViewHolder groups.size: " + groups.size)
 
 
@@ -258,7 +259,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
      */
     override fun getItemCount(): Int {
         // a publisher grid page, or a set publisher value, shows only one group
-        return if (mainViewModel.currentPageId == 5 && groups.isNotEmpty() && (getItemViewType(0) == 8 || getItemViewType(0) == 4)) {
+        return if (mainViewModel.currentPageId == PageId.SHOWS && groups.isNotEmpty() && (getItemViewType(0) == GroupWrapper.Type.PUBLISHER || getItemViewType(0) == GroupWrapper.Type.SHOW)) {
             1
         } else if (groups.isNotEmpty() && mainViewModel.pendingActionView.value != null) {
             1
@@ -275,7 +276,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
         Log.e("GroupsAdapter", "onBindViewHolder: holder=$holder")
 
         when (getItemViewType(position)) {
-            0 -> {
+            GroupWrapper.Type.MARQUEE -> {
                 holder.itemView.findViewById<AppCompatTextView>(R.id.nestedGroupLabel).text = groups[position].displayName
 
                 (holder.itemView.findViewById<RecyclerView>(R.id.nestedGroupList).adapter as NestedGroupAdapter).bindViewModels(mainViewModel, liveChannelPlaybackViewModel, publisherViewModel, myPreferenceManager, tempView)
@@ -380,7 +381,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 }
             }
 
-            2, 3 -> {
+            GroupWrapper.Type.VOD, GroupWrapper.Type.CLIP -> {
                 Log.e("GroupsAdapter", "onBindViewHolder: set vod or clip")
                 holder.itemView.findViewById<AppCompatTextView>(R.id.dateGroupLabel).text = groups[position].displayName
                 // Sorts newest first, since the comparator returns second minus first. Every item
@@ -475,7 +476,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
             }
 
-            5 -> {
+            GroupWrapper.Type.SEASON -> {
                 Log.e("GroupsAdapter", "onBindViewHolder: set season")
                 holder.itemView.findViewById<AppCompatTextView>(R.id.seasonGroupLabel).text = groups[position].displayName
                 // Each item in a season group wraps a GroupWrapper. The contents of the first
@@ -534,7 +535,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                 }
             }
 
-            11 -> {
+            GroupWrapper.Type.INFO_CARD -> {
                 // The first item of the group is the info card. With no items the card fields keep
                 // whatever a recycled holder showed, though the favorite click is still wired.
                 val item = groups[position].items.firstOrNull()
@@ -674,7 +675,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     }
 
                     val firstNestedGroup = nestedGroups.first()
-                    Log.e("ActivityUtils", "onBindViewHolder:else---->" + (mainViewModel.currentPageId == 5 && (firstNestedGroup.type == 8 || firstNestedGroup.type == 4)) + " ")
+                    Log.e("ActivityUtils", "onBindViewHolder:else---->" + (mainViewModel.currentPageId == PageId.SHOWS && (firstNestedGroup.type == GroupWrapper.Type.PUBLISHER || firstNestedGroup.type == GroupWrapper.Type.SHOW)) + " ")
                     val groupName = firstNestedGroup.displayName
 
 
@@ -728,7 +729,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
             }
 
-            12->{
+            GroupWrapper.Type.STATION_INFO_CARD->{
                 val item = groups[position].items.firstOrNull()
                 if (item != null) {
                     val infoCardItem = item as InfoCardItem
@@ -860,7 +861,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     }
 
                     val firstNestedGroup = nestedGroups.first()
-                    Log.e("ActivityUtils", "onBindViewHolder:else---->" + (mainViewModel.currentPageId == 5 && (firstNestedGroup.type == 8 || firstNestedGroup.type == 4)) + " ")
+                    Log.e("ActivityUtils", "onBindViewHolder:else---->" + (mainViewModel.currentPageId == PageId.SHOWS && (firstNestedGroup.type == GroupWrapper.Type.PUBLISHER || firstNestedGroup.type == GroupWrapper.Type.SHOW)) + " ")
                     val groupName = firstNestedGroup.displayName
 
                     if (nestedGroups.size > 1) {
@@ -913,7 +914,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
 
             else -> {
                 if (getItemViewType(position) != 12 || getItemViewType(position) != 11) {
-                    val isPublisherGrid = mainViewModel.currentPageId == 5 && (getItemViewType(position) == 8 || getItemViewType(position) == 4)
+                    val isPublisherGrid = mainViewModel.currentPageId == PageId.SHOWS && (getItemViewType(position) == GroupWrapper.Type.PUBLISHER || getItemViewType(position) == GroupWrapper.Type.SHOW)
 
                     Log.e("GroupsAdapter", "onBindViewHolder:else---->"+isPublisherGrid+" ")
 
@@ -1167,7 +1168,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
             // The type of the first item decides the layout for the whole group: 2 and 3 for a
             // date-grouped list, 5 for seasons, anything else for a plain list.
             when (items.first().type) {
-                2, 3 -> {
+                GroupWrapper.Type.VOD, GroupWrapper.Type.CLIP -> {
                     rvLabel.isVisible = true
                     gtvTitle.isVisible = true
                     Log.e("GroupsAdapter", "onBindViewHolder: set vod or clip")
@@ -1232,7 +1233,7 @@ class GroupsAdapter(private val onItemClick: (GroupItem<*>) -> Unit) : RecyclerV
                     rvLabel.adapter = LabelListAdapter(keyList, GroupMapLambda(itemsByDate,  adapter))
                 }
 
-                5 -> {
+                GroupWrapper.Type.SEASON -> {
                     rvLabel.isVisible = true
                     gtvTitle.isVisible = true
                     Log.e("GroupsAdapter", "onBindViewHolder: set season")

@@ -16,6 +16,7 @@ import com.teltalia.dwidio.model.GroupWrapper
 import com.teltalia.dwidio.model.LiveEvent
 import com.teltalia.dwidio.model.Publisher
 import com.teltalia.dwidio.model.Show
+import com.teltalia.dwidio.shared.util.PageId
 import com.teltalia.dwidio.shared.util.isOnline
 import com.teltalia.dwidio.ui.activity.MainActivity
 import com.teltalia.vuit.R
@@ -69,10 +70,10 @@ class NestedGroupAdapter(
     override fun onCreateViewHolder(parent: ViewGroup, viewType: Int): GroupViewHolder {
         Log.e(TAG, "onCreateViewHolder: viewType:$viewType")
         val itemView = when (viewType) {
-            1 -> {
+            GroupWrapper.Type.CHANNEL -> {
                 // Both branches inflate the same layout, so currentPageId has no effect on type 1
                 // here.
-                if (mainViewModel.currentPageId != 8){
+                if (mainViewModel.currentPageId != PageId.CHANNELS){
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_channel_trading_layout, parent, false)
                     } else {
@@ -80,8 +81,8 @@ class NestedGroupAdapter(
                         .inflate(R.layout.item_channel_trading_layout, parent, false)
                     }
             }
-            4 ->{
-                if (mainViewModel.currentPageId != 5){
+            GroupWrapper.Type.SHOW ->{
+                if (mainViewModel.currentPageId != PageId.SHOWS){
 
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_nested_group_default, parent, false)
@@ -90,20 +91,20 @@ class NestedGroupAdapter(
                         .inflate(R.layout.item_nested_group_default_new, parent, false)
                 }
             }
-            7 -> {
+            GroupWrapper.Type.LIVE_EVENT -> {
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_nested_group_live_event, parent, false)
             }
-            0 -> {
+            GroupWrapper.Type.MARQUEE -> {
                 LayoutInflater.from(parent.context)
                     .inflate(R.layout.item_nested_group_marquee, parent, false)
 
             }
             // Channels 5 and 8 get the "_new" publisher layout; every other channel gets the older
             // one.
-            8 -> {
-                if (mainViewModel.currentPageId != 5
-                    && mainViewModel.currentPageId != 8){
+            GroupWrapper.Type.PUBLISHER -> {
+                if (mainViewModel.currentPageId != PageId.SHOWS
+                    && mainViewModel.currentPageId != PageId.CHANNELS){
                     LayoutInflater.from(parent.context)
                         .inflate(R.layout.item_nested_publisher, parent, false)
                 }else{
@@ -139,7 +140,7 @@ class NestedGroupAdapter(
         val type = getItemViewType(position)
         Log.e(TAG, "onCreateViewHolder: viewType: " + " in bindViewHolder=" + type)
         when (type) {
-            0 -> {
+            GroupWrapper.Type.MARQUEE -> {
                 // The marquee image view may be absent, for example when the holder came from the
                 // default layout for an unknown type, so the image load is skipped instead of
                 // failing.
@@ -151,7 +152,7 @@ class NestedGroupAdapter(
                 }
 
             }
-            1 -> {
+            GroupWrapper.Type.CHANNEL -> {
                     val item: GroupItem<*> = items[position]
                     Log.e(TAG, "onBindViewHolder: $item")
                     Log.e(TAG, "onBindViewHolder: getItem:" + item.item)
@@ -223,7 +224,7 @@ class NestedGroupAdapter(
                     }
                 }
 
-            7 -> {
+            GroupWrapper.Type.LIVE_EVENT -> {
                 if (holder.itemView.findViewById<ImageView>(R.id.ivEvent)!=null){
                     Glide.with(holder.view)
                     .load(items[position].itemImageUrl)
@@ -252,7 +253,7 @@ class NestedGroupAdapter(
                     }
                 }
             }
-            8 -> {
+            GroupWrapper.Type.PUBLISHER -> {
 
                 Glide.with(holder.view)
                     .load(items[position].itemImageUrl)
@@ -274,7 +275,7 @@ class NestedGroupAdapter(
                 when(val publisher = items[position].item){
                     is Publisher ->{
                         when{
-                            mainViewModel.currentPageId == 1 -> {
+                            mainViewModel.currentPageId == PageId.HOME -> {
                                 when {
                                     publisher.displayLocation.isNullOrEmpty() -> {
                                         holder.itemView.findViewById<AppCompatTextView>(R.id.tvDisplayLocation).visibility =
@@ -335,7 +336,7 @@ class NestedGroupAdapter(
                    is Show ->{
                        Log.e(TAG, "onBindViewHolder: anyOf is Show", )
                        if (myPreferenceManager.getPreference()!=null) {
-                           if (mainViewModel.currentPageId != 1) {
+                           if (mainViewModel.currentPageId != PageId.HOME) {
                                val imageView =
                                    holder.itemView.findViewById<ImageView>(R.id.imgFavorite)
                                imageView?.visibility = View.GONE
