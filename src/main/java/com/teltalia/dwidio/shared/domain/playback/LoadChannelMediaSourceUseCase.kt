@@ -16,6 +16,7 @@ import com.teltalia.dwidio.shared.result.Error
 import com.teltalia.dwidio.shared.result.Loading
 import com.teltalia.dwidio.shared.result.Result
 import com.teltalia.dwidio.shared.result.Success
+import com.teltalia.dwidio.shared.util.ChannelUtils
 import com.teltalia.dwidio.shared.util.appendKeysWith
 import com.teltalia.dwidio.shared.util.source
 
@@ -43,8 +44,8 @@ class LoadChannelMediaSourceUseCase(
 
             // Ad key with media type 6 on ad network 4, or empty when none matches
             val linearTag = clip.adData.adKeys.firstOrNull {
-                it.mediaTypeId == 6
-                        && it.adNetworkId == 4
+                it.mediaTypeId == ChannelUtils.MEDIA_TYPE_CLIP
+                        && it.adNetworkId == ChannelUtils.NETWORK_ID_DFP
             }?.value.orEmpty()
 
             val slot = listOf(Slot(linearTag))
