@@ -7,6 +7,7 @@ import com.teltalia.dwidio.shared.repository.GroupRepository
 import com.teltalia.dwidio.shared.result.Error
 import com.teltalia.dwidio.shared.result.Loading
 import com.teltalia.dwidio.shared.result.Success
+import com.teltalia.dwidio.shared.util.PageId
 
 /**
  * Builds a flat list for search: each non-empty category gets a header result followed by its
@@ -20,7 +21,7 @@ class LoadSearchResultsUseCase(
      * Replaced on every non-blank query; the field keeps the current source so the listener can
      * detach it once its success arrives, and the next query can detach it before that.
      */
-    private var grpSrc = groupRepository.getGroups(10)
+    private var grpSrc = groupRepository.getGroups(PageId.SEARCH)
 
     /**
      * Orders channels by ascending distance; the subtraction can overflow if distances are far
@@ -45,7 +46,7 @@ class LoadSearchResultsUseCase(
 
         result.value = Loading
 
-        grpSrc = groupRepository.getSearchGroups(10, params.query)
+        grpSrc = groupRepository.getSearchGroups(PageId.SEARCH, params.query)
 
         this.result.addSource(grpSrc) { resource ->
 
