@@ -259,12 +259,12 @@ fun Activity.startPublisherActivity(publisherId: Int) {
 }
 
 /**
- * Gets the activity's request code.
+ * Gets the system UI visibility flags that the player sets on its window.
  *
- * @return the activity's request code.
+ * @return the system UI visibility flags.
  */
-fun Activity.getActivityRequestCode(): Int {
-    // Every activity returns the same fixed code 5638.
+fun Activity.getPlayerSystemUiVisibility(): Int {
+    // Every activity returns the same fixed flags 5638.
     return 5638
 }
 fun Activity.startLaunchActivity() {

@@ -29,7 +29,7 @@ import dagger.android.AndroidInjection as ActivityInjector
 import app.liveevent.LiveEventViewModel
 import app.livetv.VuitPlaybackViewModel
 import app.playback.PlaybackView
-import app.ui.getActivityRequestCode
+import app.ui.getPlayerSystemUiVisibility
 import app.ui.openMainActivity
 import javax.inject.Inject
 
@@ -73,7 +73,7 @@ class VuitPlaybackActivity : AppCompatActivity() {
         super.onCreate(savedInstanceState)
         setContentView(R.layout.activity_vuit_playback)
         requestedOrientation = ActivityInfo.SCREEN_ORIENTATION_SENSOR_LANDSCAPE
-        window.decorView.systemUiVisibility = getActivityRequestCode()
+        window.decorView.systemUiVisibility = getPlayerSystemUiVisibility()
 
         findViewById<DefaultVuitPlaybackView>(R.id.playbackView).setPlaybackListener(playbackListener)
 
